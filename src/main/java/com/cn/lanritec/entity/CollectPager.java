@@ -1,0 +1,10 @@
+package com.cn.lanritec.entity;
+
+import java.util.List;
+
+public class CollectPager extends PagerInfo {
+    /**
+     * datas holds the current page; paging fields come from PagerInfo.
+     */
+    public List<CollectInfo> datas;
+}

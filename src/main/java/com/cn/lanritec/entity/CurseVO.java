@@ -1,0 +1,8 @@
+package com.cn.lanritec.entity;
+
+/**
+ * 课程
+ */
+public class CurseVO {
+
+}

@@ -1,0 +1,5 @@
+package com.cn.lanritec.entity;
+
+public class MemberCommentPagerRoot {
+	public MemberCommentPager findMemberCommentPager;
+}

@@ -1,0 +1,8 @@
+package com.cn.lanritec.entity;
+
+/**
+ * Wrapper for the page of all comments.
+ */
+public class RootComment {
+	public CommentPager findAllCommentPager;
+}

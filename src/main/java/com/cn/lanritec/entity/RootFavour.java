@@ -1,0 +1,8 @@
+package com.cn.lanritec.entity;
+
+/**
+ * Same shape as FavourPagerRoot.
+ */
+public class RootFavour {
+	public FavourPager favour;
+}

@@ -1,0 +1,8 @@
+package com.cn.lanritec.entity;
+
+/**
+ * The field name must match the response key.
+ */
+public class RootFindNewCoursePager {
+	public FindNewCoursePager findNewCoursePager;
+}

@@ -1,0 +1,8 @@
+package com.cn.lanritec.entity;
+
+/**
+ * The field name indexSearch must match the response key.
+ */
+public class SearchIndexRoot {
+	public SearchIndex indexSearch;
+}
