@@ -2,6 +2,8 @@ package com.cn.lanritec.base;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.im.android.api.JMessageClient;
@@ -86,6 +88,7 @@ public class MApplication extends Application {
         cacheLogDir = StorageUtils.getOwnCacheDirectory(
                 getApplicationContext(), "zanfitness/Log");
         screenInfo = new ScreenInfo(this);
+        registerReceiver(mNetworkBroadcastReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         // ImageLoader must be initialised here before any adapter calls
         // ImageLoaderUt.displayImage.
         initImageLoader();

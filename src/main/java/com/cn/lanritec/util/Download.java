@@ -297,9 +297,7 @@ public class Download {
 								};
 							}.start();
 						}
-						// Key is the full url while entries are stored under the url without its
-						// query.
-						MApplication.videoCacheShare.remove(result.url);
+						MApplication.videoCacheShare.remove(result.url.split("\\?")[0]);
 						iDownload.onError(result.errorMsg);
 						iDownload.onEnd();
 					}
@@ -331,7 +329,7 @@ public class Download {
 				File cacheVideoDir = MApplication.cacheVideoDir;
 				if (cacheVideoDir != null && cacheVideoDir.exists()) {
 					Log.d(TAG, String.format("Start clear video cache on path:%1$s", cacheVideoDir.getAbsolutePath()));
-					FileUtil.delete(cacheVideoDir);
+					FileTool.delete(cacheVideoDir);
 					MApplication.videoCacheShare.clear();
 					Log.d(TAG, "Clear video cache success!");
 				}

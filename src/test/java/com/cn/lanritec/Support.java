@@ -1,0 +1,53 @@
+package com.cn.lanritec;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * The stand-in backend (loaded once for the JVM, outside Robolectric's sandbox) and a bounded wait
+ * for callbacks that come back to the main looper from the network threads.
+ */
+public final class Support {
+    private Support() {
+    }
+
+    /** Starts the backend once and puts its data back to the seed. */
+    public static void backend() {
+        call("start");
+        call("reset");
+    }
+
+    /** What the backend has stored under a key, as JSON text. */
+    public static String stored(String key) {
+        return (String) call("dump", key);
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out waiting");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+        }
+    }
+
+    private static Object call(String name, Object... args) {
+        try {
+            Class<?> backend = ClassLoader.getSystemClassLoader().loadClass("backend.Backend");
+            Class<?>[] types = new Class<?>[args.length];
+            for (int i = 0; i < args.length; i++) types[i] = args[i].getClass();
+            return backend.getMethod(name, types).invoke(null, args);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+}

@@ -1,0 +1,152 @@
+// Stand-in for the JMessage IM SDK (cloud IM with sign-in, not served by any registry): an in-memory IM inside
+// the app's process. init() opens a local session (the stand-in has no cloud accounts) and logout() ends it.
+// Single conversations and their messages are kept in memory; sends complete at once through the message's
+// callback, and messages from other users enter through receiveMessage(). Events go by reflection to the
+// public onEvent/onEventMainThread(X) methods of registered receivers, on the main thread. Call on the main thread.
+package cn.jpush.im.android.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import cn.jpush.im.android.api.content.MessageContent;
+import cn.jpush.im.android.api.enums.MessageDirect;
+import cn.jpush.im.android.api.event.MessageEvent;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.Message;
+import cn.jpush.im.android.api.model.UserInfo;
+import cn.jpush.im.api.BasicCallback;
+
+public class JMessageClient {
+	private static final Map<String, MemoryConversation> conversations = new LinkedHashMap<String, MemoryConversation>();
+	private static final List<Object> receivers = new ArrayList<Object>();
+	private static UserInfo myInfo;
+	private static String chattingTarget; // 正在聊天的对方，其来信不计未读
+	private static Handler handler;
+
+	/** 新进程：清空会话和接收者，并以本机用户登录 */
+	public static void init(Context context) {
+		conversations.clear();
+		receivers.clear();
+		chattingTarget = null;
+		myInfo = new UserInfo() {
+		};
+	}
+
+	/** 替身不发通知栏通知 */
+	public static void setNotificationMode(int mode) {
+	}
+
+	/** 当前登录用户，未登录时为 null */
+	public static UserInfo getMyInfo() {
+		return myInfo;
+	}
+
+	/** 登出：清空本用户的会话 */
+	public static void logout() {
+		myInfo = null;
+		conversations.clear();
+		chattingTarget = null;
+	}
+
+	public static void registerEventReceiver(Object receiver) {
+		if (!receivers.contains(receiver))
+			receivers.add(receiver);
+	}
+
+	public static void unRegisterEventReceiver(Object receiver) {
+		receivers.remove(receiver);
+	}
+
+	public static void enterSingleConversaion(String targetId) {
+		chattingTarget = targetId;
+		MemoryConversation c = conversations.get(targetId);
+		if (c != null)
+			c.resetUnreadCount();
+	}
+
+	public static void exitConversaion() {
+		chattingTarget = null;
+	}
+
+	public static List<Conversation> getConversationList() {
+		return new ArrayList<Conversation>(conversations.values());
+	}
+
+	/** Conversation.createSingleConversation 的实现：取得或创建会话，未登录时返回 null */
+	public static Conversation createSingleConversation(String targetId) {
+		if (myInfo == null || targetId == null)
+			return null;
+		return conversation(targetId);
+	}
+
+	/** 存入会话并置 send_success，然后在主线程回调 setOnSendCompleteCallback；未登录时 send_fail */
+	public static void sendMessage(Message msg) {
+		MemoryConversation.Msg m = (MemoryConversation.Msg) msg;
+		final boolean ok = myInfo != null;
+		if (ok)
+			conversation(m.getTargetID()).add(m, false);
+		final BasicCallback callback = m.sent(ok);
+		if (callback != null)
+			main().post(() -> callback.gotResult(ok ? 0 : 871300, ok ? "Success" : "Have not logged in"));
+	}
+
+	/**
+	 * 替身入口（代替云端下发）：用户 fromUser 发来一条消息。存入与他的单聊会话（不在与他聊天时未读数 +1），
+	 * 并向接收者投递 MessageEvent。未登录时收不到，返回 null。
+	 */
+	public static Message receiveMessage(String fromUser, MessageContent content) {
+		if (myInfo == null)
+			return null;
+		Message msg = new MemoryConversation.Msg(fromUser, MessageDirect.receive, content);
+		conversation(fromUser).add(msg, !fromUser.equals(chattingTarget));
+		postEvent(new MessageEvent(msg));
+		return msg;
+	}
+
+	private static MemoryConversation conversation(String targetId) {
+		MemoryConversation c = conversations.get(targetId);
+		if (c == null) {
+			c = new MemoryConversation(targetId);
+			conversations.put(targetId, c);
+		}
+		return c;
+	}
+
+	private static Handler main() {
+		if (handler == null || handler.getLooper() != Looper.getMainLooper())
+			handler = new Handler(Looper.getMainLooper());
+		return handler;
+	}
+
+	// 投递给参数类型匹配的 public onEvent / onEventMainThread 方法
+	private static void postEvent(final Object event) {
+		for (final Object receiver : new ArrayList<Object>(receivers)) {
+			for (final Method m : receiver.getClass().getMethods()) {
+				Class<?>[] types = m.getParameterTypes();
+				if (!(m.getName().equals("onEvent") || m.getName().equals("onEventMainThread"))
+						|| types.length != 1 || !types[0].isInstance(event) || m.isBridge())
+					continue;
+				main().post(() -> {
+					if (!receivers.contains(receiver)) // 投递前已反注册
+						return;
+					try {
+						m.setAccessible(true);
+						m.invoke(receiver, event);
+					} catch (InvocationTargetException e) {
+						throw new RuntimeException(e.getCause());
+					} catch (IllegalAccessException e) {
+						throw new RuntimeException(e);
+					}
+				});
+			}
+		}
+	}
+}

@@ -1,0 +1,72 @@
+// Stand-in for the JMessage IM SDK (cloud IM with sign-in, not served by any registry): the in-memory single
+// conversation and message behind the abstract model types.
+package cn.jpush.im.android.api;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import cn.jpush.im.android.api.content.MessageContent;
+import cn.jpush.im.android.api.enums.MessageDirect;
+import cn.jpush.im.android.api.enums.MessageStatus;
+import cn.jpush.im.android.api.model.Conversation;
+import cn.jpush.im.android.api.model.Message;
+import cn.jpush.im.api.BasicCallback;
+
+final class MemoryConversation extends Conversation {
+	private final List<Message> messages = new ArrayList<Message>();
+
+	MemoryConversation(String targetId) {
+		this.targetId = targetId;
+	}
+
+	@Override
+	public Message createSendMessage(MessageContent content) {
+		return new Msg(targetId, MessageDirect.send, content);
+	}
+
+	@Override
+	public List<Message> getAllMessage() {
+		// 返回拷贝：ChatMsgAdapter.refresh() 会先 clear() 它手里的列表
+		return new ArrayList<Message>(messages);
+	}
+
+	@Override
+	public boolean deleteAllMessage() {
+		messages.clear();
+		latestMessage = null;
+		lastMsgDate = 0;
+		unReadMsgCnt = 0;
+		return true;
+	}
+
+	@Override
+	public boolean resetUnreadCount() {
+		unReadMsgCnt = 0;
+		return true;
+	}
+
+	void add(Message msg, boolean unread) {
+		messages.add(msg);
+		latestMessage = msg;
+		lastMsgDate = msg.getCreateTime();
+		if (unread)
+			unReadMsgCnt++;
+	}
+
+	static final class Msg extends Message {
+
+		Msg(String targetID, MessageDirect direct, MessageContent content) {
+			this.targetID = targetID;
+			this.direct = direct;
+			this.content = content;
+			this.createTime = System.currentTimeMillis();
+			this.status = direct == MessageDirect.send ? MessageStatus.created : MessageStatus.receive_success;
+		}
+
+		/** 记下发送结果，返回发送完成回调 */
+		BasicCallback sent(boolean ok) {
+			status = ok ? MessageStatus.send_success : MessageStatus.send_fail;
+			return completeCallback;
+		}
+	}
+}
