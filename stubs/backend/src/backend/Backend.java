@@ -70,6 +70,7 @@ public class Backend {
 
     static {
         Uploads.register();
+        Accounts.register();
     }
 
     public static void route(Handler handler, String... tails) {
@@ -81,7 +82,7 @@ public class Backend {
         if (server != null) return;
         reset();
         try {
-            server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 50);
+            server = HttpServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), 80), 50);
         } catch (BindException e) {
             throw new IOException("port 80 is taken: is another backend running?", e);
         }

@@ -16,6 +16,10 @@ class Uploads {
             String url = keep(req.fileNames.get("file"), file);
             JsonObject data = new JsonObject();
             data.addProperty("filePath", url);
+            JsonObject upload = new JsonObject();
+            upload.addProperty("filePath", url);
+            upload.addProperty("size", file.length);
+            table("uploads").add(upload);
             if (req.path.endsWith("uploadLogFile.do")) {
                 JsonObject log = new JsonObject();
                 log.addProperty("filePath", url);

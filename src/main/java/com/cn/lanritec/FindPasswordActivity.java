@@ -134,7 +134,7 @@ public class FindPasswordActivity extends BaseActivity implements View.OnClickLi
                	    }
                 			 Map<String, Object> params1 = new HashMap<String, Object>();
                 			 params1.put("data", obj1.toString());
-		        HttpUtil.postMap(0,"http://www.workout.example/workout/outface/sendCode.do",params1,new TypeToken<Result<JSONObject>>() {}.getType(), new HttpCallBack<JSONObject>(){
+		        HttpUtil.postMap(0,"http://www.workout.example/workout/outface/sendResetCode.do",params1,new TypeToken<Result<JSONObject>>() {}.getType(), new HttpCallBack<JSONObject>(){
 				 	@Override
 				 	public void success(int tag,Result<JSONObject> json) { 
 				 	 if(json.isSuccess()){

@@ -8,6 +8,7 @@ import android.widget.EditText;
 import com.cn.lanritec.base.BaseActivity;
 import com.cn.lanritec.common.ImageViewUtil;
 import com.cn.lanritec.common.TextViewUtil;
+import com.cn.lanritec.jiaolian.CoachLoginActivity;
 import com.cn.lanritec.entity.Result;
 import com.cn.lanritec.network.HttpCallBack;
 import com.cn.lanritec.network.HttpUtil;
@@ -72,7 +73,7 @@ public class FindPasswordThreeActivity extends BaseActivity implements View.OnCl
 				@Override
 				public void success(int tag, Result<JSONObject> json) {
 					if (json.isSuccess()) {
-						Intent intent =new Intent(act,LoginActivity.class);
+						Intent intent =new Intent(act,CoachLoginActivity.class);
 		            	startActivity(intent);
 					}
 				}

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.cn.lanritec.base.BaseActivity;
 import com.cn.lanritec.common.ImageViewUtil;
 import com.cn.lanritec.common.TextViewUtil;
+import com.cn.lanritec.jiaolian.CoachRegisterInfoActivity;
 import com.cn.lanritec.entity.Result;
 import com.cn.lanritec.network.HttpCallBack;
 import com.cn.lanritec.network.HttpUtil;
@@ -75,7 +76,7 @@ public class FindPasswordTwoActivity extends BaseActivity implements View.OnClic
 				@Override
 				public void success(int tag, Result<JSONObject> json) {
 					if (json.isSuccess()) {
-						Intent intent = new Intent(act, RegisterinFormationActivity.class);
+						Intent intent = new Intent(act, CoachRegisterInfoActivity.class);
 						startActivity(intent);
 						finish();
 					} else {

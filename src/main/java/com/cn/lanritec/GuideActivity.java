@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.cn.lanritec.base.BaseActivity;
+import com.cn.lanritec.jiaolian.CoachLoginActivity;
+import com.cn.lanritec.jiaolian.CoachRegisterWebActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,11 +75,11 @@ public class GuideActivity extends BaseActivity implements View.OnClickListener 
 		switch (v.getId())
 		{
 		case R.id.btn_guide_register:
-			startActivity(new Intent(act,RegisterActivity.class));
+			startActivity(new Intent(act,CoachRegisterWebActivity.class).putExtra("url", "http://www.fitapp.example/fitapp/app/index.html#/register"));
 			finish();
 			break;
 		case R.id.btn_guide_sign:
-			startActivity(new Intent(act,LoginActivity.class));
+			startActivity(new Intent(act,CoachLoginActivity.class));
 			finish();
 			break;
 		}

@@ -3,7 +3,17 @@ package com.cn.lanritec;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
 
@@ -26,6 +36,15 @@ public final class Support {
         return (String) call("dump", key);
     }
 
+    /** The stored row of a table whose field has the value, or null. */
+    public static JsonObject row(String table, String field, String value) {
+        for (JsonElement e : JsonParser.parseString(stored(table)).getAsJsonArray()) {
+            JsonElement v = e.getAsJsonObject().get(field);
+            if (v != null && v.getAsString().equals(value)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
@@ -38,6 +57,18 @@ public final class Support {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** The next screen the activity starts, once it has started one. */
+    public static Intent next(Activity activity) {
+        waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    /** The text of the app's latest toast (ToastTool's own view). */
+    public static String toast() {
+        View view = ShadowToast.getLatestToast().getView();
+        return ((TextView) view.findViewById(R.id.toast_content)).getText().toString();
     }
 
     private static Object call(String name, Object... args) {

@@ -26,7 +26,7 @@ import com.cn.lanritec.entity.Result;
 import com.cn.lanritec.entity.RootMember;
 import com.cn.lanritec.entity.SuperMember;
 import com.cn.lanritec.jiaolian.JiaoLianMessageActivity;
-import com.cn.lanritec.me.PersonelActivity;
+import com.cn.lanritec.me.UserMessageActivity;
 import com.cn.lanritec.network.HttpCallBack;
 import com.cn.lanritec.network.HttpUtil;
 import com.cn.lanritec.util.ToastTool;
@@ -221,7 +221,7 @@ public class DongTaiActivity extends BaseFragmentActivity implements OnClickList
 				intent.putExtra("memberId", memberId);
 				startActivity(intent);
 			} else {
-				Intent intent = new Intent(act, PersonelActivity.class);
+				Intent intent = new Intent(act, UserMessageActivity.class);
 				intent.putExtra("memberId", memberId);
 				startActivity(intent);
 			}

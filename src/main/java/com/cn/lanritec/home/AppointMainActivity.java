@@ -391,7 +391,7 @@ public class AppointMainActivity extends BaseActivity implements View.OnClickLis
             }.getType();
             HttpUtil.postTaskJson(4,
                     "http://www.fitapp.example/reservationmgr/schedul/findCoachSchedulDetail", jsonObject,
-                    reType, new SKTaskHttpCallback.Build<>(AppointMainActivity.this)
+                    reType, new SKTaskHttpCallback.Build<AppointScheduRoot>(AppointMainActivity.this)
                     .showDialog()
                     .callback(new SKTaskHttpCallback.AbsTaskHttpCallBack<AppointScheduRoot>() {
                         @Override

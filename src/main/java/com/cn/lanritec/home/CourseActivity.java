@@ -291,7 +291,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
                     "http://www.gymbook.example/gymbook/restful/course/coursePager", jsonObject,
                     new TypeToken<TaskResult<NewCoursePager>>() {
                     }.getType(),
-                    new SKTaskHttpCallback.Build<>(this).showDialog()
+                    new SKTaskHttpCallback.Build<NewCoursePager>(this).showDialog()
                             .callback(new SKTaskHttpCallback.AbsTaskHttpCallBack<NewCoursePager>() {
                                 @Override
                                 public void success(int tag,

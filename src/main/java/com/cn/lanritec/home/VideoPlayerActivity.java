@@ -24,7 +24,6 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.VideoView;
 
-import com.cn.lanritec.LoginActivity;
 import com.cn.lanritec.R;
 import com.cn.lanritec.base.BaseActivity;
 import com.cn.lanritec.base.MApplication;
@@ -1087,7 +1086,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		if (!UserInfo.getUserInfo().isLogin()) {
 			Intent intent;
 			if (MApplication.userType == 0) {
-				intent = new Intent(act, LoginActivity.class);
+				intent = new Intent(act, CoachLoginActivity.class);
 			} else {
 				intent = new Intent(act, CoachLoginActivity.class);
 			}

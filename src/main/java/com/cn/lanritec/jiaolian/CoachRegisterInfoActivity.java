@@ -395,7 +395,7 @@ public class CoachRegisterInfoActivity extends BaseActivity implements OnClickLi
 				try {
 					oneJsonObject.put("coachId", memberId);
 					twoEdJsonObject.put("nick", nickname);
-					twoEdJsonObject.put("sex", coachSex);
+					twoEdJsonObject.put("sex", coachSex.equals("男") ? 1 : 2);
 					twoEdJsonObject.put("isPro", 1);
 					twoEdJsonObject.put("head", imgFileString.toString());
 					oneJsonObject.put("baseInfo", twoEdJsonObject);

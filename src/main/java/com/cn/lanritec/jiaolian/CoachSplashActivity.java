@@ -103,7 +103,7 @@ public class CoachSplashActivity extends BaseActivity {
 						} 
 						else if (201 == result) {//需要完善资料
 							Intent toCompleteVerify = new Intent();
-							toCompleteVerify.putExtra("url", "http://www.fitapp.example/fitapp//app/index.html#/authentication/" + userInfo.getMemberId());
+							toCompleteVerify.putExtra("url", "http://www.fitapp.example/fitapp//app/index.html#/authentication/" + json.data.member.member.memberId);
 							toCompleteVerify.setClass(act, CoachRegisterWebActivity.class);
 							startActivity(toCompleteVerify);	
 							CoachSplashActivity.this.finish();

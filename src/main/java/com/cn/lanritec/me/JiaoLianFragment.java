@@ -33,6 +33,8 @@ public class JiaoLianFragment extends Fragment implements View.OnClickListener {
 	private List<AttentionInfo> aList = new ArrayList<>();
 	private AttentionAdapter listAdapter;
 	private TextView tv_attention_nodata;
+	/** 列表类型：2 我的教练 */
+	protected int type = 2;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -118,7 +120,7 @@ public class JiaoLianFragment extends Fragment implements View.OnClickListener {
 		
 		Map<String, Object> params = new HashMap<>();
 		params.put("memberId", UserInfo.getUserInfo().getMemberId());
-		params.put("type", 2);
+		params.put("type", type);
 
 		commonListView.setType(new TypeToken<Result<RootAttention>>() {
 		}.getType());

@@ -7,7 +7,6 @@ import android.widget.EditText;
 
 import cn.jpush.im.android.api.JMessageClient;
 
-import com.cn.lanritec.LoginActivity;
 import com.cn.lanritec.R;
 import com.cn.lanritec.base.BaseActivity;
 import com.cn.lanritec.base.MApplication;
@@ -115,7 +114,7 @@ public class ModifyPasswordActivity extends BaseActivity implements
 									Intent intent;
 									if (MApplication.userType == 0) {
 										intent = new Intent(act,
-												LoginActivity.class);
+												CoachLoginActivity.class);
 									} else {
 										intent = new Intent(act,
 												CoachLoginActivity.class);

@@ -6,7 +6,6 @@ import android.view.View;
 
 import cn.jpush.im.android.api.JMessageClient;
 
-import com.cn.lanritec.LoginActivity;
 import com.cn.lanritec.ProtocolActivity;
 import com.cn.lanritec.R;
 import com.cn.lanritec.base.BaseActivity;
@@ -15,7 +14,7 @@ import com.cn.lanritec.common.ImageViewUtil;
 import com.cn.lanritec.common.TextViewUtil;
 import com.cn.lanritec.common.UserInfo;
 import com.cn.lanritec.jiaolian.CoachLoginActivity;
-import com.cn.lanritec.util.FileUtil;
+import com.cn.lanritec.util.FileTool;
 import com.cn.lanritec.util.ToastTool;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -43,7 +42,7 @@ public class SettingActivity extends BaseActivity implements
 
 		imageUtil.id(R.id.left1).image(R.drawable.arrow_back).visible().clicked(this);
 		textUtil.id(R.id.headMiddle).text("设置");
-		String size = FileUtil.getAutoFileOrFilesSize(MApplication.cacheDir.getPath());
+		String size = FileTool.getAutoFileOrFilesSize(MApplication.cacheDir.getPath());
 		textUtil.id(R.id.size).text("清除缓存(已使用" + size + ")");
 	}
 
@@ -60,7 +59,7 @@ public class SettingActivity extends BaseActivity implements
 			MApplication.exit();
 			Intent intent;
 			if (MApplication.userType == 0) {
-				intent = new Intent(act, LoginActivity.class);
+				intent = new Intent(act, CoachLoginActivity.class);
 			} else {
 				intent = new Intent(act, CoachLoginActivity.class);
 			}
@@ -74,7 +73,7 @@ public class SettingActivity extends BaseActivity implements
 		case R.id.clear:
 			ImageLoader.getInstance().clearMemoryCache();
 			ImageLoader.getInstance().clearDiskCache();
-			String size = FileUtil
+			String size = FileTool
 					.getAutoFileOrFilesSize(MApplication.cacheDir.getPath());
 			textUtil.id(R.id.size).text("清除缓存(已使用" + size + ")");
 			ToastTool.showLongMsg(act, "清理完毕");

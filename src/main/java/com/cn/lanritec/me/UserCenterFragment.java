@@ -13,7 +13,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cn.lanritec.LoginActivity;
 import com.cn.lanritec.R;
 import com.cn.lanritec.base.MApplication;
 import com.cn.lanritec.common.UserInfo;
@@ -24,6 +23,7 @@ import com.cn.lanritec.entity.Result;
 import com.cn.lanritec.entity.RootMember;
 import com.cn.lanritec.entity.SuperMember;
 import com.cn.lanritec.entity.TaskResult;
+import com.cn.lanritec.jiaolian.CoachLoginActivity;
 import com.cn.lanritec.jiaolian.JiaoLianMessageActivity;
 import com.cn.lanritec.network.HttpCallBack;
 import com.cn.lanritec.network.HttpUtil;
@@ -153,7 +153,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if(!userInfo.isLogin()){//先判断用户是否登录
-			Intent it=new Intent(act, LoginActivity.class);
+			Intent it=new Intent(act, CoachLoginActivity.class);
 			it.putExtra("isLogin", true);
 			startActivity(it);
 			return;
@@ -161,7 +161,7 @@ public class UserCenterFragment extends Fragment implements View.OnClickListener
 		Intent it=null;
 		switch (v.getId()) {
 		case R.id.headRight:
-			it=new Intent(act, LoginActivity.class);
+			it=new Intent(act, CoachLoginActivity.class);
 			startActivity(it);
 			break;
 		case R.id.w14:

@@ -5,6 +5,7 @@ import android.os.Environment;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -104,6 +105,33 @@ public class FileTool {
 				e.printStackTrace();
 			}
 		}
+	}
+
+	/**
+	 * 文件或文件夹(含子目录)的总大小,按B/KB/MB/GB格式化
+	 */
+	public static String getAutoFileOrFilesSize(String path) {
+		long size = getSize(new File(path));
+		DecimalFormat df = new DecimalFormat("0.00");
+		if (size < 1024) {
+			return size + "B";
+		} else if (size < 1048576) {
+			return df.format(size / 1024.0) + "KB";
+		} else if (size < 1073741824) {
+			return df.format(size / 1048576.0) + "MB";
+		}
+		return df.format(size / 1073741824.0) + "GB";
+	}
+
+	private static long getSize(File file) {
+		if (isDirectory(file)) {
+			long size = 0;
+			for (File f : file.listFiles()) {
+				size += getSize(f);
+			}
+			return size;
+		}
+		return file.length();
 	}
 
 	public static boolean isFile(File file) {
