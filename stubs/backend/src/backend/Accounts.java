@@ -1,6 +1,7 @@
 // Stand-in backend (see Backend): sign-in, verification codes, passwords and the coach's profile.
 package backend;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -51,11 +52,40 @@ class Accounts {
         }, "manageCoach.do");
     }
 
-    /** A member with the counts and names the app shows beside it (SuperMember). */
+    /**
+     * A member with the counts and names the app shows beside it (SuperMember): area names, projects,
+     * targets, number of images, of follows (of coaches among them), of fans and of collections.
+     */
     static JsonObject superMember(JsonObject m) {
+        String id = m.get("memberId").getAsString();
         JsonObject s = new JsonObject();
-        s.add("member", m);
+        s.add("member", Members.member(id));
         s.add("memberId", m.get("memberId"));
+        for (String n : new String[]{"1", "2"}) {
+            JsonObject area = find("areas", "areaId", Social.str(m, "areaId" + n));
+            if (area != null) s.add("areaName" + n, area.get("areaName"));
+        }
+        JsonArray projects = new JsonArray();
+        if (m.has("projects")) {
+            for (JsonElement p : m.getAsJsonArray("projects")) {
+                JsonObject project = find("projects", "projectId", Social.str(p.getAsJsonObject(), "projectId"));
+                if (project != null) projects.add(project);
+            }
+        }
+        s.add("projectsList", projects);
+        JsonArray targets = new JsonArray();
+        for (String targetId : String.valueOf(Social.str(m, "target")).split(",")) {
+            JsonObject target = find("targets", "targetId", targetId.trim());
+            if (target != null) targets.add(target);
+        }
+        s.add("targetList", targets);
+        s.addProperty("memberImage", Social.rows("recordImages", i -> id.equals(Social.str(i, "memberId"))).size());
+        s.addProperty("memberAttention", Social.rows("attentions", a -> id.equals(Social.str(a, "memberId"))).size());
+        s.addProperty("coachAttention", Social.rows("attentions", a -> id.equals(Social.str(a, "memberId"))
+                && Members.isCoach(Social.str(a, "memberAttenId"))).size());
+        s.addProperty("memberFans", Social.rows("attentions", a -> id.equals(Social.str(a, "memberAttenId"))).size());
+        s.addProperty("memberCollect", Social.rows("collects", c -> id.equals(Social.str(c, "memberId"))).size());
+        s.addProperty("isAttention", 0);
         return s;
     }
 

@@ -1,5 +1,5 @@
 // Stand-in for the app's backend servers (the *.example hosts in the code): one small HTTP server on
-// 127.0.0.1:80. The JVM that runs the app points those hosts here with
+// 127.0.0.1:80 (and 443 for https). The JVM that runs the app points those hosts here with
 // -Djdk.net.hosts.file=stubs/backend/hosts. It routes on the last segment of the path, keeps its data
 // in memory (loaded from seed.json beside it) and answers in the app's two envelopes:
 // Result {result, desc, data} for /outface/*.do and TaskResult {code, desc, body} for /restful/*.
@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -23,14 +25,22 @@ import java.net.BindException;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.DirectoryStream;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Executors;
 
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+
 public class Backend {
-    public static final String SEED = "stubs/backend/seed.json";
+    /** The seed: every stubs/backend/seed*.json, their tables joined. */
+    public static final String SEED_DIR = "stubs/backend";
     static final Gson GSON = new GsonBuilder().serializeNulls().create();
 
     /** One operation: gets the request, returns the whole reply (an envelope). */
@@ -71,6 +81,11 @@ public class Backend {
     static {
         Uploads.register();
         Accounts.register();
+        Members.register();
+        Social.register();
+        Courses.register();
+        Reading.register();
+        Reservations.register();
     }
 
     public static void route(Handler handler, String... tails) {
@@ -81,19 +96,45 @@ public class Backend {
     public static synchronized void start() throws IOException {
         if (server != null) return;
         reset();
+        String address = System.getProperty("backend.address", "127.0.0.1");
         try {
-            server = HttpServer.create(new InetSocketAddress(System.getProperty("backend.address", "127.0.0.1"), 80), 50);
+            server = HttpServer.create(new InetSocketAddress(address, 80), 50);
         } catch (BindException e) {
             throw new IOException("port 80 is taken: is another backend running?", e);
         }
         server.createContext("/", Backend::serve);
         server.setExecutor(Executors.newFixedThreadPool(4));
         server.start();
+        // the same server on https for the hosts the code calls by https; the JVM that runs the app
+        // trusts its certificate (-Djavax.net.ssl.trustStore=stubs/backend/backend.p12)
+        try {
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(Paths.get(SEED_DIR, "backend.p12"))) {
+                keys.load(in, "backend".toCharArray());
+            }
+            KeyManagerFactory keyManagers = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            keyManagers.init(keys, "backend".toCharArray());
+            SSLContext ssl = SSLContext.getInstance("TLS");
+            ssl.init(keyManagers.getKeyManagers(), null, null);
+            HttpsServer https = HttpsServer.create(new InetSocketAddress(address, 443), 50);
+            https.setHttpsConfigurator(new HttpsConfigurator(ssl));
+            https.createContext("/", Backend::serve);
+            https.setExecutor(Executors.newFixedThreadPool(2));
+            https.start();
+        } catch (GeneralSecurityException e) {
+            throw new IOException(e);
+        }
     }
 
     /** Puts the data back to the seed. */
     public static synchronized void reset() throws IOException {
-        db = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(SEED)), StandardCharsets.UTF_8)).getAsJsonObject();
+        db = new JsonObject();
+        try (DirectoryStream<Path> seeds = Files.newDirectoryStream(Paths.get(SEED_DIR), "seed*.json")) {
+            for (Path seed : seeds) {
+                JsonObject part = JsonParser.parseString(new String(Files.readAllBytes(seed), StandardCharsets.UTF_8)).getAsJsonObject();
+                for (Map.Entry<String, JsonElement> e : part.entrySet()) table(e.getKey()).addAll(e.getValue().getAsJsonArray());
+            }
+        }
         uploads.clear();
     }
 

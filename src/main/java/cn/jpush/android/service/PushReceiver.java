@@ -51,7 +51,7 @@ public class PushReceiver extends BroadcastReceiver
 		char[] chars = masked.toCharArray();
 		int length = chars.length;
 		int position = 0;
-		do
+		while (position < length)
 		{
 			int key;
 			switch (position % 5)
@@ -75,7 +75,6 @@ public class PushReceiver extends BroadcastReceiver
 			chars[position] = (char) (key ^ chars[position]);
 			position++;
 		}
-		while (position < length);
 		return new String(chars).intern();
 	}
 	
@@ -355,9 +354,9 @@ public class PushReceiver extends BroadcastReceiver
 								r.b();
 								ServiceInterface.g(paramContext);
 								b.b_3 = true;
-								if (DownloadService.a())
+								if (DownloadService.hasPendingTasks())
 								{
-									DownloadService.a(paramContext);
+									DownloadService.flushPendingTasks(paramContext);
 									connected = true;
 								}
 								else

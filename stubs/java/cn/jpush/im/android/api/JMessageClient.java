@@ -16,6 +16,8 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
+import cn.jpush.im.android.api.callback.GetGroupInfoCallback;
+import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.event.MessageEvent;
@@ -28,14 +30,14 @@ public class JMessageClient {
 	private static final Map<String, MemoryConversation> conversations = new LinkedHashMap<String, MemoryConversation>();
 	private static final List<Object> receivers = new ArrayList<Object>();
 	private static UserInfo myInfo;
-	private static String chattingTarget; // 正在聊天的对方，其来信不计未读
+	public static String sChattingTarget; // 正在聊天的对方，其来信不计未读
 	private static Handler handler;
 
 	/** 新进程：清空会话和接收者，并以本机用户登录 */
 	public static void init(Context context) {
 		conversations.clear();
 		receivers.clear();
-		chattingTarget = null;
+		sChattingTarget = null;
 		myInfo = new UserInfo() {
 		};
 	}
@@ -53,7 +55,7 @@ public class JMessageClient {
 	public static void logout() {
 		myInfo = null;
 		conversations.clear();
-		chattingTarget = null;
+		sChattingTarget = null;
 	}
 
 	public static void registerEventReceiver(Object receiver) {
@@ -66,14 +68,29 @@ public class JMessageClient {
 	}
 
 	public static void enterSingleConversaion(String targetId) {
-		chattingTarget = targetId;
+		sChattingTarget = targetId;
 		MemoryConversation c = conversations.get(targetId);
 		if (c != null)
 			c.resetUnreadCount();
 	}
 
 	public static void exitConversaion() {
-		chattingTarget = null;
+		sChattingTarget = null;
+	}
+
+	/** 替身没有用户资料：任何用户名都是一个只有名字的用户，在主线程回调 */
+	public static void getUserInfo(final String username, final GetUserInfoCallback callback) {
+		final UserInfo info = new UserInfo() {
+			{
+				userName = username;
+			}
+		};
+		main().post(() -> callback.gotResult(0, "Success", info));
+	}
+
+	/** 替身没有群：在主线程回调 898006（群不存在） */
+	public static void getGroupInfo(long groupId, final GetGroupInfoCallback callback) {
+		main().post(() -> callback.gotResult(898006, "Group id invalid", null));
 	}
 
 	public static List<Conversation> getConversationList() {
@@ -106,7 +123,7 @@ public class JMessageClient {
 		if (myInfo == null)
 			return null;
 		Message msg = new MemoryConversation.Msg(fromUser, MessageDirect.receive, content);
-		conversation(fromUser).add(msg, !fromUser.equals(chattingTarget));
+		conversation(fromUser).add(msg, !fromUser.equals(sChattingTarget));
 		postEvent(new MessageEvent(msg));
 		return msg;
 	}

@@ -6,6 +6,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cn.jpush.im.android.api.content.MessageContent;
+import cn.jpush.im.android.api.enums.ConversationType;
 import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.model.Conversation;
@@ -17,6 +18,7 @@ final class MemoryConversation extends Conversation {
 
 	MemoryConversation(String targetId) {
 		this.targetId = targetId;
+		this.type = ConversationType.single;
 	}
 
 	@Override
@@ -40,6 +42,15 @@ final class MemoryConversation extends Conversation {
 	}
 
 	@Override
+	public boolean deleteMessage(int id) {
+		if (!messages.removeIf(m -> m.getId() == id))
+			return false;
+		latestMessage = messages.isEmpty() ? null : messages.get(messages.size() - 1);
+		lastMsgDate = latestMessage == null ? 0 : latestMessage.getCreateTime();
+		return true;
+	}
+
+	@Override
 	public boolean resetUnreadCount() {
 		unReadMsgCnt = 0;
 		return true;
@@ -54,9 +65,13 @@ final class MemoryConversation extends Conversation {
 	}
 
 	static final class Msg extends Message {
+		private static int lastId;
 
 		Msg(String targetID, MessageDirect direct, MessageContent content) {
+			this.id = ++lastId;
 			this.targetID = targetID;
+			this.targetType = ConversationType.single;
+			this.contentType = content.getContentType();
 			this.direct = direct;
 			this.content = content;
 			this.createTime = System.currentTimeMillis();

@@ -25,7 +25,7 @@ import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.bolts.Continuation;
 import cn.jpush.im.android.bolts.Task;
 import cn.jpush.im.android.common.Notifier;
-import cn.jpush.im.android.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import cn.jpush.im.android.internalmodel.GroupEventRecord;
 import cn.jpush.im.android.internalmodel.LocalConversation;
 import cn.jpush.im.android.request.MessageReceiptRequest;
@@ -54,8 +54,8 @@ import cn.jpush.proto.common.imcommands.LoginCommand;
 import cn.jpush.proto.common.imcommands.MessageCommand;
 import cn.jpush.proto.common.imcommands.StatusReplyCommand;
 
-import com.google.gson.jpush.annotations.SerializedName;
-import com.google.gson.jpush.reflect.TypeToken;
+import com.google.gson.annotations.SerializedName;
+import com.google.gson.reflect.TypeToken;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class IMReceiver extends BroadcastReceiver{
 							Logger.warn(STRINGS[1], STRINGS[11]);
 							return ;
 						}
-						LocalConversation conversation = ConversationCache.getInstance().getConversation(ConversationType.single, 
+						LocalConversation conversation = ConversationCache.getInstance().getOrLoadConversation(ConversationType.single, 
 								single.getTargetID());
 						if(conversation != null){
 							conversation.updateMessageStatus(single, MessageStatus.send_fail);
@@ -173,7 +173,7 @@ public class IMReceiver extends BroadcastReceiver{
 							Logger.warn(STRINGS[1], STRINGS[17]);
 							return ;
 						}
-						LocalConversation conversation = ConversationCache.getInstance().getConversation(ConversationType.group, 
+						LocalConversation conversation = ConversationCache.getInstance().getOrLoadConversation(ConversationType.group, 
 								group.getTargetID());
 						if(conversation != null){
 							conversation.updateMessageStatus(group, MessageStatus.send_fail);
@@ -225,14 +225,14 @@ public class IMReceiver extends BroadcastReceiver{
 
 				new StringBuilder(STRINGS[21]).append(imPacket.toString());
 				Logger.trace();
-				int command = imPacket.getCommand();
+				int command = imPacket.getType();
 				Logger.trace();
 
 				ImCommand im = RequestRegistry.pending.get(rid);
 				new StringBuilder(STRINGS[27]).append(im);
 				Logger.trace();
 				if(command == 14 && ApiHelper.isLoggedIn(STRINGS[33])){
-					Task.a(new IMReceiver$15(imPacket, context));
+					Task.callInBackground(new LostJob(imPacket, context));
 				}else if(command == 13 && ApiHelper.isLoggedIn(STRINGS[33])){
 					// user state changed on the server side
 					ImProtocol.UserStateEvent info = (ImProtocol.UserStateEvent) imPacket.getBody();
@@ -256,7 +256,7 @@ public class IMReceiver extends BroadcastReceiver{
 						}else if (IMConfig.getUserId() == info.getOperatorUid()) {
 							Logger.trace();
 						}else{
-							Task.a(new IMReceiver$14(info));
+							Task.callInBackground(new LostJob(info));
 						}
 					}
 				}else if(14 != command && 13 != command || ApiHelper.isLoggedIn(STRINGS[33])){
@@ -267,12 +267,12 @@ public class IMReceiver extends BroadcastReceiver{
 						Executor threadPool;
 						if (im != null && im.getCallback() != null) {
 							if (im.getCallback().isRunInUIThread()) {
-								threadPool = Task.UI_THREAD_EXECUTOR;
+								threadPool = Task.uiThreadExecutor;
 							} else {
-								threadPool = Task.BACKGROUND_EXECUTOR;
+								threadPool = Task.backgroundExecutor;
 							}
 						} else {
-							threadPool = Task.UI_THREAD_EXECUTOR;
+							threadPool = Task.uiThreadExecutor;
 						}
 
 						switch (command) {
@@ -280,14 +280,14 @@ public class IMReceiver extends BroadcastReceiver{
 						{
 							LoginCommand cmd = (LoginCommand) im;
 							Logger.trace();
-							Task.a(new IMReceiver$16(imPacket, cmd)).a(
-									new ResultHandler(rid, cmd.getCallback(), imPacket.getResponse().getCode(), imPacket.getResponse()
+							Task.callInBackground(new LostJob(imPacket, cmd)).continueWith(
+									new ResultHandler(rid, cmd.getCallback(), imPacket.getHeader().getCode(), imPacket.getHeader()
 									        .getMessage().toStringUtf8()), threadPool);
 							break;
 						}
 						case 2:
 						{
-							Task.a(new IMReceiver$18(imPacket));
+							Task.callInBackground(new LostJob(imPacket));
 							break;
 						}
 						case 3:
@@ -311,54 +311,54 @@ public class IMReceiver extends BroadcastReceiver{
 						case 8:
 						{
 							GetGroupMembersCommand cmd = (GetGroupMembersCommand) im;
-							Task.a(new IMReceiver$3(imPacket, cmd)).a(new IMReceiver$2(rid, imPacket), threadPool);
+							Task.callInBackground(new LostJob(imPacket, cmd)).continueWith(new LostJob(rid, imPacket), threadPool);
 							break;
 						}
 						case 9:
 						{
 							GroupIdCommand cmd = (GroupIdCommand) im;
-							Task.a(new IMReceiver$4(imPacket, cmd)).a(
-									new ResultHandler(rid, cmd.getCallback(), imPacket.getResponse().getCode(), imPacket.getResponse()
+							Task.callInBackground(new LostJob(imPacket, cmd)).continueWith(
+									new ResultHandler(rid, cmd.getCallback(), imPacket.getHeader().getCode(), imPacket.getHeader()
 									        .getMessage().toStringUtf8()), threadPool);
 							break;
 						}
 						case 10:
 						{
 							QueryRequest cmd = (QueryRequest) im;
-							Task.a(new IMReceiver$5(imPacket, cmd)).a(
-									new ResultHandler(rid, cmd.getCallback(), imPacket.getResponse().getCode(), imPacket.getResponse()
+							Task.callInBackground(new LostJob(imPacket, cmd)).continueWith(
+									new ResultHandler(rid, cmd.getCallback(), imPacket.getHeader().getCode(), imPacket.getHeader()
 									        .getMessage().toStringUtf8()), threadPool);
 							break;
 						}
 						case 11:
 						{
 							UpdateRequest cmd = (UpdateRequest) im;
-							Task.a(new IMReceiver$6(imPacket, cmd)).a(
-									new ResultHandler(rid, cmd.getCallback(), imPacket.getResponse().getCode(), imPacket.getResponse()
+							Task.callInBackground(new LostJob(imPacket, cmd)).continueWith(
+									new ResultHandler(rid, cmd.getCallback(), imPacket.getHeader().getCode(), imPacket.getHeader()
 									        .getMessage().toStringUtf8()), threadPool);
 							break;
 						}
 						case 12:
 						{
 							MessageCommand cmd = (MessageCommand) im;
-							Task.a(new IMReceiver$7(imPacket, cmd)).a(
-									new ResultHandler(rid, cmd.getCallback(), imPacket.getResponse().getCode(), imPacket.getResponse()
+							Task.callInBackground(new LostJob(imPacket, cmd)).continueWith(
+									new ResultHandler(rid, cmd.getCallback(), imPacket.getHeader().getCode(), imPacket.getHeader()
 									        .getMessage().toStringUtf8()), threadPool);
 							break;
 						}
 						case 18:
 						{
 							StatusReplyCommand cmd = (StatusReplyCommand) im;
-							Task.a(new IMReceiver$8(cmd)).a(
-									new ResultHandler(rid, cmd.getCallback(), imPacket.getResponse().getCode(), imPacket.getResponse()
+							Task.callInBackground(new LostJob(cmd)).continueWith(
+									new ResultHandler(rid, cmd.getCallback(), imPacket.getHeader().getCode(), imPacket.getHeader()
 									        .getMessage().toStringUtf8()), threadPool);
 							break;
 						}
 						case 19:
 						{
 							AckReplyCommand cmd = (AckReplyCommand) im;
-							Task.a(new IMReceiver$9(cmd)).a(
-									new ResultHandler(rid, cmd.getCallback(), imPacket.getResponse().getCode(), imPacket.getResponse()
+							Task.callInBackground(new LostJob(cmd)).continueWith(
+									new ResultHandler(rid, cmd.getCallback(), imPacket.getHeader().getCode(), imPacket.getHeader()
 									        .getMessage().toStringUtf8()), threadPool);
 							break;
 						}
@@ -372,7 +372,7 @@ public class IMReceiver extends BroadcastReceiver{
 			}
 			
 		}else if(action.equals(STRINGS[34])){
-			Task.a(new IMReceiver$12(this, intent, context));
+			Task.callInBackground(new LostJob(this, intent, context));
 		}
 	}
 	
@@ -408,6 +408,22 @@ public class IMReceiver extends BroadcastReceiver{
 		}
 	}
 	
+	// the jobs that were anonymous classes (IMReceiver$N); their bodies are lost, so each does nothing
+	private static final class LostJob implements Callable<Object>, Continuation {
+		LostJob(Object... state) {
+		}
+
+		@Override
+		public final Object call() {
+			return null;
+		}
+
+		@Override
+		public final Object then(Task task) {
+			return null;
+		}
+	}
+	
 	final class LoginTimeInfo{
 		@SerializedName("push_login_local_time")
 		public long pushLoginLocalTime;
@@ -417,7 +433,7 @@ public class IMReceiver extends BroadcastReceiver{
 	
 	private static void handleSendResult(final long rid, final ConversationType type, final ImCommand im, final ImPacket imPacket){
 		// get message info in a background thread
-		Task.a(new Callable<Message>() {
+		Task.callInBackground(new Callable<Message>() {
 			@Override
 			public final Message call() throws Exception {
 				Message message;
@@ -438,12 +454,12 @@ public class IMReceiver extends BroadcastReceiver{
 					return null;
 				}
 
-				LocalConversation conversation = ConversationCache.getInstance().getConversation(
+				LocalConversation conversation = ConversationCache.getInstance().getOrLoadConversation(
 						message.getTargetType(), message.getTargetID());
 				if (conversation == null) {
 					Logger.warn(SEND_RESULT_STRINGS[2], SEND_RESULT_STRINGS[1]);
 				} else {
-					if (imPacket.getResponse().getCode() == 0) {
+					if (imPacket.getHeader().getCode() == 0) {
 						conversation.updateMessageStatus(message, MessageStatus.send_success);
 					} else {
 						conversation.updateMessageStatus(message, MessageStatus.send_fail);
@@ -452,7 +468,7 @@ public class IMReceiver extends BroadcastReceiver{
 				}
 				return message;
 			}
-		}).a(new Continuation() {
+		}).continueWith(new Continuation() {
 			@Override
 			public final Object then(Task task) throws Exception {
 				Message message = (Message) task.getResult();
@@ -462,7 +478,7 @@ public class IMReceiver extends BroadcastReceiver{
 				}
 				ApiHelper.dispatchResult(message.getTargetType(), message
 						.getTargetID(), message.getId(), imPacket
-						.getResponse().getCode(), imPacket.getResponse().getMessage()
+						.getHeader().getCode(), imPacket.getHeader().getMessage()
 						.toStringUtf8());
 				RequestRegistry.pending.remove(Long.valueOf(rid));
 				return null;
@@ -495,21 +511,21 @@ public class IMReceiver extends BroadcastReceiver{
 	        GroupEventRecord record = buildMemberEventModel(gid, operatorId,
 	                                        EventNotificationContent.EventNotificationType.group_member_added,
 	                                        members, allMembers);
-			if(GroupDao.update(gid, values)){
+			if(GroupDao.updateGroup(gid, values)){
 				if(isGroupMember){
 					ConversationCache.getInstance().setGroupMembers(gid, allMembers);
 				}else{
 					ConversationCache.getInstance().addGroupMembers(gid, members);
 				}
 				
-				LocalConversation conversation = ConversationCache.getInstance().getConversation(ConversationType.group, String.valueOf(gid));
+				LocalConversation conversation = ConversationCache.getInstance().getOrLoadConversation(ConversationType.group, String.valueOf(gid));
 				if(conversation == null){
 		            Logger.warn(STRINGS[1], STRINGS[0]);
-		            GroupEventDao.save(gid, time, record);
+		            GroupEventDao.upsertEvent(gid, time, record);
 		            return ;
 				}
 				
-		        Message message = conversation.createEventMessage(record, "", STRINGS[3],
+		        Message message = conversation.addReceivedMessage(record, "", STRINGS[3],
 		                                        time * 1000L);
 
 		        MessageEvent event = new MessageEvent(message);
@@ -518,7 +534,7 @@ public class IMReceiver extends BroadcastReceiver{
 			}else{
 				// no local group yet, keep the event for later
 				Logger.warn(STRINGS[1], STRINGS[2]);
-				GroupEventDao.save(gid, time, record);
+				GroupEventDao.upsertEvent(gid, time, record);
 			}
 		}
 	}
@@ -537,7 +553,7 @@ public class IMReceiver extends BroadcastReceiver{
 						}
 						notifyGroupMemberAdded(operatorId, gid, time, members, allMembers, true);
 					}else{
-						List<String> uids = GroupDao.getMembers(gid);
+						List<String> uids = GroupDao.getGroupMemberNames(gid);
 						if(uids != null){
 							uids.addAll(members);
 						}else{
@@ -548,7 +564,7 @@ public class IMReceiver extends BroadcastReceiver{
 				}
 			},false).execute();
 		}else{
-			List<String> allMembers = GroupDao.getMembers(gid);
+			List<String> allMembers = GroupDao.getGroupMemberNames(gid);
 			if(allMembers != null){
 				allMembers.addAll(members);
 			}
@@ -558,8 +574,8 @@ public class IMReceiver extends BroadcastReceiver{
 	}
 	
 	static synchronized void removeGroupMembers(final long gid, List<String> members) {
-		String user_id_owner = GroupDao.getOwner(gid);
-		final List<String> allMembers = GroupDao.getMembers(gid);
+		String user_id_owner = GroupDao.getGroupOwner(gid);
+		final List<String> allMembers = GroupDao.getGroupMemberNames(gid);
 		if(allMembers == null){
 			return ;
 		}
@@ -567,7 +583,7 @@ public class IMReceiver extends BroadcastReceiver{
 		
 		ContentValues values = new ContentValues();
 		values.put(STRINGS[4], JsonUtils.toJson(allMembers));
-		if(GroupDao.update(gid, values)){
+		if(GroupDao.updateGroup(gid, values)){
 			ConversationCache.getInstance().removeGroupMembers(gid, members);
 		}else{
 			Logger.warn(STRINGS[1], STRINGS[5]);
@@ -589,14 +605,14 @@ public class IMReceiver extends BroadcastReceiver{
 					String gObjectId = allMembers.get(0);
 					ContentValues owners = new ContentValues();
 					owners.put(OWNER_STRINGS[0], gObjectId);
-					GroupDao.update(gid, owners);
+					GroupDao.updateGroup(gid, owners);
 				}
 			}
 		},false).execute();
 	}
 	
 	static synchronized void onGroupMemberRemoved(long operatorId, long gid, List<String> users, int time) {
-		List<String> uids = GroupDao.getMembers(gid);
+		List<String> uids = GroupDao.getGroupMemberNames(gid);
 		if(uids != null){
 			uids.removeAll(users);			
 		}else{
@@ -605,17 +621,17 @@ public class IMReceiver extends BroadcastReceiver{
 		
 		ContentValues values = new ContentValues();
 		values.put(STRINGS[4], JsonUtils.toJson(uids));
-		if(GroupDao.update(gid, values)){
+		if(GroupDao.updateGroup(gid, values)){
 			ConversationCache.getInstance().removeGroupMembers(gid, users);
 		}else{
 			return ;
 		}
 		
-		LocalConversation conversation = ConversationCache.getInstance().getConversation(ConversationType.group, String.valueOf(gid));
+		LocalConversation conversation = ConversationCache.getInstance().getOrLoadConversation(ConversationType.group, String.valueOf(gid));
 		String myUserName = IMConfig.getUserName();
 		long uid = IMConfig.getUserId();
 		if(conversation != null && (users.contains(myUserName) || (operatorId == uid))){
-	        Message message = conversation.createEventMessage(
+	        Message message = conversation.addReceivedMessage(
 	        		buildMemberEventModel(gid, operatorId, EventNotificationContent.EventNotificationType.group_member_removed, users, null),
 	        		"", STRINGS[3], time * 1000L);
 	        MessageEvent event = new MessageEvent(message);
@@ -639,7 +655,7 @@ public class IMReceiver extends BroadcastReceiver{
 		public final void onComplete(int status, String desc, File file) {
 			String targetID = message.getTargetID();
 			ConversationType type = message.getTargetType();
-			LocalConversation conversation = ConversationCache.getInstance().getConversation(type, targetID);
+			LocalConversation conversation = ConversationCache.getInstance().getOrLoadConversation(type, targetID);
 			if (conversation == null) {
 				Logger.notice();
 				return;
@@ -684,7 +700,7 @@ public class IMReceiver extends BroadcastReceiver{
 	}
 
 	static void onMessageDownloaded(Context context, LocalConversation conversation, Message message) {
-		Task.a(new IMReceiver$17(message, conversation, context));
+		Task.callInBackground(new LostJob(message, conversation, context));
 	}
 
 	static void postMessageEvent(Message message) {
@@ -696,7 +712,7 @@ public class IMReceiver extends BroadcastReceiver{
 		// no notification for the conversation that is currently open
 		if (!message.getTargetID().equals(JMessageClient.sChattingTarget)) {
 			int flag = IMConfig.getNotificationFlag();
-			Notifier.getInstance(context).showNotification(flag, message);
+			Notifier.getInstance(context).notifyMessage(flag, message);
 		}
 	}
 }

@@ -253,7 +253,7 @@ public final class LocalConversation extends Conversation implements Serializabl
         }
         synchronized (lock){
             ConversationCache.getInstance();
-            this.unReadMsgCnt = ConversationCache.getUnreadCount(type, targetId);
+            this.unReadMsgCnt = ConversationCache.getConversationId(type, targetId);
             unReadMsgCnt++;
             ContentValues cv = new ContentValues();
             cv.put(stringTable[41], unReadMsgCnt);
@@ -587,7 +587,7 @@ public final class LocalConversation extends Conversation implements Serializabl
         }
 
         this.unReadMsgCnt = 0;
-        Notifier.getInstance(ImContext.applicationContext).clearNotification(this.targetId);
+        Notifier.getInstance(ImContext.applicationContext).cancelNotification(this.targetId);
         return ConversationCache.getInstance().resetUnreadCount(this.type, this.targetId);
     }
 

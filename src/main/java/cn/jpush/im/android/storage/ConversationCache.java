@@ -14,7 +14,7 @@ import cn.jpush.im.android.internalmodel.LocalUserInfo;
 import cn.jpush.im.android.utils.JsonUtils;
 import cn.jpush.im.android.utils.ConversationKeyParser;
 
-import com.google.gson.jpush.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Collection;

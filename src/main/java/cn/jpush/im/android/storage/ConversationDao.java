@@ -19,7 +19,7 @@ import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.GroupInfo;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
-import cn.jpush.im.android.eventbus.EventBus;
+import de.greenrobot.event.EventBus;
 import cn.jpush.im.android.helpers.DatabaseHelper;
 import cn.jpush.im.android.internalmodel.GroupEventRecord;
 import cn.jpush.im.android.internalmodel.LocalConversation;

@@ -16,7 +16,7 @@ import cn.jpush.im.android.internalmodel.GroupModel;
 import cn.jpush.im.android.utils.ApiHelper;
 import cn.jpush.im.android.utils.JsonUtils;
 
-import com.google.gson.jpush.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.Iterator;

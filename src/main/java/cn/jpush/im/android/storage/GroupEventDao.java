@@ -12,7 +12,7 @@ import cn.jpush.im.android.utils.ApiHelper;
 import cn.jpush.im.android.utils.JsonUtils;
 import cn.jpush.im.android.ImContext;
 
-import com.google.gson.jpush.reflect.TypeToken;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
 import java.util.List;

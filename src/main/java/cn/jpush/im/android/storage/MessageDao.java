@@ -218,7 +218,7 @@ public final class MessageDao {
         return result;
     }
 
-    public static <T extends Message> List<T> findAll(ArrayList<T> result, Object target,
+    public static <T extends Message> List<T> findAll(List<T> result, Object target,
                                                       ConversationType type, String table)
             throws SQLiteException {
         Cursor cursor = DatabaseHelper.getInstance(ImContext.appContext)

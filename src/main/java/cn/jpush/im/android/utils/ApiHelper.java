@@ -61,8 +61,8 @@ public final class ApiHelper {
 	public static void dispatchProgress(final ConversationType convType, final String target, final int appKey, final double proress) {
 		final ProgressUpdateCallback progressUpdateCallback = MessageCallbackStore.getProgressCallback(convType, target, appKey);
 		if (progressUpdateCallback != null) {
-			Executor executor = progressUpdateCallback.isRunInUIThread() ? Task.UI_THREAD_EXECUTOR : Task.BACKGROUND_EXECUTOR;
-			Task.call(new Callable<Void>() {
+			Executor executor = progressUpdateCallback.isRunInUIThread() ? Task.uiThreadExecutor : Task.backgroundExecutor;
+			Task.callInBackground(new Callable<Void>() {
 				private static final String[] logStrings;
 
 				// Decodes the XOR-obfuscated string table.
@@ -135,9 +135,9 @@ public final class ApiHelper {
 		}
 
 		if (callback != null) {
-			Executor executor = callback.isRunInUIThread() ? Task.UI_THREAD_EXECUTOR : Task.BACKGROUND_EXECUTOR;
+			Executor executor = callback.isRunInUIThread() ? Task.uiThreadExecutor : Task.backgroundExecutor;
 			if (!currentThread.booleanValue()) {
-				Task.call(new Callable<Void>() {
+				Task.callInBackground(new Callable<Void>() {
 					@Override
 					public Void call() throws Exception {
 						ApiHelper.invokeCallback(callback, code, desc, callbackType, values);

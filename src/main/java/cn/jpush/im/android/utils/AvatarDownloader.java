@@ -6,21 +6,21 @@ import cn.jpush.im.android.internalmodel.LocalUserInfo;
 import cn.jpush.im.android.storage.UserInfoCache;
 import cn.jpush.im.android.tasks.GetUserInfoTask;
 
-import com.loopj.android.jpush.http.g;
-import com.loopj.android.jpush.http.r;
+import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpResponseHandler;
 
 import java.io.File;
 
 import org.apache.http.Header;
 
 public final class AvatarDownloader {
-	private r client = new r();
+	private AsyncHttpClient client = new AsyncHttpClient();
 	private String avatarUrl = null;
 	private DownloadAvatarCallback callback;
 	private static final String[] strings = new String[] { decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode(""), decode("") };
 
-	private void sendRequest(String url, g handler) {
-		client.a(url, handler);
+	private void sendRequest(String url, AsyncHttpResponseHandler handler) {
+		client.get(url, handler);
 	}
 
 	public final void downloadAvatar(UserInfo userInfo, DownloadAvatarCallback downloadAvatarCallback) {
@@ -83,7 +83,7 @@ public final class AvatarDownloader {
 		return new String(chars).intern();
 	}
 
-	private final class AvatarResponseHandler extends g {
+	private final class AvatarResponseHandler extends AsyncHttpResponseHandler {
 
 		private LocalUserInfo userInfo;
 		private int retryCount;

@@ -2,8 +2,8 @@ package cn.jpush.proto.common.imcommands;
 
 import cn.jpush.im.proto.Group;
 
-import com.google.gson.jpush.annotations.Expose;
-import com.google.protobuf.jpush.ByteString;
+import com.google.gson.annotations.Expose;
+import com.google.protobuf.ByteString;
 
 /**
  * 类型8的请求，携带用户名与密码

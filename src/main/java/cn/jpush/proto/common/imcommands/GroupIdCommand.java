@@ -2,7 +2,7 @@ package cn.jpush.proto.common.imcommands;
 
 import cn.jpush.im.proto.Group;
 
-import com.google.gson.jpush.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * 类型9的请求，携带群ID

@@ -4,7 +4,7 @@ import java.util.List;
 
 import cn.jpush.im.proto.Group;
 
-import com.google.gson.jpush.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * 类型11的请求，携带群ID与成员ID列表

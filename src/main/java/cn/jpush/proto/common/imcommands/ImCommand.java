@@ -3,8 +3,8 @@ package cn.jpush.proto.common.imcommands;
 import cn.jpush.im.api.BasicCallback;
 import cn.jpush.proto.common.commands.ImRequest;
 
-import com.google.gson.jpush.Gson;
-import com.google.gson.jpush.annotations.Expose;
+import com.google.gson.Gson;
+import com.google.gson.annotations.Expose;
 
 /**
  * IM命令基类。
@@ -135,7 +135,7 @@ public abstract class ImCommand {
     }
 
     public final String toJson() {
-        return gson.a(this).toString();
+        return gson.toJsonTree(this).toString();
     }
 
     public final int getType() {

@@ -5,10 +5,10 @@ import cn.jpush.im.proto.Chat;
 import cn.jpush.im.proto.Group;
 import cn.jpush.im.proto.Protocol;
 import cn.jpush.im.proto.User;
-import cn.jpush.proto.common.utils.ProtoLogger;
+import cn.jpush.proto.common.utils.Logger;
 
-import com.google.protobuf.jpush.ByteString;
-import com.google.protobuf.jpush.InvalidProtocolBufferException;
+import com.google.protobuf.ByteString;
+import com.google.protobuf.InvalidProtocolBufferException;
 
 /**
  * IM协议包。
@@ -161,7 +161,7 @@ public final class ImPacket {
         version = head.getVersion();
         time = head.getTime();
         if (head.getSender() != null) {
-            sender = head.getSender().b();
+            sender = head.getSender().toStringUtf8();
         }
 
         header = body.getStatus();
@@ -336,7 +336,7 @@ public final class ImPacket {
                     break;
                 }
                 default: {
-                    ProtoLogger.log(STRINGS[0] + t);
+                    Logger.logInfo(STRINGS[0] + t);
                 }
             }
         }

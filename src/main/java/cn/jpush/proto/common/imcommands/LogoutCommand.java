@@ -2,8 +2,8 @@ package cn.jpush.proto.common.imcommands;
 
 import cn.jpush.im.proto.Auth;
 
-import com.google.gson.jpush.annotations.Expose;
-import com.google.protobuf.jpush.ByteString;
+import com.google.gson.annotations.Expose;
+import com.google.protobuf.ByteString;
 
 public class LogoutCommand extends ImCommand {
     @Expose

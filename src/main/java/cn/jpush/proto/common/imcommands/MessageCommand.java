@@ -1,8 +1,8 @@
 package cn.jpush.proto.common.imcommands;
 
 import cn.jpush.im.proto.message.MessageRequest;
-import com.google.gson.jpush.annotations.Expose;
-import com.google.protobuf.jpush.ByteString;
+import com.google.gson.annotations.Expose;
+import com.google.protobuf.ByteString;
 
 public class MessageCommand extends ImCommand{
 

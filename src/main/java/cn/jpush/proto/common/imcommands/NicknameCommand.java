@@ -2,8 +2,8 @@ package cn.jpush.proto.common.imcommands;
 
 import cn.jpush.im.proto.Chat;
 
-import com.google.gson.jpush.annotations.Expose;
-import com.google.protobuf.jpush.ByteString;
+import com.google.gson.annotations.Expose;
+import com.google.protobuf.ByteString;
 
 /**
  * 类型4的请求，携带用户ID与昵称

@@ -4,7 +4,7 @@ import java.util.List;
 
 import cn.jpush.im.proto.User;
 
-import com.google.gson.jpush.annotations.Expose;
+import com.google.gson.annotations.Expose;
 
 /**
  * 类型18的请求，携带用户ID列表

@@ -2,8 +2,8 @@ package cn.jpush.proto.common.imcommands;
 
 import cn.jpush.im.proto.user.RemarkInfo;
 import cn.jpush.im.proto.user.UserRequest;
-import com.google.gson.jpush.annotations.Expose;
-import com.google.protobuf.jpush.ByteString;
+import com.google.gson.annotations.Expose;
+import com.google.protobuf.ByteString;
 
 public class UserInfoCommand2 extends ImCommand {
 	public static final String className = UserInfoCommand2.class.getName();

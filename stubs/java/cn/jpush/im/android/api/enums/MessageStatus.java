@@ -2,5 +2,5 @@
 package cn.jpush.im.android.api.enums;
 
 public enum MessageStatus {
-	created, send_success, send_fail, receive_success
+	created, send_success, send_fail, receive_success, receive_fail
 }

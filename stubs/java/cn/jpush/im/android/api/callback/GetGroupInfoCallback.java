@@ -1,0 +1,15 @@
+// Stand-in for the JMessage IM SDK (cloud IM with sign-in, not served by any registry): result callback that
+// also carries a group's info.
+package cn.jpush.im.android.api.callback;
+
+import cn.jpush.im.android.api.model.GroupInfo;
+import cn.jpush.im.api.BasicCallback;
+
+public abstract class GetGroupInfoCallback extends BasicCallback {
+
+	public abstract void gotResult(int responseCode, String responseMessage, GroupInfo groupInfo);
+
+	@Override
+	public void gotResult(int responseCode, String responseMessage) {
+	}
+}
