@@ -181,6 +181,9 @@ class Courses {
             body.add("memberList", array(coaches.subList(0, Math.min(6, coaches.size())), m -> superMember(m, memberId)));
             return taskOk(body);
         }, "searchRecommend");
+        // the seed's media that the players fetch (actionUrl, actionDescUrl, courseActionVoice): the stand-in has none, so a placeholder body
+        for (int i = 1; i <= 8; i++) route(req -> "media", "a" + i + ".mp4", "a" + i + "_desc.mp4");
+        route(req -> "media", "k3-1.mp3");
     }
 
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
@@ -288,11 +291,12 @@ class Courses {
         return first("courseCompletes", cc -> same(cc, "courseId", s(c, "courseId")) && same(cc, "memberId", memberId));
     }
 
-    /** A member without the password, as SuperMember with isAttention for the viewer (the "attentions" table). */
+    /** A member without the password, as SuperMember with isAttention for the viewer (the "attentions" table), on it and on its member. */
     static JsonObject superMember(JsonObject m, String viewer) {
         JsonObject s = Accounts.superMember(m);
         boolean follows = db.has("attentions") && first("attentions", a -> same(a, "memberId", viewer) && same(a, "memberAttenId", s(m, "memberId"))) != null;
         s.addProperty("isAttention", follows ? 1 : 0);
+        s.getAsJsonObject("member").addProperty("isAttention", follows ? 1 : 0);
         return s;
     }
 

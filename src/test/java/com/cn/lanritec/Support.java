@@ -9,6 +9,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.RequestQueue;
+import com.cn.lanritec.base.MApplication;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -25,8 +27,18 @@ public final class Support {
     private Support() {
     }
 
-    /** Starts the backend once and puts its data back to the seed. */
+    private static RequestQueue lastQueue;
+
+    /**
+     * Starts the backend once and puts its data back to the seed; cancels what an earlier test
+     * left in flight, so that its answers don't land in this test.
+     */
     public static void backend() {
+        if (lastQueue != null && lastQueue != MApplication.mRequestQueue) {
+            lastQueue.cancelAll(request -> true);
+            lastQueue.stop();
+        }
+        lastQueue = MApplication.mRequestQueue;
         call("start");
         call("reset");
     }

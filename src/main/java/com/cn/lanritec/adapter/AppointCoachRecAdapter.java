@@ -111,7 +111,7 @@ public class AppointCoachRecAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(final View attentionView) {
-				if(sparseArray.get(position)){
+				if(item.isAttention == 1){
 					final Dialog dialog = new Dialog(context, R.style.dialog_view);
 					dialog.setContentView(R.layout.dialog_view);
 					dialog.show();

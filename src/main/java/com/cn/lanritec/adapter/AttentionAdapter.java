@@ -122,7 +122,7 @@ public class AttentionAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, DongTaiActivity.class);
 				intent.putExtra("memberId", JPushName);
-				intent.putExtra("userType", attentionType);
+				intent.putExtra("userType", "" + attentionType);
 				intent.putExtra("attention", "1");
 				context.startActivity(intent);
 			}
@@ -146,7 +146,7 @@ public class AttentionAdapter extends BaseAdapter {
 					Intent intent = new Intent(context, ChatActivity.class);
 					intent.putExtra("member", obj.toString());
 					intent.putExtra("JPushName", JPushName);
-					intent.putExtra("userType", attentionType);
+					intent.putExtra("userType", "" + attentionType);
 					intent.putExtra("className", CollectionActivity.className);
 					context.startActivity(intent);
 				}

@@ -103,6 +103,7 @@ public class CircleAdapter extends BaseAdapter {
 
 		final CircleInfo circleInfo = data.get(position);
 		int circleType = circleInfo.circleType;
+		textContent.setText(circleInfo.content);
 
 		// Types other than 1, 2 and 3 leave the four sections as the recycled view last had them.
 		if (1 == circleType){

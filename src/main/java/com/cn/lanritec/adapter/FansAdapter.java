@@ -1,5 +1,6 @@
 package com.cn.lanritec.adapter;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
@@ -18,7 +19,6 @@ import com.cn.lanritec.common.UserInfo;
 import com.cn.lanritec.dongtai.DongTaiActivity;
 import com.cn.lanritec.entity.AttentionInfo;
 import com.cn.lanritec.entity.Result;
-import com.cn.lanritec.home.SendMenberListActivity;
 import com.cn.lanritec.me.CollectionActivity;
 import com.cn.lanritec.network.HttpCallBack;
 import com.cn.lanritec.network.HttpUtil;
@@ -177,10 +177,7 @@ public class FansAdapter extends BaseAdapter{
 							public void success(int tag, Result<Map<String, Object>> json) {
 								try {
 									if (json.isSuccess()) {
-										// The follow and unfollow paths both set focus_small_icon
-										// on success; the row only reflects the new state once the
-										// list is rebound.
-										ivbtAttention.setImageResource(R.drawable.focus_small_icon);
+										ivbtAttention.setImageResource(R.drawable.focused_small_icon);
 										iAdapterOnClickListener.guangzhu();
 										CollectionActivity.isRefreshFragment=true;
 									}
@@ -221,7 +218,7 @@ public class FansAdapter extends BaseAdapter{
 			public void onClick(View v) {
 				Intent intent = new Intent(context,DongTaiActivity.class);
 				intent.putExtra("memberId", JPushName);
-				intent.putExtra("userType", attentionType);
+				intent.putExtra("userType", "" + attentionType);
 				intent.putExtra("attention", "1");
 				context.startActivity(intent);
 			}
@@ -245,9 +242,9 @@ public class FansAdapter extends BaseAdapter{
 					// JSONException skips the send listener, so a recycled row keeps its previous
 					// handler.
 					intent.putExtra("member", obj.toString());
-					intent.putExtra("courseIds", SendMenberListActivity.courseIds);
+					intent.putExtra("courseIds", ((Activity) context).getIntent().getStringExtra("courseIds"));
 					intent.putExtra("JPushName", JPushName);
-					intent.putExtra("userType", attentionType);
+					intent.putExtra("userType", "" + attentionType);
 					intent.putExtra("className", CollectionActivity.className);
 					context.startActivity(intent);
 				}

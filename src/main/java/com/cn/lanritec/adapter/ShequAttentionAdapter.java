@@ -353,7 +353,7 @@ public class ShequAttentionAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context, DongTaiActivity.class);
 				intent.putExtra("memberId", member.memberId);
-				intent.putExtra("userType", userType);
+				intent.putExtra("userType", "" + userType);
 				intent.putExtra("attention", "1");
 				context.startActivity(intent);
 			}

@@ -531,7 +531,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 						file);
 
 				// 拍照
-				IntentTool.camera(act, imgFile.toString(), "", 1, 16);
+				IntentTool.camera(act, imgFile.toString(), "", 1, TO_CAMERA);
 
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -591,7 +591,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 								if (member.userType == 0) {
 									Intent intent = new Intent(ChatActivity.this,
 											BookInvitationActivity.class);
-									intent.putExtra("memberId", memberId);
+									intent.putExtra("memberId", mTargetID);
 									startActivityForResult(intent, to_SEND);
 
 								} else {

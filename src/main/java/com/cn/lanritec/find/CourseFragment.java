@@ -168,9 +168,9 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		// Each resume clears the list and refetches the current pageIndex, which is not reset
-		// here.
+		// Each resume clears the list and refetches from page 1.
 		listJSONObject.clear();
+		pageIndex = 1;
 		initData();
 	}
 
@@ -342,7 +342,8 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 			JSONObject jb = new JSONObject();
 			jb.put("memberId", UserInfo.getUserInfo().getMemberId());
 			jb.put("courseType", courseMachineId);
-			// Sends the current pageIndex, which may be past 1 if pages were loaded before.
+			// A new filter starts again from page 1.
+			pageIndex = 1;
 			jb.put("pageIndex", pageIndex + "");
 			jb.put("pageSize", "10");
 			jb.put("type", "1");

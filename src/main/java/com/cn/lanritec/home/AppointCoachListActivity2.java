@@ -127,7 +127,7 @@ public class AppointCoachListActivity2 extends BaseActivity implements
 							"memberId",
 							info.memberAttenId);
 					intent2.putExtra("userType",
-							info.attentionType);
+							"" + info.attentionType);
 					intent2.putExtra("attention", "1");
 					startActivity(intent2);
 				break;
@@ -165,7 +165,7 @@ public class AppointCoachListActivity2 extends BaseActivity implements
 								infoJson.toString());
 						intentmsg.putExtra("JPushName",
 								info.memberId);
-						intentmsg.putExtra("userType", info.userType);
+						intentmsg.putExtra("userType", "" + info.userType);
 						intentmsg.putExtra("className",
 								CollectionActivity.className);
 						startActivity(intentmsg);

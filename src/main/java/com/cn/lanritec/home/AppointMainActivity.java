@@ -203,7 +203,7 @@ public class AppointMainActivity extends BaseActivity implements View.OnClickLis
                     chatIntent.putExtra("member", obj.toString());
                     chatIntent.putExtra("JPushName", mCurAttention.memberAttenId);
                     chatIntent.putExtra("userType",
-                            mCurAttention.attentionType);
+                            "" + mCurAttention.attentionType);
                     chatIntent.putExtra("className",
                             CollectionActivity.className);
                     startActivity(chatIntent);

@@ -162,8 +162,8 @@ public class AppointMyFragment extends Fragment implements View.OnClickListener 
 					return;
 				}
 				
-				// pageCount is never assigned from a response here, so once initLoad is set, any
-				// pull-up finds pageIndex above it and stops with the "no more" toast.
+				// pageCount comes from the last response; past it, the pull-up stops with the "no
+				// more" toast.
 				if (initLoad && pageIndex > pageCount) {
 					ToastTool.showShortMsg(getActivity(), "没有更多了");
 					isNoMore = true;
@@ -198,6 +198,7 @@ public class AppointMyFragment extends Fragment implements View.OnClickListener 
 										aq.id(R.id.listview).visible();
 										aq.id(R.id.rl_no_data).gone();
 										
+										pageCount = json.body.pageCount;
 										mData.addAll(json.body.datas);
 										mAdapter.nofity(mData);
 									}

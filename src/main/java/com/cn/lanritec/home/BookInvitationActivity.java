@@ -475,15 +475,14 @@ public class BookInvitationActivity extends BaseActivity implements OnClickListe
 			@Override
 			public void onClick(View v) {
 				popDate.dismiss();
-				// Confirming stores the date, reloads free slots and clears the range text values.
-				// choiceTimeList, minValue and maxValue keep the old selection, so the next click
-				// is still checked against it.
+				// Confirming stores the date, reloads free slots and clears the selection.
 				int cYear = DateTool.getValueFromDate(0);
 				TextView tv_birth_2 = (TextView) findViewById(R.id.choice_date_text);
 				day = cYear + "-" + (wv_month.getCurrentItem() + 1) + "-"
 						+ (wv_day.getCurrentItem() + 1);
 				tv_birth_2.setText(day);
 				getTimesData(day);
+				choiceTimeList.clear();
 				beginTime = "";
 				endTime = "";
 			}

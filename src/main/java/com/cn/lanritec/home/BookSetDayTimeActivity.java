@@ -48,8 +48,8 @@ public class BookSetDayTimeActivity extends BaseActivity implements View.OnClick
 	private List<BookDaySettingInfo> daySettingList = new ArrayList<BookDaySettingInfo>();
 	private ImageView timeSwitch_img;
 	/**
-	 * True means the whole day is closed for booking. It is cleared by setTimeState whenever a
-	 * bookable slot is drawn, and it is flipped by the switch image.
+	 * True means the whole day is closed for booking. It is set again when a day loads, cleared by
+	 * setTimeState whenever a bookable slot is drawn, and flipped by the switch image.
 	 */
 	private boolean closeAllDay = true;
 	private ArrayList<BookWeekData> weekDataList = new ArrayList<BookWeekData>();
@@ -125,6 +125,8 @@ public class BookSetDayTimeActivity extends BaseActivity implements View.OnClick
 							// slots and updated that flag.
 							if (json.isSuccess()) {
 								daySettingList.clear();
+								choiceMap.clear();
+								closeAllDay = true;
 								daySettingList.addAll(json.body.datas);
 								initTimesState(daySettingList);
 								setSwitch();

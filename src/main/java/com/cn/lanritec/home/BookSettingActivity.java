@@ -170,7 +170,7 @@ public class BookSettingActivity extends BaseActivity implements View.OnClickLis
 		final WheelView wv_second = (WheelView) pop_time_view.findViewById(R.id.weight_aft);
 		wv_second.setViewAdapter(new ArrayWheelAdapter<String>(act, bookMinArray));
 		wv_second.setCyclic(true);
-		wv_second.setCurrentItem(DateTool.getBookMin(currentTime));
+		wv_second.setCurrentItem(DateTool.getBookMin(currentTime) / 30);
 		wv_second.setVisibleItems(7);
 
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,

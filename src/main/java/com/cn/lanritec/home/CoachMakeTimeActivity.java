@@ -74,7 +74,7 @@ public class CoachMakeTimeActivity extends BaseActivity implements View.OnClickL
         GridView grid_make_time =(GridView) findViewById(R.id.grid_make_time);
         List<Map<String, String>> times = new ArrayList<>();
         // Each pass advances by 30 minutes before formatting, so the first slot is 06:00 and the
-        // 37th is 24:30 after 05:30, shown as 00:30.
+        // 37th is 24:00, shown as 00:00.
         for (int i = 0; i < 37; i++) {
             // Calling initTime again would keep advancing the shared startTime, so it must run
             // only once per activity.

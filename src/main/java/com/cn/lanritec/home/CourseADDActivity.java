@@ -102,7 +102,7 @@ public class CourseADDActivity extends BaseActivity implements View.OnClickListe
 		intent.putExtra("headImageUrl", courseInfo.head);
 		intent.putExtra("coachID", courseInfo.memberCoachId);
 		intent.putExtra("mDay", count);
-		intent.putExtra("fromTrain", false);
+		intent.putExtra("train", false);
 		startActivity(intent);
 		
 	}
@@ -328,8 +328,8 @@ public class CourseADDActivity extends BaseActivity implements View.OnClickListe
 				public boolean onChildClick(ExpandableListView parent, View v,
 						int groupPosition, int childPosition, long id) {
 					Intent intent=new Intent(act,PlayerActivity.class);
-					intent.putExtra("videoUrl", aList.get(0).get(childPosition).actionUrl);
-					intent.putExtra("imgUrl", aList.get(0).get(childPosition).actionImg);
+					intent.putExtra("videoUrl", aList.get(groupPosition).get(childPosition).actionUrl);
+					intent.putExtra("imgUrl", aList.get(groupPosition).get(childPosition).actionImg);
 					startActivity(intent);
 					return false;
 				}

@@ -48,7 +48,7 @@ public class CoursesFragment extends Fragment implements View.OnClickListener {
 	private ImageView check;
 	private LinearLayout cho ;
 	private TextView del,send;
-	private boolean choice = false;
+	private boolean choice = true;
 	private String ids = "";
 	private LinearLayout kecheng_nodata_layout;
 	private TextView kecheng_ll_nodata;

@@ -75,12 +75,6 @@ public class SendMenberListActivity extends BaseActivity implements View.OnClick
 			@Override
 			public void guangzhu() {
 				
-				// This takes the first btAttention view found in the list's view hierarchy. The
-				// refresh then reloads the rows from the server.
-				TextView tv = (TextView) commonListView.findViewById(R.id.btAttention);
-				tv.setText("已关注");
-				tv.setTextColor(getResources().getColor(
-						R.color.font_dark_grey));
 				commonListView.refresh();
 			}
 		});

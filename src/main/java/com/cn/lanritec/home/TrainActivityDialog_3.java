@@ -180,7 +180,7 @@ public class TrainActivityDialog_3 extends BaseActivity implements
 		case R.id.target_next_3:
 			// 判断是否为空
 			if (text_work.getText().toString().equals("请选择")
-					|| text_sport.getText().toString().equals("亲选择")) {
+					|| text_sport.getText().toString().equals("请选择")) {
 				ToastTool.showShortMsg(act, "请完善个人资料");
 			} else {
 				// Body figure index 0..4 from the same progress / 21 mapping. It is sent as a

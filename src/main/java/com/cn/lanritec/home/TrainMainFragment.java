@@ -1,6 +1,9 @@
 package com.cn.lanritec.home;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
@@ -51,7 +54,16 @@ public class TrainMainFragment extends Fragment implements View.OnClickListener 
 		super.onCreate(savedInstanceState);
 		Log.d(TAG, "onCreate");
 		EventBus.getDefault().register(this);
+		getActivity().registerReceiver(mAppointReceiver, new IntentFilter("CONS_BR_REFRESH_APPOINT_MY"));
 	}
+
+	/** 预约成功后(AppointMainActivity的广播)刷新我的预约 */
+	private BroadcastReceiver mAppointReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			refreshAppointMyFragment();
+		}
+	};
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -74,6 +86,7 @@ public class TrainMainFragment extends Fragment implements View.OnClickListener 
 		super.onDestroy();
 		Log.d(TAG, "onDestroy");
 		EventBus.getDefault().unregister(this);
+		getActivity().unregisterReceiver(mAppointReceiver);
 	}
 
 	public void onEventMainThread(PushEvent event) {

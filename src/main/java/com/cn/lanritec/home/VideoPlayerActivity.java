@@ -227,6 +227,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		loadd_img = (ImageView) findViewById(R.id.loadd);
 		bg_img = (ImageView) findViewById(R.id.bg);
 		video_bg_music_img = (ImageView) findViewById(R.id.video_bg_music_img);
+		video_bg_music_img.setOnClickListener(this);
 		content_text = (TextView) findViewById(R.id.content);
 		num_text = (TextView) findViewById(R.id.Num);
 		pgText_text = (TextView) findViewById(R.id.pgText);

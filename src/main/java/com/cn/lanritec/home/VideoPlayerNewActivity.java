@@ -5,6 +5,7 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -283,7 +284,6 @@ public class VideoPlayerNewActivity extends BaseActivity implements OnClickListe
 									public void onCompletion(MediaPlayer mp) {
 										if(mp != null) {
 											mp.stop();
-											mp.release();
 											startComplete = true;
 											mHandler.sendEmptyMessage(ACTION_BEGIN);
 										}
@@ -359,7 +359,7 @@ public class VideoPlayerNewActivity extends BaseActivity implements OnClickListe
 	private void playWithRaw(int resid,OnCompletionListener listener){
 	    try{
 	    	mediaPlayer.reset();
-	    	MediaPlayer.create(act,resid);
+	    	mediaPlayer.setDataSource(act, Uri.parse("android.resource://" + getPackageName() + "/" + resid));
 	    	mediaPlayer.prepare();
 	    	mediaPlayer.start();
 	    	mediaPlayer.setOnCompletionListener(listener);
@@ -379,6 +379,7 @@ public class VideoPlayerNewActivity extends BaseActivity implements OnClickListe
 			// sound was playing.
 			mediaPlayer.reset();
 			mediaPlayer.setDataSource(url);
+			mediaPlayer.setDisplay(surface_holder);
 			mediaPlayer.prepare();
 			mediaPlayer.start();
 			mediaPlayer.setOnCompletionListener(listener);
@@ -478,7 +479,6 @@ public class VideoPlayerNewActivity extends BaseActivity implements OnClickListe
 			public void onCompletion(MediaPlayer mp) {
 				if(mp != null) {
 					mp.stop();
-					mp.release();
 					afDescriptor = null;
 				}
 				mHandler.sendEmptyMessage(ACTION_LONG);
@@ -520,7 +520,6 @@ public class VideoPlayerNewActivity extends BaseActivity implements OnClickListe
 				public void onCompletion(MediaPlayer mp) {
 					if(mp != null) {
 						mp.stop();
-						mp.release();
 						mHandler.sendEmptyMessage(ACTION_REFRESH_COUNTING_NUM);
 					}
 				}
@@ -598,7 +597,6 @@ public class VideoPlayerNewActivity extends BaseActivity implements OnClickListe
 			public void onCompletion(MediaPlayer mp) {
 				if(mp != null) {
 					mp.stop();
-					mp.release();
 				}
 				if(afDescriptor != null)
 					afDescriptor = null;
@@ -700,6 +698,7 @@ public class VideoPlayerNewActivity extends BaseActivity implements OnClickListe
 					}
 				} else {
 					int actionTypeNumber = actionList.get(actionPosition).actionTypeNumber;
+					currentNum++;
 					if(currentNum <= actionTypeNumber) {
 						AssetManager asMg = getAssets();
 						AssetFileDescriptor afDescriptor;

@@ -151,7 +151,7 @@ public class BodyMessageFragment2 extends Fragment implements OnClickListener,On
 			u10.setText(_weight.replace("kg", "") + "kg");
 			u11.setText(result);
 		}
-		if (!"".equals(_height)) {
+		if (_height != null && !"".equals(_height)) {
 			u9.setText(_height + "cm");
 		}
 
@@ -517,7 +517,9 @@ public class BodyMessageFragment2 extends Fragment implements OnClickListener,On
 					manageMember(obj);
 					u9.setText((wv_height.getCurrentItem() + 100) + "cm");
 					objData.height = "" + (wv_height.getCurrentItem() + 100);
-					
+					if (objData.weight == null || objData.weight.equals("")) {
+						return;// 还没有体重,不算BMI
+					}
 					double bmid = Double.valueOf(objData.weight) / (Double.valueOf(objData.height) / 100 * Double.valueOf(objData.height) / 100);
 					DecimalFormat df = new DecimalFormat("0.0");
 					String result = df.format(bmid);
@@ -549,7 +551,7 @@ public class BodyMessageFragment2 extends Fragment implements OnClickListener,On
 			_weight = _weight.substring(0, _weight.length() - 2);
 			String[] __ww = _weight.split("\\.");
 			currentBef = Integer.parseInt(__ww[0]);
-			String str = __ww[1];
+			String str = __ww.length > 1 ? __ww[1] : "";// 整数体重没有小数部分
 			if (str.length() == 1) {
 				currentAft = Integer.parseInt(__ww[1]) % 10;
 			} else if (str.length() == 2) {
@@ -612,7 +614,9 @@ public class BodyMessageFragment2 extends Fragment implements OnClickListener,On
 					manageMember(obj);
 					u10.setText((wv_bef.getCurrentItem() + 30) + "." + wv_aft.getCurrentItem() + "kg");
 					objData.weight = (wv_bef.getCurrentItem() + 30) + "." + wv_aft.getCurrentItem();
-					
+					if (objData.height == null || objData.height.equals("")) {
+						return;// 还没有身高,不算BMI
+					}
 					double bmid = Double.valueOf(objData.weight) / (Double.valueOf(objData.height) / 100 * Double.valueOf(objData.height) / 100);
 					DecimalFormat df = new DecimalFormat("0.0");
 					String result = df.format(bmid);

@@ -114,7 +114,7 @@ public class CollectionMainActivity extends BaseActivity implements
 					if (1 == collectType) {
 						CourseInfo course = cInfo.course;
 						if (course.status != 3) {
-							intent.putExtra("content", course.courseId);
+							intent.putExtra("courseId", course.courseId);
 							act.setResult(from_SEND, intent);
 							act.finish();
 						} else {

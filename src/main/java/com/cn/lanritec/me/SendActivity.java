@@ -196,7 +196,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
 
     private void uploadImg() throws FileNotFoundException, JSONException { // 上传图片
         int len = listJSONObject.size();
-        if (len < 9) {
+        if ("kong".equals(listJSONObject.get(len - 1).getString("url"))) { // 最后一格是添加按钮,不上传
             for (int i = 0; i < len - 1; i++) {
                 try {
                     listFiles.add((new File(listJSONObject.get(i).getString("url"))));

@@ -200,6 +200,7 @@ public class UserMessageActivity extends BaseFragmentActivity implements View.On
 	@SuppressLint("NewApi")
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);// Fragment发起的(选择地区)交给它
 		View view = baseMessageFragment.getView();
 		switch (requestCode) {
 		// 处理照相传值

@@ -68,7 +68,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         @Override
         public boolean handleMessage(Message msg) {
             MsgEntity item = (MsgEntity) msg.obj;
-            getMsg(item.targetId, item.desc, item.dialogType, item.time, 0);
+            getMsg(item.targetId, item.desc, item.dialogType, item.time, item.count);
             return false;
         }
     });
@@ -84,9 +84,6 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-        // Registered on every onCreateView but unregistered in onPause, so the fragment only gets
-        // PushEvent refreshes between view creation and the next pause.
-        EventBus.getDefault().register(this);
         if (view == null) {
             view = inflater.inflate(R.layout.fragment_message, container, false);
             this.initView();
@@ -104,6 +101,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onResume() {
         super.onResume();
+        EventBus.getDefault().register(this);
         // Reloads at most once every 5000 ms; startTime starts at 0, so the first resume always
         // loads.
         if (System.currentTimeMillis() - startTime > 5000) {
@@ -231,6 +229,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         // Clears all three collections together so msgList indexes keep lining up with unmsgList
         // during the fetch chain.
         msgList.clear();
+        adapter.notifyDataSetChanged();
         unmsgList.clear();
         map.clear();
         //获取所有会话信息
@@ -260,11 +259,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             item.desc = "" + (msg.getStringExtra("content") == null ? "" : msg.getStringExtra("content"));
             item.dialogType = msg.getStringExtra("dialogType");
             item.time = "" + new TimeFormat(act, c.getLastMsgDate()).getDetailTime();
+            item.count = c.getUnReadMsgCnt();
             map.put(item.targetId, c);
             unmsgList.add(item);
         }
-        // Starts the fetch chain with the first entry; with no conversations the adapter is left
-        // untouched and any previously shown rows stay until notified.
+        // Starts the fetch chain with the first entry.
         if (msgCount > 0) {
             Message msg = new Message();
             msg.obj = unmsgList.get(0);

@@ -198,8 +198,6 @@ public class QuanZiPingLunDetailActivity extends BaseFragmentActivity {
 											final TextView zancount = (TextView) findViewById(R.id.zancount);
 											int favourCount = circle.favourCount;
 											final ImageView zanImg = (ImageView) findViewById(R.id.zanImg);
-											findViewById(R.id.content)
-													.setVisibility(View.GONE);
 											TextView pinluncount = (TextView) findViewById(R.id.pinluncount);
 											int commentCount = circle.commentCount;
 											if (commentCount != 0) {

@@ -2,6 +2,7 @@ package com.cn.lanritec.msg;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -152,6 +153,7 @@ public class QuanZiPingLunDetailFragment extends Fragment
                     }
                             .getType());
             commonListView.ajaxPost(0, "http://app.example/app/restful/news/commentPager", params);
+            commonListView.setHandler(new Handler());
             commonListView.start();
         } catch (JSONException e) {
             e.printStackTrace();

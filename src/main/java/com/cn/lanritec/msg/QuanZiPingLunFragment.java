@@ -2,6 +2,7 @@ package com.cn.lanritec.msg;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.os.Handler;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -145,6 +146,7 @@ public class QuanZiPingLunFragment extends Fragment
             // Request id 0 and the belongType/belongId params are reused by the list view for
             // every page and refresh.
             commonListView.ajaxPost(0, "http://app.example/app/restful/news/commentPager", params);
+            commonListView.setHandler(new Handler());
             commonListView.start();
         } catch (JSONException e) {
             e.printStackTrace();

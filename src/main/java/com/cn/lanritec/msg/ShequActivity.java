@@ -140,6 +140,7 @@ public class ShequActivity extends BaseActivity implements OnClickListener {
 						@Override
 						public void success(int tag, TaskResult<CirclePager> json) {
 							CirclePager cPager = json.body;
+							pageCount = cPager.pageCount;
 							List<CircleInfo> list = cPager.datas;
 							if (list != null && !list.isEmpty()
 									&& (cList.isEmpty() || DateTool.disDate(cList.get(0).createTime, list.get(0).createTime))) {
@@ -229,6 +230,7 @@ public class ShequActivity extends BaseActivity implements OnClickListener {
 				public void success(int tag, TaskResult<CirclePager> json) {
 					reset_ll.setVisibility(View.GONE);
 					CirclePager cPager = json.body;
+					pageCount = cPager.pageCount;
 					List<CircleInfo> list = cPager.datas;
 					if (list != null && !list.isEmpty()) {
 						cList.addAll(list);

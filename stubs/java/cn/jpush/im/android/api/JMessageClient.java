@@ -1,7 +1,8 @@
 // Stand-in for the JMessage IM SDK (cloud IM with sign-in, not served by any registry): an in-memory IM inside
 // the app's process. init() opens a local session (the stand-in has no cloud accounts) and logout() ends it.
 // Single conversations and their messages are kept in memory; sends complete at once through the message's
-// callback, and messages from other users enter through receiveMessage(). Events go by reflection to the
+// callback, and messages from other users enter through receiveMessage(); loginElsewhere() signs this
+// device out as a sign-in on another device would. Events go by reflection to the
 // public onEvent/onEventMainThread(X) methods of registered receivers, on the main thread. Call on the main thread.
 package cn.jpush.im.android.api;
 
@@ -21,6 +22,7 @@ import cn.jpush.im.android.api.callback.GetUserInfoCallback;
 import cn.jpush.im.android.api.content.MessageContent;
 import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.event.MessageEvent;
+import cn.jpush.im.android.api.event.UserLogoutEvent;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
 import cn.jpush.im.android.api.model.UserInfo;
@@ -126,6 +128,18 @@ public class JMessageClient {
 		conversation(fromUser).add(msg, !fromUser.equals(sChattingTarget));
 		postEvent(new MessageEvent(msg));
 		return msg;
+	}
+
+	/**
+	 * 替身入口（代替云端下发）：本账号在其他设备登录。结束本机会话（同 logout），并向接收者投递
+	 * UserLogoutEvent。未登录时什么也不做。
+	 */
+	public static void loginElsewhere() {
+		UserInfo info = myInfo;
+		if (info == null)
+			return;
+		logout();
+		postEvent(new UserLogoutEvent(info));
 	}
 
 	private static MemoryConversation conversation(String targetId) {

@@ -138,7 +138,7 @@ public class ArticleListActivity extends BaseActivity implements
 				intent.putExtra("articleId", article.readId);
 				intent.putExtra("coachId", article.coachId);
 				intent.putExtra("imgPath", article.readImage);
-				intent.putExtra("title", article.readSubTitle);
+				intent.putExtra("title", article.readName);
 				startActivity(intent);
 			}
 		});

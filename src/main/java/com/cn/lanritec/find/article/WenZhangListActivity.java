@@ -49,7 +49,7 @@ public class WenZhangListActivity extends BaseActivity implements View.OnClickLi
 		aq.id(R.id.left1).image(R.drawable.arrow_back).visible().clicked(this);
 		aq.id(R.id.headMiddle).text("文章列表");
 
-		CommonListView<ArticlePagerRoot> lv = (CommonListView<ArticlePagerRoot>) findViewById(R.id.listView);
+		final CommonListView<ArticlePagerRoot> lv = (CommonListView<ArticlePagerRoot>) findViewById(R.id.listView);
 		ListView listView = lv.getListView();
 		listView.setDivider(new ColorDrawable(Color.parseColor("#f2f5f7")));
 		listView.setDividerHeight(DensityUtil.dip2px(act, 5));
@@ -67,6 +67,7 @@ public class WenZhangListActivity extends BaseActivity implements View.OnClickLi
 				// A missing pager or a missing datas array leaves the list as is, but the adapter
 				// is still notified so a cleared refresh shows empty.
 				if (root.articlePager != null) {
+					lv.setPageCount(root.articlePager.pageCount);
 					if (root.articlePager.datas != null) {
 						ArrayList<NewArticleInfo> list = root.articlePager.datas;
 						listJSONObject.addAll(list);

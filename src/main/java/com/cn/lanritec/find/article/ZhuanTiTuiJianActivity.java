@@ -44,7 +44,7 @@ public class ZhuanTiTuiJianActivity extends BaseActivity implements View.OnClick
 		aq.id(R.id.left1).image(R.drawable.arrow_back).visible().clicked(this);
 		aq.id(R.id.headMiddle).text("专题列表");
 
-		CommonListView<TopicPagerRoot> lv = (CommonListView<TopicPagerRoot>) findViewById(R.id.listView);
+		final CommonListView<TopicPagerRoot> lv = (CommonListView<TopicPagerRoot>) findViewById(R.id.listView);
 		ListView listView = lv.getListView();
 		listAdapter = new ArticleTuijianListAdapter(act, listJSONObject);
 		listView.setAdapter(listAdapter);
@@ -60,6 +60,7 @@ public class ZhuanTiTuiJianActivity extends BaseActivity implements View.OnClick
 				// Unlike the article list, a null topicPager or null datas is not checked here, so
 				// such a response throws.
 				TopicPager topicPager = root.topicPager;
+				lv.setPageCount(topicPager.pageCount);
 				// The cast assumes datas is an ArrayList at runtime; addAll would take any List.
 				ArrayList<TopicPO> list = (ArrayList<TopicPO>) topicPager.datas;
 				listJSONObject.addAll(list);

@@ -62,8 +62,8 @@ public class KeChengMoreActivity extends BaseActivity implements View.OnClickLis
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
 				
 				Intent intent = new Intent(act, CourseDetailActivity.class);
-				// position is used as the index directly, with no header offset.
-				CourseInfo info = listJSONObject.get(position);
+				// position 0 is the list header
+				CourseInfo info = listJSONObject.get(position - 1);
 				intent.putExtra("courseId", info.courseId);
 				startActivity(intent);
 				

@@ -1,0 +1,91 @@
+package com.cn.lanritec.find;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.cn.lanritec.MainActivity;
+import com.cn.lanritec.R;
+import com.cn.lanritec.Support;
+import com.cn.lanritec.base.MApplication;
+import com.cn.lanritec.home.CourseADDActivity;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+/** The member build's course page, the second page of its home pager. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseFragmentTest {
+
+    @Before
+    public void setUp() {
+        Support.backend();
+        MApplication.userType = 0;
+    }
+
+    @After
+    public void tearDown() {
+        MApplication.userType = 1;
+    }
+
+    private static String title(ListView list, int position) {
+        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.title)).getText().toString();
+    }
+
+    /** Pulls the list past its end, where there is no next page. */
+    private static void pullPastTheEnd(PullToRefreshListView pull) {
+        Toast before = ShadowToast.getLatestToast();
+        Screens.pullUp(pull);
+        Support.waitFor(() -> ShadowToast.getLatestToast() != before);
+        assertEquals("没有更多了", Support.toast());
+    }
+
+    @Test
+    public void theCoursePageListsOpenCoursesAndFiltersThemByMachine() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity main = controller.get();
+        main.findViewById(R.id.main_tab_find).performClick();
+        main.getSupportFragmentManager().executePendingTransactions();
+        Screens.fragment(main, f -> f instanceof HomeFragment).getView().findViewById(R.id.home_tab_02).performClick();
+        View course = Screens.fragment(main, f -> f instanceof CourseFragment).getView();
+        PullToRefreshListView pull = course.findViewById(R.id.listView);
+        Support.waitFor(() -> pull.getRefreshableView().getAdapter() != null && pull.getRefreshableView().getCount() == 5);
+        assertEquals("胸肌塑造", title(pull.getRefreshableView(), 1));
+        assertEquals("晨间燃脂", title(pull.getRefreshableView(), 4));
+        pullPastTheEnd(pull);
+
+        course.findViewById(R.id.chois1).performClick();
+        ListView machines = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        assertEquals(5, machines.getCount());
+        machines.performItemClick(null, 2, 2);
+        assertEquals("哑铃", ((TextView) course.findViewById(R.id.qixie1)).getText().toString());
+        Support.waitFor(() -> pull.getRefreshableView().getCount() == 2);
+        assertEquals("胸肌塑造", title(pull.getRefreshableView(), 1));
+
+        pull.getRefreshableView().performItemClick(null, 1, 1);
+        Intent detail = Support.next(main);
+        assertEquals(CourseADDActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("k2", detail.getStringExtra("courseId"));
+        // back from the detail, the list is loaded again from its first page
+        pullPastTheEnd(pull);
+        ListAdapter before = pull.getRefreshableView().getAdapter();
+        controller.pause().resume();
+        Support.waitFor(() -> pull.getRefreshableView().getAdapter() != before);
+        assertEquals(2, pull.getRefreshableView().getCount());
+        assertEquals("胸肌塑造", title(pull.getRefreshableView(), 1));
+    }
+}

@@ -1,0 +1,87 @@
+package com.cn.lanritec.home;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cn.lanritec.R;
+import com.cn.lanritec.Support;
+import com.cn.lanritec.view.TaskCommonListView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** A course opened from the catalogue (CourseActivity's rows). */
+@RunWith(RobolectricTestRunner.class)
+public class CourseADDActivityTest {
+
+    @Before
+    public void setUp() {
+        Support.backend();
+        Coach.main();
+    }
+
+    private static CourseADDActivity course(String courseId, String name) {
+        CourseADDActivity course = CourseScreens.open(CourseADDActivity.class, new Intent().putExtra("courseId", courseId).putExtra("isJoin", 0));
+        Support.waitFor(() -> name.equals(CourseScreens.text(course, R.id.couseName)));
+        return course;
+    }
+
+    @Test
+    public void theCourseShowsItsDaysAndStartsTrainingWithoutReportingTheDay() {
+        CourseADDActivity course = course("k1", "七天减脂入门");
+        ExpandableListView days = course.findViewById(R.id.elist);
+        assertEquals(3, days.getExpandableListAdapter().getGroupCount());
+        assertTrue(days.isGroupExpanded(0));
+        days.performItemClick(null, 2, 1);
+        Intent action = Support.next(course);
+        assertEquals(PlayerActivity.class.getName(), action.getComponent().getClassName());
+        assertEquals("http://www.app-server.example/video/a1.mp4?v=1", action.getStringExtra("videoUrl"));
+
+        course.findViewById(R.id.text_course_play).performClick();
+        Intent play = Support.next(course);
+        assertEquals(VideoPlayerActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(0, play.getIntExtra("mDay", -1));
+        assertFalse(play.getBooleanExtra("train", true));
+    }
+
+    @Test
+    public void anActionOfAnotherDayPlaysThatDaysAction() {
+        CourseADDActivity course = course("k1", "七天减脂入门");
+        ExpandableListView days = course.findViewById(R.id.elist);
+        // the screen opens the first day; with the second day open too, its first action is row 5
+        days.expandGroup(1);
+        days.performItemClick(null, 5, 0);
+        assertEquals("http://www.app-server.example/video/a8.mp4?v=1", Support.next(course).getStringExtra("videoUrl"));
+    }
+
+    @Test
+    public void itsCommentsAreListedAndPostedAndItsLikesListed() {
+        CourseADDActivity course = course("k1", "七天减脂入门");
+        assertEquals("2", CourseScreens.text(course, R.id.talkNum));
+        assertEquals("1", CourseScreens.text(course, R.id.dingNum));
+        course.findViewById(R.id.linear_imgtalkNum).performClick();
+        KeChengPingLunActivity comments = CourseScreens.next(course, KeChengPingLunActivity.class);
+        ListView list = ((TaskCommonListView<?>) comments.findViewById(R.id.listView)).getListView();
+        Support.waitFor(() -> list.getCount() == 3);
+        assertEquals("第一天就出汗了，很有效", CourseScreens.text(CourseScreens.row(list, 2), R.id.comment_content));
+
+        ((TextView) comments.findViewById(R.id.et_huifu)).setText("周末再练一次");
+        comments.findViewById(R.id.tv_huifu).performClick();
+        Support.waitFor(() -> list.getCount() == 4 && "3".equals(CourseScreens.text(comments, R.id.tab11)));
+        assertTrue(CourseScreens.has("comments", "belongId", "k1", "content", "周末再练一次"));
+
+        comments.findViewById(R.id.tab222).performClick();
+        comments.getSupportFragmentManager().executePendingTransactions();
+        ListView likes = ((TaskCommonListView<?>) comments.findViewById(R.id.fragment).findViewById(R.id.listView)).getListView();
+        Support.waitFor(() -> likes.getCount() == 2);
+        assertEquals("小明", CourseScreens.text(CourseScreens.row(likes, 1), R.id.zan_nick));
+    }
+}
