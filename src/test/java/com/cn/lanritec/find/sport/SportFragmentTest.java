@@ -38,7 +38,9 @@ public class SportFragmentTest {
         main.findViewById(R.id.main_tab_find).performClick();
         main.getSupportFragmentManager().executePendingTransactions();
         Support.waitFor(() -> main.findViewById(R.id.hint_points) != null && dots().getChildCount() == 5
-                && ((ViewGroup) main.findViewById(R.id.ll_muscle)).getChildCount() == 2);
+                && ((ViewGroup) main.findViewById(R.id.ll_muscle)).getChildCount() == 2
+                && ((ViewGroup) main.findViewById(R.id.ll_weight)).getChildCount() > 0
+                && ((ViewGroup) main.findViewById(R.id.ll_near)).getChildCount() > 0);
     }
 
     private ViewGroup dots() {
