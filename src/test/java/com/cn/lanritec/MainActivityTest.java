@@ -4,6 +4,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
 
 import com.cn.lanritec.find.FindFragment;
 import com.cn.lanritec.home.CoachTrainFragment;
@@ -29,8 +32,7 @@ public class MainActivityTest {
         assertTrue(train instanceof CoachTrainFragment && train.isVisible());
         assertTrue(main.findViewById(R.id.main_tab_train).isSelected());
 
-        main.findViewById(R.id.main_tab_find).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
+        Support.tab(main, R.id.main_tab_find);
         assertFalse(train.isVisible());
         assertTrue(main.findViewById(R.id.main_tab_find).isSelected());
         boolean findShown = false;
@@ -38,5 +40,24 @@ public class MainActivityTest {
             if (f instanceof FindFragment) findShown = f.isVisible();
         }
         assertTrue(findShown);
+    }
+
+    @Test
+    public void signedInEachTabLoadsItsFirstScreen() {
+        Support.receive("m2001", "1", "你好");
+        MainActivity main = Support.main("13800000001");
+        ListView courses = main.findViewById(R.id.listView);
+        Support.waitFor(() -> courses.getCount() == 3);
+
+        Support.tab(main, R.id.main_tab_find);
+        ViewPager channels = main.findViewById(R.id.viewPager);
+        Support.waitFor(() -> channels.getAdapter().getCount() == 4);
+
+        Support.tab(main, R.id.main_tab_msg);
+        View conversations = main.findViewById(R.id.xiaoxi_quanzi).getRootView();
+        Support.waitFor(() -> Support.shows(conversations, "小明"));
+
+        Support.tab(main, R.id.main_tab_me);
+        Support.waitFor(() -> "李教练".equals(Support.text(main, R.id.userName)));
     }
 }

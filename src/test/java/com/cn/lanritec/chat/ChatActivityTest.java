@@ -13,7 +13,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
@@ -43,18 +42,18 @@ public class ChatActivityTest {
     @Before
     public void setUp() {
         Support.backend();
-        Chats.signIn();
+        Support.signIn("13800000001");
     }
 
     @Test
     public void aTextIsSentAnAnswerArrivesAndBothStayInTheConversation() {
         ChatActivity chat = Chats.open("m2001");
-        Support.waitFor(() -> "小明".equals(((TextView) chat.findViewById(R.id.headMiddle)).getText().toString()));
+        Support.waitFor(() -> "小明".equals(Support.text(chat, R.id.headMiddle)));
         ((EditText) chat.findViewById(R.id.dtietext)).setText("明天九点训练");
         chat.findViewById(R.id.send).performClick();
         Chats.row(Chats.messages(chat, 1), 0, "明天九点训练");
 
-        Chats.receive("m2001", "0", "好的教练");
+        Support.receive("m2001", "0", "好的教练");
         Chats.row(Chats.messages(chat, 2), 1, "好的教练");
         chat.finish();
 
@@ -66,7 +65,7 @@ public class ChatActivityTest {
     /** The picture the chat shows for an image message, once it is sent (its URL is the uploaded file's). */
     private static String sentImage(ChatActivity chat, int n) {
         ListView list = Chats.messages(chat, n);
-        View row = list.getAdapter().getView(n - 1, null, list);
+        View row = Support.row(list, n - 1);
         assertEquals(View.VISIBLE, row.findViewById(R.id.img).getVisibility());
         return ((Message) list.getAdapter().getItem(n - 1)).getContent().getStringExtra("content");
     }
@@ -77,14 +76,14 @@ public class ChatActivityTest {
         chat.findViewById(R.id.choice2).performClick();
         ShadowActivity.IntentForResult camera = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(TakePhoteActivity.class.getName(), camera.intent.getComponent().getClassName());
-        Chats.picture(new File(camera.intent.getStringExtra("path")));
+        Support.picture(new File(camera.intent.getStringExtra("path")));
         shadowOf(chat).receiveResult(camera.intent, Activity.RESULT_OK, null);
         assertTrue(sentImage(chat, 1).startsWith("http://www.app-server.example/upload/"));
 
         chat.findViewById(R.id.choice1).performClick();
         Intent pick = shadowOf(chat).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = Chats.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png"));
+        File picture = Support.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "gallery.png"));
         shadowOf(chat).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         assertTrue(sentImage(chat, 2).endsWith("/gallery.png"));
     }
@@ -128,7 +127,7 @@ public class ChatActivityTest {
             ListView courses = picker.findViewById(R.id.listView);
             Support.waitFor(() -> courses.getCount() == 3);
             int k1 = 0;
-            while (!Chats.shows(courses.getAdapter().getView(k1, null, courses), "七天减脂入门")) k1++;
+            while (!Support.shows(Support.row(courses, k1), "七天减脂入门")) k1++;
             courses.performItemClick(null, k1, k1);
         });
         View course = Chats.row(Chats.messages(chat, 1), 0, "七天减脂入门");
@@ -155,13 +154,13 @@ public class ChatActivityTest {
 
         shadowOf(chat).receiveResult(book, 2, new Intent().putExtra("content", "iv1001"));
         View card = Chats.row(Chats.messages(chat, 1), 0, "李教练的上课邀请");
-        assertTrue(Chats.shows(card, "未接受"));
+        assertTrue(Support.shows(card, "未接受"));
     }
 
     @Test
     public void aMembersBodyDataShowsAsACardThatOpensIt() {
         ChatActivity chat = Chats.open("m2001");
-        Chats.receive("m2001", "5", "m2001");
+        Support.receive("m2001", "5", "m2001");
         View card = Chats.row(Chats.messages(chat, 1), 0, "小明的身体数据信息");
         card.findViewById(R.id.rl_body).performClick();
         Intent body = Support.next(chat);

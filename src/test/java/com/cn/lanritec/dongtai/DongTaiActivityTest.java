@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
 import com.cn.lanritec.chat.ChatActivity;
 import com.cn.lanritec.home.CourseDetailActivity;
-import com.cn.lanritec.jiaolian.CoachLoginActivity;
 import com.cn.lanritec.jiaolian.JiaoLianMessageActivity;
 import com.cn.lanritec.me.AttentionFragment;
 import com.cn.lanritec.me.CollectionActivity;
@@ -39,17 +36,6 @@ public class DongTaiActivityTest {
         Support.backend();
     }
 
-    private static void signIn(String mobile) {
-        CoachLoginActivity login = Robolectric.setupActivity(CoachLoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_phone)).setText(mobile);
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        Support.next(login);
-    }
-
-    private static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
 
     /** The profile, once its details and follow state have loaded. */
     private static DongTaiActivity open(Intent intent) {
@@ -58,23 +44,19 @@ public class DongTaiActivityTest {
         return profile;
     }
 
-    private static View decor(DongTaiActivity profile) {
-        return profile.getWindow().getDecorView();
-    }
-
     /** 小明(m2001)的动态页, as the coach c1001 sees it. */
     private static DongTaiActivity member() {
-        signIn("13800000001");
+        Support.signIn("13800000001");
         return open(new Intent().putExtra("memberId", "m2001").putExtra("userType", "0"));
     }
 
     @Test
     public void aMembersProfileShowsDetailsAndIsUnfollowedAndFollowed() {
         DongTaiActivity profile = member();
-        assertEquals("小明", text(decor(profile), R.id.headMiddle));
-        assertEquals("1", text(decor(profile), R.id.photoNum));
-        assertEquals("2", text(decor(profile), R.id.guanzhuNum));
-        assertEquals("1", text(decor(profile), R.id.fensiNum));
+        assertEquals("小明", Support.text(profile, R.id.headMiddle));
+        assertEquals("1", Support.text(profile, R.id.photoNum));
+        assertEquals("2", Support.text(profile, R.id.guanzhuNum));
+        assertEquals("1", Support.text(profile, R.id.fensiNum));
         assertEquals(View.GONE, profile.findViewById(R.id.iv_coach_flag).getVisibility());
 
         View follow = profile.findViewById(R.id.btAttion);
@@ -85,7 +67,7 @@ public class DongTaiActivityTest {
         assertNull(Support.row("attentions", "attentionId", "a2"));
         follow.performClick();
         Support.waitFor(() -> ShadowToast.getLatestToast() != null);
-        assertEquals("关注一位学员", text(ShadowToast.getLatestToast().getView(), R.id.task_dialog_content));
+        assertEquals("关注一位学员", Support.text(ShadowToast.getLatestToast().getView(), R.id.task_dialog_content));
         assertEquals("c1001", Support.row("attentions", "memberAttenId", "m2001").get("memberId").getAsString());
     }
 
@@ -95,12 +77,12 @@ public class DongTaiActivityTest {
         profile.getSupportFragmentManager().executePendingTransactions();
         ListView timeline = ((TaskCommonListView<?>) profile.findViewById(R.id.listView)).getListView();
         Support.waitFor(() -> timeline.getCount() == 3);// 两个头部行 + 1条
-        View post = timeline.getAdapter().getView(2, null, timeline);
-        assertEquals("第一次跑完5公里，继续加油", text(post, R.id.content));
+        View post = Support.row(timeline, 2);
+        assertEquals("第一次跑完5公里，继续加油", Support.text(post, R.id.content));
         post.findViewById(R.id.rel_view).performClick();
         ImageViewPageDiaryActivity pictures = Robolectric.buildActivity(ImageViewPageDiaryActivity.class, Support.next(profile)).setup().get();
-        assertEquals("1/1", text(pictures.getWindow().getDecorView(), R.id.tv_index));
-        assertEquals("第一次跑完5公里，继续加油", text(pictures.getWindow().getDecorView(), R.id.content));
+        assertEquals("1/1", Support.text(pictures, R.id.tv_index));
+        assertEquals("第一次跑完5公里，继续加油", Support.text(pictures, R.id.content));
         assertEquals(View.GONE, pictures.findViewById(R.id.diary_bar).getVisibility());// 不是自己的日志,不能删
     }
 
@@ -117,14 +99,14 @@ public class DongTaiActivityTest {
         assertEquals("m2001", info.getStringExtra("memberId"));
         profile.findViewById(R.id.ll_photo).performClick();// 他的相册
         ImageViewPageActivity album = Robolectric.buildActivity(ImageViewPageActivity.class, Support.next(profile)).setup().get();
-        Support.waitFor(() -> text(album.getWindow().getDecorView(), R.id.tv_index).equals("1/1"));
+        Support.waitFor(() -> Support.text(album, R.id.tv_index).equals("1/1"));
 
         profile.findViewById(R.id.tab2).performClick();
-        assertEquals("他的训练", text(decor(profile), R.id.tab2));
+        assertEquals("他的训练", Support.text(profile, R.id.tab2));
         profile.getSupportFragmentManager().executePendingTransactions();
         ListView courses = (ListView) profile.findViewById(R.id.fragment_tab).findViewById(R.id.listView);
         Support.waitFor(() -> courses.getCount() > 0);
-        String course = text(courses.getAdapter().getView(0, null, courses), R.id.title);
+        String course = Support.text(Support.row(courses, 0), R.id.title);
         courses.performItemClick(null, 0, 0);
         Intent detail = Support.next(profile);
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -133,7 +115,7 @@ public class DongTaiActivityTest {
 
     @Test
     public void aCoachOpenedFromTheFollowingListShowsAsACoachWithCourses() {
-        signIn("13900000001");
+        Support.signIn("13900000001");
         CollectionActivity contacts = Robolectric.buildActivity(CollectionActivity.class,
                 new Intent().putExtra("memberId", "m2001").putExtra("type", "1")).setup().get();
         ListView list = null;
@@ -142,15 +124,14 @@ public class DongTaiActivityTest {
         }
         ListView following = list;
         Support.waitFor(() -> following.getCount() == 3);
-        View coach = following.getAdapter().getView(2, null, following);// 李教练
+        View coach = Support.row(following, 2);// 李教练
         coach.findViewById(R.id.userImg).performClick();
         DongTaiActivity profile = open(Support.next(contacts));
-        assertEquals("李教练", text(decor(profile), R.id.headMiddle));
+        assertEquals("李教练", Support.text(profile, R.id.headMiddle));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.iv_coach_flag).getVisibility());
-        assertEquals("他的课程", text(decor(profile), R.id.tab2));
+        assertEquals("他的课程", Support.text(profile, R.id.tab2));
 
-        profile.findViewById(R.id.tab2).performClick();
-        profile.getSupportFragmentManager().executePendingTransactions();
+        Support.tab(profile, R.id.tab2);
         ListView courses = (ListView) profile.findViewById(R.id.fragment_tab).findViewById(R.id.listView);
         Support.waitFor(() -> courses.getCount() == 3);
         profile.findViewById(R.id.right1).performClick();

@@ -1,29 +1,25 @@
 package com.cn.lanritec.find;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cn.lanritec.MainActivity;
 import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
-import com.cn.lanritec.base.MApplication;
 import com.cn.lanritec.home.CourseADDActivity;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
@@ -31,25 +27,17 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CourseFragmentTest {
 
-    @Before
-    public void setUp() {
-        Support.backend();
-        MApplication.userType = 0;
-    }
-
-    @After
-    public void tearDown() {
-        MApplication.userType = 1;
-    }
+    @Rule
+    public final TestRule memberBuild = Support.memberBuild();
 
     private static String title(ListView list, int position) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.title)).getText().toString();
+        return Support.text(Support.row(list, position), R.id.title);
     }
 
     /** Pulls the list past its end, where there is no next page. */
     private static void pullPastTheEnd(PullToRefreshListView pull) {
         Toast before = ShadowToast.getLatestToast();
-        Screens.pullUp(pull);
+        Support.pullUp(pull);
         Support.waitFor(() -> ShadowToast.getLatestToast() != before);
         assertEquals("没有更多了", Support.toast());
     }
@@ -58,8 +46,7 @@ public class CourseFragmentTest {
     public void theCoursePageListsOpenCoursesAndFiltersThemByMachine() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity main = controller.get();
-        main.findViewById(R.id.main_tab_find).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
+        Support.tab(main, R.id.main_tab_find);
         Screens.fragment(main, f -> f instanceof HomeFragment).getView().findViewById(R.id.home_tab_02).performClick();
         View course = Screens.fragment(main, f -> f instanceof CourseFragment).getView();
         PullToRefreshListView pull = course.findViewById(R.id.listView);
@@ -69,10 +56,10 @@ public class CourseFragmentTest {
         pullPastTheEnd(pull);
 
         course.findViewById(R.id.chois1).performClick();
-        ListView machines = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+        ListView machines = Support.popup().findViewById(R.id.listView);
         assertEquals(5, machines.getCount());
         machines.performItemClick(null, 2, 2);
-        assertEquals("哑铃", ((TextView) course.findViewById(R.id.qixie1)).getText().toString());
+        assertEquals("哑铃", Support.text(course, R.id.qixie1));
         Support.waitFor(() -> pull.getRefreshableView().getCount() == 2);
         assertEquals("胸肌塑造", title(pull.getRefreshableView(), 1));
 

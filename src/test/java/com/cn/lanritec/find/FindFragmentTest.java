@@ -30,7 +30,7 @@ public class FindFragmentTest {
         MainActivity main = Screens.discover();
         View find = Screens.fragment(main, f -> f instanceof FindFragment).getView();
         View indicator = find.findViewById(R.id.indicator);
-        for (String tab : new String[]{"推荐", "健身", "营养", "康复"}) assertTrue(Screens.shows(indicator, tab));
+        for (String tab : new String[]{"推荐", "健身", "营养", "康复"}) assertTrue(Support.shows(indicator, tab));
         ViewPager pager = find.findViewById(R.id.viewPager);
         assertEquals(4, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
@@ -39,8 +39,8 @@ public class FindFragmentTest {
         Screens.withText(indicator, "营养").performClick();
         assertEquals(2, pager.getCurrentItem());
         View nutrition = Screens.fragment(main, f -> f instanceof ReadChannelFragment && "ch2".equals(f.getArguments().getString("readChannelId"))).getView();
-        Support.waitFor(() -> Screens.shows(nutrition, "减脂期怎么吃"));
-        assertTrue(Screens.shows(nutrition, "健康饮食专题"));
+        Support.waitFor(() -> Support.shows(nutrition, "减脂期怎么吃"));
+        assertTrue(Support.shows(nutrition, "健康饮食专题"));
 
         find.findViewById(R.id.right1).performClick();
         assertEquals(KechengTypeActivity2.class.getName(), Support.next(main).getComponent().getClassName());

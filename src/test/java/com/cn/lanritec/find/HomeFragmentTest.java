@@ -12,13 +12,12 @@ import android.widget.TextView;
 import com.cn.lanritec.MainActivity;
 import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
-import com.cn.lanritec.base.MApplication;
 import com.cn.lanritec.find.search.KechengTypeActivity2;
 import com.cn.lanritec.find.sport.SportFragment;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -27,16 +26,8 @@ import org.robolectric.RobolectricTestRunner;
 public class HomeFragmentTest {
     private static final int[] TABS = {R.id.home_tab_01, R.id.home_tab_02, R.id.home_tab_03};
 
-    @Before
-    public void setUp() {
-        Support.backend();
-        MApplication.userType = 0;
-    }
-
-    @After
-    public void tearDown() {
-        MApplication.userType = 1;
-    }
+    @Rule
+    public final TestRule memberBuild = Support.memberBuild();
 
     /** Which tab is shown as chosen (red on white), checking that only one is. */
     private static int chosen(View home) {
@@ -54,8 +45,7 @@ public class HomeFragmentTest {
     @Test
     public void theMemberHomeSwitchesSportCourseAndReadPagesWithItsTabs() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(R.id.main_tab_find).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
+        Support.tab(main, R.id.main_tab_find);
         View home = null;
         for (Fragment f : main.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeFragment && f.isVisible()) home = f.getView();

@@ -35,11 +35,11 @@ public class ReadChannelFragmentTest {
                 && "ch1".equals(f.getArguments().getString("readChannelId"))).getView().findViewById(R.id.pull_refresh_list);
         ListView list = pull.getRefreshableView();
         Support.waitFor(() -> list.getCount() == 11);
-        Screens.pullUp(pull);
+        Support.pullUp(pull);
         Support.waitFor(() -> list.getCount() == 12);
-        assertTrue(Screens.shows(Screens.row(list, 11), "家庭训练不用器械"));
+        assertTrue(Support.shows(Support.row(list, 11), "家庭训练不用器械"));
 
-        assertTrue(Screens.shows(Screens.row(list, 1), "文章"));
+        assertTrue(Support.shows(Support.row(list, 1), "文章"));
         list.performItemClick(null, 1, 0);
         Intent article = Support.next(main);
         assertEquals(ArticleXiangQingActivity2.class.getName(), article.getComponent().getClassName());
@@ -47,7 +47,7 @@ public class ReadChannelFragmentTest {
         assertEquals("跑步前的热身", article.getStringExtra("title"));
         assertEquals("c1003", article.getStringExtra("coachId"));
 
-        assertTrue(Screens.shows(Screens.row(list, 3), "专题"));
+        assertTrue(Support.shows(Support.row(list, 3), "专题"));
         list.performItemClick(null, 3, 0);
         Intent topic = Support.next(main);
         assertEquals(ArticleListActivity.class.getName(), topic.getComponent().getClassName());
@@ -62,9 +62,9 @@ public class ReadChannelFragmentTest {
                 new Intent().putExtra("labelName", "减脂").putExtra("labelId", "rl2")).setup().get();
         ListView list = ((PullToRefreshListView) tag.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         Support.waitFor(() -> list.getCount() == 3);
-        assertTrue(Screens.shows(tag.findViewById(R.id.headMiddle), "减脂"));
-        assertTrue(Screens.shows(Screens.row(list, 1), "跑步前的热身"));
-        assertTrue(Screens.shows(Screens.row(list, 2), "减脂期怎么吃"));
+        assertTrue(Support.shows(tag.findViewById(R.id.headMiddle), "减脂"));
+        assertTrue(Support.shows(Support.row(list, 1), "跑步前的热身"));
+        assertTrue(Support.shows(Support.row(list, 2), "减脂期怎么吃"));
         list.performItemClick(null, 2, 0);
         assertEquals("r102", Support.next(tag).getStringExtra("articleId"));
     }

@@ -5,21 +5,19 @@ import static org.junit.Assert.assertEquals;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cn.lanritec.MainActivity;
 import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
-import com.cn.lanritec.base.MApplication;
 import com.cn.lanritec.find.article.ArticleListActivity;
 import com.cn.lanritec.find.article.ArticleXiangQingActivity2;
 import com.cn.lanritec.find.article.WenZhangListActivity;
 import com.cn.lanritec.find.article.ZhuanTiTuiJianActivity;
 import com.cn.lanritec.find.search.KechengTypeActivity2;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -28,26 +26,17 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class ReadFragmentTest {
 
-    @Before
-    public void setUp() {
-        Support.backend();
-        MApplication.userType = 0;
-    }
-
-    @After
-    public void tearDown() {
-        MApplication.userType = 1;
-    }
+    @Rule
+    public final TestRule memberBuild = Support.memberBuild();
 
     private static String name(ListView list, int position) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.topicName)).getText().toString();
+        return Support.text(Support.row(list, position), R.id.topicName);
     }
 
     @Test
     public void theReadPageShowsRecommendedTopicsAndArticles() {
         MainActivity main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(R.id.main_tab_find).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
+        Support.tab(main, R.id.main_tab_find);
         Screens.fragment(main, f -> f instanceof HomeFragment).getView().findViewById(R.id.home_tab_03).performClick();
         View read = Screens.fragment(main, f -> f instanceof ReadFragment).getView();
         ListView topics = read.findViewById(R.id.listView), articles = read.findViewById(R.id.wlistView);

@@ -21,8 +21,9 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -36,14 +37,11 @@ public class AppointMainActivityTest {
     private static final int[] DAYS = {R.id.rl_time_region1, R.id.rl_time_region2, R.id.rl_time_region3, R.id.rl_time_region4,
             R.id.rl_time_region5, R.id.rl_time_region6, R.id.rl_time_region7};
 
-    @Before
-    public void setUp() {
-        Support.backend();
-    }
+    @Rule
+    public final TestRule memberBuild = Support.memberBuild();
 
     @After
     public void tearDown() {
-        AsMember.done();
         // the toast hides itself from a timer thread: let it go before the next test
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         if (pop != null) Support.waitFor(() -> !pop.isShowing());
@@ -59,7 +57,7 @@ public class AppointMainActivityTest {
 
     /** The booking screen as the coach list opens it for 李教练. */
     private static AppointMainActivity booking(AppointCoachListActivity2 list) {
-        AsMember.row(list.findViewById(R.id.listview), 0).findViewById(R.id.tv_appoint).performClick();
+        Support.row(list.findViewById(R.id.listview), 0).findViewById(R.id.tv_appoint).performClick();
         return Robolectric.buildActivity(AppointMainActivity.class, shadowOf(list).getNextStartedActivityForResult().intent).setup().get();
     }
 
@@ -78,7 +76,7 @@ public class AppointMainActivityTest {
     /** The text the screen's own toast (PopwinToast) shows last, or null before it shows. */
     private static String popToast() {
         PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return pop == null ? null : AsMember.text(pop.getContentView(), R.id.toast_content);
+        return pop == null ? null : Support.text(pop.getContentView(), R.id.toast_content);
     }
 
     @Test
@@ -90,17 +88,17 @@ public class AppointMainActivityTest {
 
         AppointCoachListActivity2 list = coachList();
         AppointMainActivity book = booking(list);
-        assertEquals("李教练", AsMember.text(book.getWindow().getDecorView(), R.id.tv_username));
+        assertEquals("李教练", Support.text(book, R.id.tv_username));
         book.findViewById(R.id.tv_send_msg).performClick();
         Intent chat = Support.next(book);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("c1001", chat.getStringExtra("JPushName"));
         assertEquals("1", chat.getStringExtra("userType"));
         GridView grid = day(book, 5);
-        assertEquals("09:00", AsMember.text(grid.getAdapter().getView(0, null, grid), R.id.tv_time));
+        assertEquals("09:00", Support.text(Support.row(grid, 0), R.id.tv_time));
         tap(grid, 0);
         tap(grid, 1);
-        assertEquals("预约时段[09:00-10:00]", AsMember.text(book.getWindow().getDecorView(), R.id.tv_appoint_time));
+        assertEquals("预约时段[09:00-10:00]", Support.text(book, R.id.tv_appoint_time));
         book.findViewById(R.id.tv_appoint).performClick();
         Support.waitFor(() -> "预约申请已提交，等待教练确认".equals(popToast()));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -118,10 +116,10 @@ public class AppointMainActivityTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         Support.waitFor(() -> mine.getAdapter().getCount() == 5);
-        View row = AsMember.row(mine, 1);
-        assertEquals(day.substring(5).replace('-', '.'), AsMember.text(row, R.id.item_tv_date));
-        assertEquals("09:00-10:00", AsMember.text(row, R.id.item_tv_time_region_val));
-        assertEquals("等待确认", AsMember.text(row, R.id.tv_state));
+        View row = Support.row(mine, 1);
+        assertEquals(day.substring(5).replace('-', '.'), Support.text(row, R.id.item_tv_date));
+        assertEquals("09:00-10:00", Support.text(row, R.id.item_tv_time_region_val));
+        assertEquals("等待确认", Support.text(row, R.id.tv_state));
     }
 
     @Test
@@ -136,9 +134,9 @@ public class AppointMainActivityTest {
         for (int i = 0; i < 4; i++) tap(grid, i);
         tap(grid, 4);
         assertEquals("最多同时预约4个时段", popToast());
-        assertEquals("预约时段[09:00-11:00]", AsMember.text(screen, R.id.tv_appoint_time));
+        assertEquals("预约时段[09:00-11:00]", Support.text(screen, R.id.tv_appoint_time));
         tap(grid, 1);
-        assertEquals("预约时段[09:00-09:30]", AsMember.text(screen, R.id.tv_appoint_time));
+        assertEquals("预约时段[09:00-09:30]", Support.text(screen, R.id.tv_appoint_time));
         tap(grid, 2);
         assertEquals("选择的时间段必须连续", popToast());
 
@@ -147,7 +145,7 @@ public class AppointMainActivityTest {
         tap(grid, 5);
         tap(grid, 6);
         assertEquals("选择的时间段必须连续", popToast());
-        assertEquals("预约时段[11:30-12:00]", AsMember.text(screen, R.id.tv_appoint_time));
+        assertEquals("预约时段[11:30-12:00]", Support.text(screen, R.id.tv_appoint_time));
     }
 
     @Test
@@ -155,7 +153,7 @@ public class AppointMainActivityTest {
         AsMember.signIn();
         AppointMainActivity book = booking(coachList());
         GridView grid = day(book, 1);
-        assertEquals("10:00", AsMember.text(grid.getAdapter().getView(2, null, grid), R.id.tv_time));
+        assertEquals("10:00", Support.text(Support.row(grid, 2), R.id.tv_time));
         tap(grid, 2);
         book.findViewById(R.id.tv_appoint).performClick();
         Support.waitFor(() -> "您在该时段已有预约".equals(popToast()));

@@ -31,7 +31,7 @@ public class AppointMsgDescActivityTest {
     private static AppointMsgDescActivity invitation(String uuid) {
         AppointMsgDescActivity desc = Robolectric.buildActivity(AppointMsgDescActivity.class,
                 new Intent().putExtra("uuid", uuid)).setup().get();
-        Support.waitFor(() -> AsMember.text(desc.getWindow().getDecorView(), R.id.headMiddle).endsWith("的上课邀请"));
+        Support.waitFor(() -> Support.text(desc, R.id.headMiddle).endsWith("的上课邀请"));
         return desc;
     }
 
@@ -44,10 +44,10 @@ public class AppointMsgDescActivityTest {
         AppointMsgDescActivity desc = invitation("iv1001");
         View screen = desc.getWindow().getDecorView();
         LocalDate day = LocalDate.now().plusDays(2);
-        assertEquals("李教练的上课邀请", AsMember.text(screen, R.id.headMiddle));
-        assertEquals(day.format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")), AsMember.text(screen, R.id.tv_date_val));
-        assertEquals("09:00-10:00", AsMember.text(screen, R.id.tv_time_val));
-        assertEquals("明早一起练腿", AsMember.text(screen, R.id.tv_desc));
+        assertEquals("李教练的上课邀请", Support.text(screen, R.id.headMiddle));
+        assertEquals(day.format(DateTimeFormatter.ofPattern("yyyy年MM月dd日")), Support.text(screen, R.id.tv_date_val));
+        assertEquals("09:00-10:00", Support.text(screen, R.id.tv_time_val));
+        assertEquals("明早一起练腿", Support.text(screen, R.id.tv_desc));
         assertEquals(View.VISIBLE, desc.findViewById(R.id.tv_refuse).getVisibility());
 
         desc.findViewById(R.id.tv_accept).performClick();

@@ -23,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,7 +38,7 @@ public class BookInvitationActivityTest {
     @Before
     public void setUp() {
         Support.backend();
-        Coach.signIn();
+        Support.signIn("13800000001");
     }
 
     private static BookInvitationActivity open(Intent intent) {
@@ -57,7 +56,7 @@ public class BookInvitationActivityTest {
     }
 
     private static String chosen(BookInvitationActivity invite) {
-        return ((TextView) invite.findViewById(R.id.choice_time_text)).getText().toString();
+        return Support.text(invite, R.id.choice_time_text);
     }
 
     @Test
@@ -76,7 +75,7 @@ public class BookInvitationActivityTest {
         InvitationFansActivity fans = Robolectric.buildActivity(InvitationFansActivity.class, next).setup().get();
         ListView rows = ((CommonListView<?>) fans.findViewById(R.id.listView)).getListView();
         Support.waitFor(() -> rows.getAdapter().getCount() == 3); // a header row and the 2 people the coach follows
-        Coach.tap(rows, 2);
+        Support.tap(rows, 2);
         assertEquals("小明", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content)).getText().toString());
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Support.waitFor(fans::isFinishing);
@@ -120,7 +119,7 @@ public class BookInvitationActivityTest {
         LocalDate tomorrow = LocalDate.now().plusDays(1);
         assumeTrue(tomorrow.getYear() == LocalDate.now().getYear()); // the picker keeps this year
         invite.findViewById(R.id.choice_date_text).performClick();
-        View picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View picker = Support.popup();
         ((WheelView) picker.findViewById(R.id.month)).setCurrentItem(tomorrow.getMonthValue() - 1);
         ((WheelView) picker.findViewById(R.id.day)).setCurrentItem(tomorrow.getDayOfMonth() - 1);
         picker.findViewById(R.id.tv_pop_ok).performClick();
@@ -128,7 +127,7 @@ public class BookInvitationActivityTest {
         assertEquals("16:00", ((TextView) chips(invite).getChildAt(6)).getText().toString());
         tap(invite, 6);
         assertEquals("16:00-16:30", chosen(invite));
-        assertTrue(((TextView) invite.findViewById(R.id.choice_date_text)).getText().toString()
+        assertTrue(Support.text(invite, R.id.choice_date_text)
                 .endsWith("-" + tomorrow.getMonthValue() + "-" + tomorrow.getDayOfMonth()));
     }
 }

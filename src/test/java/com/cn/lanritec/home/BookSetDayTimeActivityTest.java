@@ -28,7 +28,7 @@ public class BookSetDayTimeActivityTest {
     @Before
     public void setUp() {
         Support.backend();
-        Coach.signIn();
+        Support.signIn("13800000001");
     }
 
     private static String day(int offset) {

@@ -21,27 +21,24 @@ public class BookSuccessActivityTest {
     @Before
     public void setUp() {
         Support.backend();
-        Coach.signIn();
+        Support.signIn("13800000001");
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void showsEachDaysAcceptedBookings() {
         BookSuccessActivity success = Robolectric.setupActivity(BookSuccessActivity.class);
         ListView list = success.findViewById(R.id.success_listview);
         Support.waitFor(() -> list.getCount() == 1);
-        View row = Coach.row(list, 0);
-        assertEquals("11:00-12:00", text(row, R.id.time));
-        assertEquals("小红", text(row, R.id.coach_name));
-        assertEquals("成功", text(row, R.id.accept));
+        View row = Support.row(list, 0);
+        assertEquals("11:00-12:00", Support.text(row, R.id.time));
+        assertEquals("小红", Support.text(row, R.id.coach_name));
+        assertEquals("成功", Support.text(row, R.id.accept));
         TextView third = success.findViewById(R.id.booking_success_day3).findViewById(R.id.booking_info_day_text);
         assertEquals(success.getResources().getColor(R.color.green), third.getCurrentTextColor()); // has accepted ones
 
         success.findViewById(R.id.booking_success_day3).performClick();
-        Support.waitFor(() -> "15:00-16:00".equals(text(Coach.row(list, 0), R.id.time)));
+        Support.waitFor(() -> "15:00-16:00".equals(Support.text(Support.row(list, 0), R.id.time)));
         success.findViewById(R.id.booking_success_day2).performClick();
         Support.waitFor(() -> success.findViewById(R.id.no_data_layout).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, success.findViewById(R.id.has_data_layout).getVisibility());

@@ -31,7 +31,7 @@ public class BookingDetialActivityTest {
     @Before
     public void setUp() {
         Support.backend();
-        Coach.signIn();
+        Support.signIn("13800000001");
         detail = Robolectric.buildActivity(BookingDetialActivity.class,
                 new Intent().putExtra("beginTime", LocalDate.now().plusDays(1).toString())).setup().get();
         list = ((TaskCommonListView<?>) detail.findViewById(R.id.commonListView)).getListView();
@@ -39,7 +39,7 @@ public class BookingDetialActivityTest {
     }
 
     private String state(int position) {
-        return ((TextView) Coach.row(list, position).findViewById(R.id.accept)).getText().toString();
+        return Support.text(Support.row(list, position), R.id.accept);
     }
 
     private static String text(View view) {
@@ -60,12 +60,12 @@ public class BookingDetialActivityTest {
         assertEquals("15:00", text(times.getChildAt(1)));
         times.getChildAt(1).performClick();
         Support.waitFor(() -> list.getCount() == 2);
-        assertEquals("小刚", text(Coach.row(list, 1).findViewById(R.id.coach_name)));
+        assertEquals("小刚", text(Support.row(list, 1).findViewById(R.id.coach_name)));
         times.getChildAt(0).performClick();
         Support.waitFor(() -> list.getCount() == 3);
         assertEquals("接受", state(1));
 
-        Coach.row(list, 1).findViewById(R.id.accept).performClick();
+        Support.row(list, 1).findViewById(R.id.accept).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Support.waitFor(() -> list.getCount() == 4 && "成功".equals(state(1)));
         assertEquals("冻结", state(2)); // the other booking of the same time
@@ -79,7 +79,7 @@ public class BookingDetialActivityTest {
         Support.waitFor(() -> list.getCount() == 2 && "成功".equals(state(1)));
         detail.findViewById(R.id.check_free_time).performClick();
         Support.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
-        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View popup = Support.popup();
         ViewGroup slots = popup.findViewById(R.id.flow_key);
         assertEquals(14, slots.getChildCount()); // 09:00-12:00 and 14:00-18:00
         assertEquals("11:00", text(slots.getChildAt(4).findViewById(R.id.time_text)));

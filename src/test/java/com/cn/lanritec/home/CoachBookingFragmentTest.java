@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cn.lanritec.MainActivity;
 import com.cn.lanritec.R;
@@ -28,27 +27,23 @@ public class CoachBookingFragmentTest {
         Support.backend();
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void listsThePendingBookingsAndOpensTheirDay() {
-        MainActivity main = Coach.main();
-        main.findViewById(R.id.tab2).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
+        MainActivity main = Support.main("13800000001");
+        Support.tab(main, R.id.tab2);
         View page = main.getSupportFragmentManager().findFragmentById(R.id.fragment_tab).getView();
         ListView list = ((TaskCommonListView<?>) page.findViewById(R.id.commonListView)).getListView();
         Support.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 5); // a header row and 4
 
-        View first = Coach.row(list, 1);
+        View first = Support.row(list, 1);
         LocalDate tomorrow = LocalDate.now().plusDays(1);
-        assertEquals(String.format("%02d.%02d", tomorrow.getMonthValue(), tomorrow.getDayOfMonth()), text(first, R.id.date_text));
-        assertEquals("10:00-11:00", text(first, R.id.time));
-        assertEquals("小明", text(first, R.id.coach_name));
-        assertEquals("小红", text(Coach.row(list, 2), R.id.coach_name));
+        assertEquals(String.format("%02d.%02d", tomorrow.getMonthValue(), tomorrow.getDayOfMonth()), Support.text(first, R.id.date_text));
+        assertEquals("10:00-11:00", Support.text(first, R.id.time));
+        assertEquals("小明", Support.text(first, R.id.coach_name));
+        assertEquals("小红", Support.text(Support.row(list, 2), R.id.coach_name));
 
-        Coach.tap(list, 4);
+        Support.tap(list, 4);
         Intent day = Support.next(main);
         assertEquals(BookingDetialActivity.class.getName(), day.getComponent().getClassName());
         assertEquals(LocalDate.now().plusDays(3).toString(), day.getStringExtra("beginTime"));

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.cn.lanritec.R;
+import com.cn.lanritec.Support;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,7 +21,7 @@ public class CoachMakeTimeActivityTest {
     @Test
     public void showsTheWeekAndTheHalfHoursFromSixAndGoesBack() {
         CoachMakeTimeActivity make = Robolectric.setupActivity(CoachMakeTimeActivity.class);
-        assertEquals("设置可预约", ((TextView) make.findViewById(R.id.headMiddle)).getText().toString());
+        assertEquals("设置可预约", Support.text(make, R.id.headMiddle));
         assertEquals(7, ((LinearLayout) make.findViewById(R.id.ll_make_weeks)).getChildCount());
         GridView grid = make.findViewById(R.id.grid_make_time);
         assertEquals(40, grid.getAdapter().getCount());
@@ -32,6 +33,6 @@ public class CoachMakeTimeActivityTest {
     }
 
     private static String time(GridView grid, int position) {
-        return ((TextView) grid.getAdapter().getView(position, null, grid)).getText().toString();
+        return ((TextView) Support.row(grid, position)).getText().toString();
     }
 }

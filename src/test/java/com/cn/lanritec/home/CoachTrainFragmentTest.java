@@ -36,7 +36,7 @@ public class CoachTrainFragmentTest {
 
     @Test
     public void switchesSubTabsAndOpensCatalogueNewCourseAndInvitation() {
-        MainActivity main = Coach.main();
+        MainActivity main = Support.main("13800000001");
         assertTrue(tab(main) instanceof CoursesFragment);
         main.findViewById(R.id.tab2).performClick();
         assertTrue(tab(main) instanceof CoachBookingFragment);

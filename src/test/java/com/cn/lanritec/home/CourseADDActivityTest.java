@@ -25,12 +25,12 @@ public class CourseADDActivityTest {
     @Before
     public void setUp() {
         Support.backend();
-        Coach.main();
+        Support.main("13800000001");
     }
 
     private static CourseADDActivity course(String courseId, String name) {
         CourseADDActivity course = CourseScreens.open(CourseADDActivity.class, new Intent().putExtra("courseId", courseId).putExtra("isJoin", 0));
-        Support.waitFor(() -> name.equals(CourseScreens.text(course, R.id.couseName)));
+        Support.waitFor(() -> name.equals(Support.text(course, R.id.couseName)));
         return course;
     }
 
@@ -65,23 +65,22 @@ public class CourseADDActivityTest {
     @Test
     public void itsCommentsAreListedAndPostedAndItsLikesListed() {
         CourseADDActivity course = course("k1", "七天减脂入门");
-        assertEquals("2", CourseScreens.text(course, R.id.talkNum));
-        assertEquals("1", CourseScreens.text(course, R.id.dingNum));
+        assertEquals("2", Support.text(course, R.id.talkNum));
+        assertEquals("1", Support.text(course, R.id.dingNum));
         course.findViewById(R.id.linear_imgtalkNum).performClick();
         KeChengPingLunActivity comments = CourseScreens.next(course, KeChengPingLunActivity.class);
         ListView list = ((TaskCommonListView<?>) comments.findViewById(R.id.listView)).getListView();
         Support.waitFor(() -> list.getCount() == 3);
-        assertEquals("第一天就出汗了，很有效", CourseScreens.text(CourseScreens.row(list, 2), R.id.comment_content));
+        assertEquals("第一天就出汗了，很有效", Support.text(Support.row(list, 2), R.id.comment_content));
 
         ((TextView) comments.findViewById(R.id.et_huifu)).setText("周末再练一次");
         comments.findViewById(R.id.tv_huifu).performClick();
-        Support.waitFor(() -> list.getCount() == 4 && "3".equals(CourseScreens.text(comments, R.id.tab11)));
-        assertTrue(CourseScreens.has("comments", "belongId", "k1", "content", "周末再练一次"));
+        Support.waitFor(() -> list.getCount() == 4 && "3".equals(Support.text(comments, R.id.tab11)));
+        assertTrue(Support.has("comments", "belongId", "k1", "content", "周末再练一次"));
 
-        comments.findViewById(R.id.tab222).performClick();
-        comments.getSupportFragmentManager().executePendingTransactions();
+        Support.tab(comments, R.id.tab222);
         ListView likes = ((TaskCommonListView<?>) comments.findViewById(R.id.fragment).findViewById(R.id.listView)).getListView();
         Support.waitFor(() -> likes.getCount() == 2);
-        assertEquals("小明", CourseScreens.text(CourseScreens.row(likes, 1), R.id.zan_nick));
+        assertEquals("小明", Support.text(Support.row(likes, 1), R.id.zan_nick));
     }
 }

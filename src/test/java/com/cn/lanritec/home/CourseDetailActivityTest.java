@@ -43,7 +43,7 @@ public class CourseDetailActivityTest {
     /** The detail of the course, as its callers open it, once it shows. */
     static CourseDetailActivity detail(String courseId, String name) {
         CourseDetailActivity detail = CourseScreens.open(CourseDetailActivity.class, new Intent().putExtra("courseId", courseId));
-        Support.waitFor(() -> name.equals(CourseScreens.text(detail, R.id.couseName)) && detail.findViewById(R.id.linear_imgtalkNum).hasOnClickListeners());
+        Support.waitFor(() -> name.equals(Support.text(detail, R.id.couseName)) && detail.findViewById(R.id.linear_imgtalkNum).hasOnClickListeners());
         return detail;
     }
 
@@ -57,10 +57,10 @@ public class CourseDetailActivityTest {
 
     @Test
     public void theDetailShowsTheDaysAndPlaysTheChosenDayOrAnAction() {
-        Coach.main();
+        Support.main("13800000001");
         CourseDetailActivity detail = detail("k4", "晨间燃脂");
-        assertEquals("王教练", CourseScreens.text(detail, R.id.name));
-        assertEquals("4", CourseScreens.text(detail, R.id.action_numbers));
+        assertEquals("王教练", Support.text(detail, R.id.name));
+        assertEquals("4", Support.text(detail, R.id.action_numbers));
         ExpandableListView days = detail.findViewById(R.id.elist);
         assertEquals(2, days.getExpandableListAdapter().getGroupCount());
         assertTrue(days.isGroupExpanded(0));
@@ -89,35 +89,35 @@ public class CourseDetailActivityTest {
 
     @Test
     public void aCourseIsLikedCollectedAndItsCoachFollowedAndEachIsUndone() {
-        Coach.main();
+        Support.main("13800000001");
         CourseDetailActivity detail = detail("k4", "晨间燃脂");
-        assertEquals("赞", CourseScreens.text(detail, R.id.dingNum));
+        assertEquals("赞", Support.text(detail, R.id.dingNum));
         detail.findViewById(R.id.linear_imgdingNum).performClick();
-        Support.waitFor(() -> "1".equals(CourseScreens.text(detail, R.id.dingNum)));
-        assertTrue(CourseScreens.has("favours", "memberId", "c1001", "favourValue", "k4"));
+        Support.waitFor(() -> "1".equals(Support.text(detail, R.id.dingNum)));
+        assertTrue(Support.has("favours", "memberId", "c1001", "favourValue", "k4"));
         detail.findViewById(R.id.linear_imgdingNum).performClick();
-        Support.waitFor(() -> "赞".equals(CourseScreens.text(detail, R.id.dingNum)));
-        assertFalse(CourseScreens.has("favours", "memberId", "c1001", "favourValue", "k4"));
+        Support.waitFor(() -> "赞".equals(Support.text(detail, R.id.dingNum)));
+        assertFalse(Support.has("favours", "memberId", "c1001", "favourValue", "k4"));
 
         // the seed has k4 collected by c1001
         collectFromMenu(detail, "取消收藏");
-        Support.waitFor(() -> !CourseScreens.has("collects", "memberId", "c1001", "collectValue", "k4"));
+        Support.waitFor(() -> !Support.has("collects", "memberId", "c1001", "collectValue", "k4"));
         collectFromMenu(detail, "收藏");
-        Support.waitFor(() -> CourseScreens.has("collects", "memberId", "c1001", "collectValue", "k4"));
+        Support.waitFor(() -> Support.has("collects", "memberId", "c1001", "collectValue", "k4"));
 
         View follow = detail.findViewById(R.id.btAttention);
         follow.performClick();
         Support.waitFor(() -> shadowOf(follow.getBackground()).getCreatedFromResId() == R.drawable.focused_small_icon);
-        assertTrue(CourseScreens.has("attentions", "memberId", "c1001", "memberAttenId", "c1003"));
+        assertTrue(Support.has("attentions", "memberId", "c1001", "memberAttenId", "c1003"));
         Dialog before = ShadowDialog.getLatestDialog();
         detail.findViewById(R.id.btAttention).performClick();
         CourseScreens.dialogAfter(before).findViewById(R.id.btn_ok).performClick();
-        Support.waitFor(() -> !CourseScreens.has("attentions", "memberId", "c1001", "memberAttenId", "c1003"));
+        Support.waitFor(() -> !Support.has("attentions", "memberId", "c1001", "memberAttenId", "c1003"));
     }
 
     @Test
     public void theCoachCannotFollowHimself() {
-        Coach.main();
+        Support.main("13800000001");
         CourseDetailActivity detail = detail("k2", "胸肌塑造");
         // a one-day course lists its actions without days
         assertEquals(View.GONE, detail.findViewById(R.id.elist).getVisibility());
@@ -132,51 +132,50 @@ public class CourseDetailActivityTest {
     public void aMemberJoinsACourseAndQuitsIt() {
         AsMember.signIn();
         CourseDetailActivity join = detail("k2", "胸肌塑造");
-        assertEquals("加入训练", CourseScreens.text(join, R.id.text_course_state));
+        assertEquals("加入训练", Support.text(join, R.id.text_course_state));
         join.findViewById(R.id.text_course_state).performClick();
         Support.waitFor(join::isFinishing);
-        assertTrue(CourseScreens.has("courseCompletes", "memberId", "m2001", "courseId", "k2"));
+        assertTrue(Support.has("courseCompletes", "memberId", "m2001", "courseId", "k2"));
 
         CourseDetailActivity quit = detail("k2", "胸肌塑造");
-        assertEquals("退出训练", CourseScreens.text(quit, R.id.text_course_state));
-        assertEquals("1/1天", CourseScreens.text(quit, R.id.days));
+        assertEquals("退出训练", Support.text(quit, R.id.text_course_state));
+        assertEquals("1/1天", Support.text(quit, R.id.days));
         Dialog before = ShadowDialog.getLatestDialog();
         quit.findViewById(R.id.text_course_state).performClick();
         CourseScreens.dialogAfter(before).findViewById(R.id.btn_ok).performClick();
         Support.waitFor(quit::isFinishing);
-        assertFalse(CourseScreens.has("courseCompletes", "memberId", "m2001", "courseId", "k2"));
+        assertFalse(Support.has("courseCompletes", "memberId", "m2001", "courseId", "k2"));
     }
 
     @Test
     public void commentsAreListedPostedAndAnsweredAndLikesListed() {
-        Coach.main();
+        Support.main("13800000001");
         CourseDetailActivity detail = detail("k1", "七天减脂入门");
         detail.findViewById(R.id.linear_imgtalkNum).performClick();
         KeChengPingLunActivity2 comments = CourseScreens.next(detail, KeChengPingLunActivity2.class);
         ListView list = ((TaskCommonListView<?>) comments.findViewById(R.id.listView)).getListView();
         Support.waitFor(() -> list.getCount() == 3);
-        assertEquals("2", CourseScreens.text(comments, R.id.tab11));
-        assertEquals("适合新手", CourseScreens.text(CourseScreens.row(list, 1), R.id.comment_content));
+        assertEquals("2", Support.text(comments, R.id.tab11));
+        assertEquals("适合新手", Support.text(Support.row(list, 1), R.id.comment_content));
 
         comments.findViewById(R.id.tv_huifu).performClick();
         assertEquals("评论内容不能为空", Support.toast());
         ((TextView) comments.findViewById(R.id.et_huifu)).setText("跟着练了三天");
         comments.findViewById(R.id.tv_huifu).performClick();
         Support.waitFor(() -> list.getCount() == 4);
-        assertEquals("3", CourseScreens.text(comments, R.id.tab11));
-        assertEquals("跟着练了三天", CourseScreens.text(CourseScreens.row(list, 1), R.id.comment_content));
+        assertEquals("3", Support.text(comments, R.id.tab11));
+        assertEquals("跟着练了三天", Support.text(Support.row(list, 1), R.id.comment_content));
 
         // 回复 小红's comment
         Dialog before = ShadowDialog.getLatestDialog();
-        CourseScreens.row(list, 2).findViewById(R.id.zan_huifu).performClick();
+        Support.row(list, 2).findViewById(R.id.zan_huifu).performClick();
         Dialog reply = CourseScreens.dialogAfter(before);
         ((TextView) reply.findViewById(R.id.et_huifu)).setText("谢谢支持");
         reply.findViewById(R.id.tv_huifu).performClick();
         Support.waitFor(() -> list.getCount() == 5);
-        assertTrue(CourseScreens.has("comments", "oneCommentId", "cm5", "content", "谢谢支持"));
+        assertTrue(Support.has("comments", "oneCommentId", "cm5", "content", "谢谢支持"));
 
-        comments.findViewById(R.id.tab222).performClick();
-        comments.getSupportFragmentManager().executePendingTransactions();
+        Support.tab(comments, R.id.tab222);
         ListView likes = ((TaskCommonListView<?>) comments.findViewById(R.id.fragment).findViewById(R.id.listView)).getListView();
         Support.waitFor(() -> likes.getCount() == 2);
     }

@@ -7,17 +7,8 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cn.lanritec.Support;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -25,22 +16,9 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-/** What the course screens show, the screen an intent opens, the backend's rows, a clock that runs, and a finger pulling a list past its end. */
+/** The screen an intent opens, the dialog that comes next, and a clock that runs. */
 final class CourseScreens {
     private CourseScreens() {
-    }
-
-    static String text(View v, int id) {
-        return ((TextView) v.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    /** A list row as its adapter draws it. */
-    static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
     }
 
     /** The screen the intent opens, created and shown. */
@@ -61,15 +39,6 @@ final class CourseScreens {
         return ShadowDialog.getLatestDialog();
     }
 
-    /** Whether the backend keeps a row of the table with both values. */
-    static boolean has(String table, String field1, String value1, String field2, String value2) {
-        for (JsonElement e : JsonParser.parseString(Support.stored(table)).getAsJsonArray()) {
-            JsonObject r = e.getAsJsonObject();
-            if (r.has(field1) && r.get(field1).getAsString().equals(value1) && r.has(field2) && r.get(field2).getAsString().equals(value2)) return true;
-        }
-        return false;
-    }
-
     /** Lets the clock run in steps of 100 ms (voice prompts end, delayed steps come, downloads land) until the condition holds. */
     static void runUntil(BooleanSupplier condition) {
         for (int i = 0; !condition.getAsBoolean(); i++) {
@@ -81,15 +50,5 @@ final class CourseScreens {
                 throw new RuntimeException(e);
             }
         }
-    }
-
-    /** Scrolls the list to its end, then drags it up and lets go. */
-    static void pullUp(PullToRefreshListView list) {
-        ListView lv = list.getRefreshableView();
-        lv.setSelection(lv.getCount() - 1);
-        shadowOf(Looper.getMainLooper()).idle();
-        long t = SystemClock.uptimeMillis();
-        int[][] moves = {{MotionEvent.ACTION_DOWN, 300}, {MotionEvent.ACTION_MOVE, 280}, {MotionEvent.ACTION_MOVE, 100}, {MotionEvent.ACTION_UP, 100}};
-        for (int[] m : moves) list.dispatchTouchEvent(MotionEvent.obtain(t, t, m[0], 10, m[1], 0));
     }
 }

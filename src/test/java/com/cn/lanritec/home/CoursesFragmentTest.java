@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cn.lanritec.MainActivity;
 import com.cn.lanritec.R;
@@ -36,7 +35,7 @@ public class CoursesFragmentTest {
     @Before
     public void setUp() {
         Support.backend();
-        main = Coach.main();
+        main = Support.main("13800000001");
         main.getSupportFragmentManager().executePendingTransactions();
         page = main.getSupportFragmentManager().findFragmentById(R.id.fragment_tab).getView();
         list = page.findViewById(R.id.listView);
@@ -44,7 +43,7 @@ public class CoursesFragmentTest {
     }
 
     private String title(int position) {
-        return ((TextView) Coach.row(list, position).findViewById(R.id.title)).getText().toString();
+        return Support.text(Support.row(list, position), R.id.title);
     }
 
     @Test
@@ -52,7 +51,7 @@ public class CoursesFragmentTest {
         assertEquals(3, list.getCount());
         assertEquals("核心私教课", title(0));
         assertEquals("七天减脂入门", title(2));
-        Coach.tap(list, 2);
+        Support.tap(list, 2);
         Intent detail = Support.next(main);
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("k1", detail.getStringExtra("courseId"));
@@ -62,7 +61,7 @@ public class CoursesFragmentTest {
     public void deletesTheChosenCoursesAndOffersANewOneWhenNoneIsLeft() {
         page.findViewById(R.id.edit).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.choc).getVisibility());
-        Coach.tap(list, 0);
+        Support.tap(list, 0);
         page.findViewById(R.id.del).performClick();
         Support.waitFor(() -> list.getCount() == 2);
         assertEquals("删除成功", Support.toast());
@@ -82,8 +81,8 @@ public class CoursesFragmentTest {
     @Test
     public void sendsTheChosenCoursesToAFanInChat() {
         page.findViewById(R.id.edit).performClick();
-        Coach.tap(list, 0);
-        Coach.tap(list, 2);
+        Support.tap(list, 0);
+        Support.tap(list, 2);
         page.findViewById(R.id.send).performClick();
         Intent send = Support.next(main);
         assertEquals("k3,k1", send.getStringExtra("courseIds"));

@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,8 +41,8 @@ public class CreateCourseActivityTest {
     private static View row(CreateCourseActivity create, String action) {
         ListView day = create.findViewById(R.id.course_listView);
         for (int i = 0; i < day.getCount(); i++) {
-            View row = CourseScreens.row(day, i);
-            if (action.equals(CourseScreens.text(row, R.id.item_all_action_text))) return row;
+            View row = Support.row(day, i);
+            if (action.equals(Support.text(row, R.id.item_all_action_text))) return row;
         }
         throw new AssertionError(action);
     }
@@ -51,7 +50,7 @@ public class CreateCourseActivityTest {
     /** Opens the count or duration picker of the action, turns its wheels to the items and confirms. */
     private static void count(CreateCourseActivity create, String action, int... items) {
         row(create, action).findViewById(R.id.change).performClick();
-        View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        View pop = Support.popup();
         int[] wheels = items.length == 1 ? new int[]{R.id.wv_height} : new int[]{R.id.weight_bef, R.id.weight_aft};
         for (int i = 0; i < items.length; i++) ((WheelView) pop.findViewById(wheels[i])).setCurrentItem(items[i]);
         pop.findViewById(R.id.tv_pop_ok).performClick();
@@ -71,9 +70,9 @@ public class CreateCourseActivityTest {
 
     @Test
     public void aCoachBuildsACourseOfPickedActionsThatThenListsUnderHisCourses() {
-        MainActivity main = Coach.main();
+        MainActivity main = Support.main("13800000001");
         main.findViewById(R.id.right2).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_add_course).performClick();
+        Support.clickInPopup(R.id.tv_add_course);
         CreateCourseActivity create = CourseScreens.next(main, CreateCourseActivity.class);
 
         Dialog before = ShadowDialog.getLatestDialog();
@@ -91,7 +90,7 @@ public class CreateCourseActivityTest {
         actions.performItemClick(null, 0, 0);
         // 腹部: 卷腹, 平板支撑
         ((GridView) choice.findViewById(R.id.grid)).performItemClick(null, 1, 1);
-        Support.waitFor(() -> actions.getAdapter().getCount() == 2 && "卷腹".equals(CourseScreens.text(CourseScreens.row(actions, 0), R.id.actionName)));
+        Support.waitFor(() -> actions.getAdapter().getCount() == 2 && "卷腹".equals(Support.text(Support.row(actions, 0), R.id.actionName)));
         actions.performItemClick(null, 1, 1);
         choice.findViewById(R.id.headRight).performClick();
         assertTrue(choice.isFinishing());
@@ -100,12 +99,12 @@ public class CreateCourseActivityTest {
 
         count(create, "俯卧撑", 11);
         count(create, "平板支撑", 0, 6);
-        assertEquals("12", CourseScreens.text(row(create, "俯卧撑"), R.id.item_num));
-        assertEquals("30", CourseScreens.text(row(create, "平板支撑"), R.id.item_num));
+        assertEquals("12", Support.text(row(create, "俯卧撑"), R.id.item_num));
+        assertEquals("30", Support.text(row(create, "平板支撑"), R.id.item_num));
         ((CheckBox) row(create, "平板支撑").findViewById(R.id.imgtext)).setChecked(true);
         ((TextView) create.findViewById(R.id.text)).setText("保持腰背平直");
         create.findViewById(R.id.text_ok).performClick();
-        assertEquals("保持腰背平直", CourseScreens.text(row(create, "平板支撑"), R.id.mText));
+        assertEquals("保持腰背平直", Support.text(row(create, "平板支撑"), R.id.mText));
 
         create.findViewById(R.id.headRight1).performClick();
         KechengAddActivity2 add = CourseScreens.next(create, KechengAddActivity2.class);
@@ -124,10 +123,10 @@ public class CreateCourseActivityTest {
         assertTrue(saved, saved.contains("\"actionId\":\"a1\"") && saved.contains("\"actionTypeNumber\":12"));
         assertTrue(saved, saved.contains("\"actionTypeNumber\":30") && saved.contains("\"courseActionDesc\":\"保持腰背平直\""));
 
-        MainActivity again = Coach.main();
+        MainActivity again = Support.main("13800000001");
         ListView mine = again.findViewById(R.id.listView);
         Support.waitFor(() -> mine.getAdapter() != null && mine.getAdapter().getCount() == 4);
-        assertEquals("核心入门", CourseScreens.text(CourseScreens.row(mine, 0), R.id.title));
+        assertEquals("核心入门", Support.text(Support.row(mine, 0), R.id.title));
     }
 
     @Test

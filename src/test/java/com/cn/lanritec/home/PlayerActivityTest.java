@@ -30,7 +30,7 @@ public class PlayerActivityTest {
     @Before
     public void setUp() {
         Support.backend();
-        Coach.main();
+        Support.main("13800000001");
     }
 
     @Test

@@ -30,7 +30,7 @@ public class SendMenberListActivityTest {
     @Before
     public void setUp() {
         Support.backend();
-        Coach.signIn();
+        Support.signIn("13800000001");
     }
 
     /** The fans list of a screen, once it shows its rows (a header row, then 5 fans). */
@@ -50,7 +50,7 @@ public class SendMenberListActivityTest {
     @Test
     public void followingAFanBackShowsTheFollowedIcon() {
         ListView fans = fans(sendList("k1").findViewById(R.id.listView));
-        row = fans.getAdapter().getView(1, null, fans); // a row of its own: the reload after the follow leaves it
+        row = Support.row(fans, 1); // a row of its own: the reload after the follow leaves it
         ImageView follow = row.findViewById(R.id.btAttention);
         assertEquals(R.drawable.focus_small_icon, shadowOf(follow.getDrawable()).getCreatedFromResId());
         follow.performClick();

@@ -9,9 +9,9 @@ import android.widget.ListView;
 import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -20,15 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TrainFragmentTest {
 
-    @Before
-    public void setUp() {
-        Support.backend();
-    }
-
-    @After
-    public void tearDown() {
-        AsMember.done();
-    }
+    @Rule
+    public final TestRule memberBuild = Support.memberBuild();
 
     @Test
     public void hostedItListsMyCoursesInProgressAndItsPlusOpensTheCatalogue() {
@@ -38,11 +31,11 @@ public class TrainFragmentTest {
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, train).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         View page = train.getView();
-        assertEquals("训练", AsMember.text(page, R.id.headMiddle));
+        assertEquals("训练", Support.text(page, R.id.headMiddle));
         ListView courses = page.findViewById(R.id.train_listView);
         Support.waitFor(() -> courses.getAdapter() != null);
         assertEquals(2, courses.getAdapter().getCount());
-        assertEquals("晨间燃脂", AsMember.text(AsMember.row(courses, 0), R.id.title));
+        assertEquals("晨间燃脂", Support.text(Support.row(courses, 0), R.id.title));
 
         page.findViewById(R.id.right2).performClick();
         assertEquals(CourseActivity.class.getName(), Support.next(host).getComponent().getClassName());

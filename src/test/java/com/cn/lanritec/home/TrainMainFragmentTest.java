@@ -2,7 +2,6 @@ package com.cn.lanritec.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
@@ -14,27 +13,19 @@ import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class TrainMainFragmentTest {
 
-    @Before
-    public void setUp() {
-        Support.backend();
-    }
-
-    @After
-    public void tearDown() {
-        AsMember.done();
-    }
+    @Rule
+    public final TestRule memberBuild = Support.memberBuild();
 
     @Test
     public void theTabShowsMyCoursesThenMyAppointmentsAndItsMenuOpensTheCatalogueOrTheCoaches() {
@@ -43,21 +34,21 @@ public class TrainMainFragmentTest {
         ListView courses = train.findViewById(R.id.train_listView);
         Support.waitFor(() -> courses.getAdapter() != null);
         assertEquals(2, courses.getAdapter().getCount());
-        assertEquals("晨间燃脂", AsMember.text(AsMember.row(courses, 0), R.id.title));
+        assertEquals("晨间燃脂", Support.text(Support.row(courses, 0), R.id.title));
 
         train.findViewById(R.id.tv_tab2).performClick();
         assertEquals(1, ((ViewPager) train.findViewById(R.id.viewpager)).getCurrentItem());
         ListView mine = ((PullToRefreshListView) train.findViewById(R.id.listview)).getRefreshableView();
         Support.waitFor(() -> mine.getAdapter().getCount() == 4);
-        assertEquals("李教练", AsMember.text(AsMember.row(mine, 1), R.id.tv_username));
-        assertEquals("等待确认", AsMember.text(AsMember.row(mine, 1), R.id.tv_state));
-        assertEquals("过期", AsMember.text(AsMember.row(mine, 3), R.id.tv_state));
+        assertEquals("李教练", Support.text(Support.row(mine, 1), R.id.tv_username));
+        assertEquals("等待确认", Support.text(Support.row(mine, 1), R.id.tv_state));
+        assertEquals("过期", Support.text(Support.row(mine, 3), R.id.tv_state));
 
         train.findViewById(R.id.right2).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_add_appoint).performClick();
+        Support.clickInPopup(R.id.tv_add_appoint);
         assertEquals(AppointCoachListActivity2.class.getName(), Support.next(main).getComponent().getClassName());
         train.findViewById(R.id.right2).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_add_course).performClick();
+        Support.clickInPopup(R.id.tv_add_course);
         assertEquals(CourseActivity.class.getName(), Support.next(main).getComponent().getClassName());
     }
 
@@ -87,11 +78,11 @@ public class TrainMainFragmentTest {
         ListView mine = pull.getRefreshableView();
         Support.waitFor(() -> mine.getAdapter().getCount() == 1 + 1000);
 
-        AsMember.pullUp(pull);
+        Support.pullUp(pull);
         Support.waitFor(() -> mine.getAdapter().getCount() == 1 + 1004);
-        assertEquals("失效", AsMember.text(AsMember.row(mine, 1004), R.id.tv_state));
+        assertEquals("失效", Support.text(Support.row(mine, 1004), R.id.tv_state));
         Support.waitFor(() -> !pull.isRefreshing());
-        AsMember.pullUp(pull);
+        Support.pullUp(pull);
         assertEquals("没有更多了", Support.toast());
     }
 }

@@ -2,7 +2,6 @@ package com.cn.lanritec.home;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -20,7 +19,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /** The training profile (TrainActivityDialog_1, _2, _3) and the recommendations it leads to. */
@@ -30,7 +28,7 @@ public class TrainProfileTest {
     @Before
     public void setUp() {
         Support.backend();
-        Coach.main();
+        Support.main("13800000001");
     }
 
     /** Picks a row of the selector dialog the tag opens. */
@@ -43,7 +41,7 @@ public class TrainProfileTest {
     /** Confirms the wheel popup the field opens, at the value it starts on. */
     private static void confirmWheel(TrainActivityDialog_2 two, int field) {
         two.findViewById(field).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.tv_pop_ok).performClick();
+        Support.clickInPopup(R.id.tv_pop_ok);
     }
 
     private static CourseRecommendActivity profile() {
@@ -81,8 +79,8 @@ public class TrainProfileTest {
 
         ListView courses = rec.findViewById(R.id.lv_rec_course), coaches = rec.findViewById(R.id.lv_rec_user);
         Support.waitFor(() -> courses.getCount() == 2 && coaches.getCount() == 2);
-        assertEquals("晨间燃脂", CourseScreens.text(CourseScreens.row(courses, 0), R.id.title));
-        assertEquals("张教练", CourseScreens.text(CourseScreens.row(coaches, 0), R.id.textUser));
+        assertEquals("晨间燃脂", Support.text(Support.row(courses, 0), R.id.title));
+        assertEquals("张教练", Support.text(Support.row(coaches, 0), R.id.textUser));
         courses.performItemClick(null, 0, 0);
         Intent detail = Support.next(rec);
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
@@ -99,12 +97,12 @@ public class TrainProfileTest {
         ListView coaches = rec.findViewById(R.id.lv_rec_user);
         Support.waitFor(() -> coaches.getCount() == 2);
         // c1007 is not followed yet, c1006 is
-        CourseScreens.row(coaches, 1).findViewById(R.id.btAttention).performClick();
-        Support.waitFor(() -> CourseScreens.has("attentions", "memberId", "c1001", "memberAttenId", "c1007"));
+        Support.row(coaches, 1).findViewById(R.id.btAttention).performClick();
+        Support.waitFor(() -> Support.has("attentions", "memberId", "c1001", "memberAttenId", "c1007"));
         Dialog before = ShadowDialog.getLatestDialog();
-        CourseScreens.row(coaches, 0).findViewById(R.id.btAttention).performClick();
+        Support.row(coaches, 0).findViewById(R.id.btAttention).performClick();
         CourseScreens.dialogAfter(before).findViewById(R.id.btn_ok).performClick();
-        Support.waitFor(() -> !CourseScreens.has("attentions", "memberId", "c1001", "memberAttenId", "c1006"));
+        Support.waitFor(() -> !Support.has("attentions", "memberId", "c1001", "memberAttenId", "c1006"));
     }
 
     @Test

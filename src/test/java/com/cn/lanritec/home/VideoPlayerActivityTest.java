@@ -33,7 +33,7 @@ public class VideoPlayerActivityTest {
     @Before
     public void setUp() {
         Support.backend();
-        Coach.main();
+        Support.main("13800000001");
         // every sound plays for 100 ms
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(100, 0));
     }
@@ -60,7 +60,7 @@ public class VideoPlayerActivityTest {
     /** Plays the opening video, then the action's description video, until the action's own video plays. */
     private static void toTheAction(VideoPlayerActivity player, String name, String video) {
         CourseScreens.runUntil(() -> shadowOf(player.videoView).getOnCompletionListener() == player.changVideoOnCompletionListener);
-        assertEquals(name, CourseScreens.text(player, R.id.title));
+        assertEquals(name, Support.text(player, R.id.title));
         end(player.videoView);
         CourseScreens.runUntil(() -> shadowOf(player.videoView).getOnCompletionListener() == player.duanVideoOnCompletionListener);
         assertTrue(shadowOf(player.videoView).getVideoPath().endsWith(video));
@@ -81,10 +81,10 @@ public class VideoPlayerActivityTest {
         View rest = player.findViewById(R.id.video_play_control_view).findViewById(R.id.content);
         for (int i = 0; i < 3; i++) {
             toTheAction(player, names[i], videos[i]);
-            assertEquals("1/" + counts[i], CourseScreens.text(player, R.id.Num));
+            assertEquals("1/" + counts[i], Support.text(player, R.id.Num));
             for (int n = 2; n <= counts[i]; n++) {
                 end(video);
-                assertEquals(n + "/" + counts[i], CourseScreens.text(player, R.id.Num));
+                assertEquals(n + "/" + counts[i], Support.text(player, R.id.Num));
             }
             end(video);
             if (i < 2) {
@@ -94,7 +94,7 @@ public class VideoPlayerActivityTest {
             }
         }
         assertEquals(View.VISIBLE, player.findViewById(R.id.course_complete).getVisibility());
-        Support.waitFor(() -> CourseScreens.has("courseCompletes", "memberId", "c1001", "courseId", "k2"));
+        Support.waitFor(() -> Support.has("courseCompletes", "memberId", "c1001", "courseId", "k2"));
         assertEquals(1, Support.row("courseCompletes", "memberId", "c1001").get("completeDay").getAsInt());
 
         player.findViewById(R.id.feekback_normal).performClick();
@@ -107,8 +107,8 @@ public class VideoPlayerActivityTest {
         CourseScreens.runUntil(() -> shadowOf(player.videoView).getOnCompletionListener() == player.startVideoOnCompletionListener);
         end(player.videoView);
         toTheAction(player, "开合跳", "a7.mp4");
-        String start = CourseScreens.text(player, R.id.Num);
-        Support.waitFor(() -> !start.equals(CourseScreens.text(player, R.id.Num)));
+        String start = Support.text(player, R.id.Num);
+        Support.waitFor(() -> !start.equals(Support.text(player, R.id.Num)));
         end(player.videoView);
         assertEquals(View.GONE, player.findViewById(R.id.video_play_control_view).findViewById(R.id.content).getVisibility());
         assertEquals(ShadowVideoView.START, shadowOf(player.videoView).getCurrentVideoState());
@@ -120,8 +120,8 @@ public class VideoPlayerActivityTest {
         CourseScreens.runUntil(() -> shadowOf(player.videoView).getOnCompletionListener() == player.startVideoOnCompletionListener);
         end(player.videoView);
         CourseScreens.runUntil(() -> shadowOf(player.videoView).getOnCompletionListener() == player.changVideoOnCompletionListener);
-        assertEquals("慢起慢落", CourseScreens.text(player, R.id.content));
-        assertEquals("5s", CourseScreens.text(player, R.id.desc_voice_second));
+        assertEquals("慢起慢落", Support.text(player, R.id.content));
+        assertEquals("5s", Support.text(player, R.id.desc_voice_second));
         player.findViewById(R.id.contentImg).performClick();
         View loading = player.findViewById(R.id.loadd);
         assertEquals(View.VISIBLE, loading.getVisibility());

@@ -9,14 +9,11 @@ import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.EditText;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
 import com.cn.lanritec.common.UserInfo;
 import com.cn.lanritec.crop.TakePhoteActivity;
-import com.cn.lanritec.me.AreaChoiceActivity;
 import com.cn.lanritec.me.NickActivity;
 import com.cn.lanritec.me.SignatureActivity;
 import com.cn.zalrefen.wheel.WheelView;
@@ -27,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -44,13 +40,10 @@ public class JiaoLianMessageActivityTest {
     private static JiaoLianMessageActivity open(String memberId) {
         JiaoLianMessageActivity profile = Robolectric.buildActivity(JiaoLianMessageActivity.class,
                 new Intent().putExtra("memberId", memberId)).setup().get();
-        Support.waitFor(() -> !text(profile, R.id.u3).isEmpty());
+        Support.waitFor(() -> !Support.text(profile, R.id.u3).isEmpty());
         return profile;
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
 
     private static JsonObject me() {
         return Support.row("members", "memberId", "c1001");
@@ -71,68 +64,60 @@ public class JiaoLianMessageActivityTest {
     @Test
     public void myProfileIsEditedFieldByFieldAndShownAgainOnReload() {
         JiaoLianMessageActivity profile = open("c1001");
-        assertEquals("李教练", text(profile, R.id.u2));
-        assertEquals("30", text(profile, R.id.u4));
-        assertEquals("男", text(profile, R.id.u5));
-        assertEquals("广东省  广州市", text(profile, R.id.u6));
-        assertEquals("减脂 增肌", text(profile, R.id.u7));
+        assertEquals("李教练", Support.text(profile, R.id.u2));
+        assertEquals("30", Support.text(profile, R.id.u4));
+        assertEquals("男", Support.text(profile, R.id.u5));
+        assertEquals("广东省  广州市", Support.text(profile, R.id.u6));
+        assertEquals("减脂 增肌", Support.text(profile, R.id.u7));
 
         editText(profile, R.id.layout_nick, NickActivity.class, "李大教练");
-        assertEquals("李大教练", text(profile, R.id.u2));
+        assertEquals("李大教练", Support.text(profile, R.id.u2));
         editText(profile, R.id.layout_signature, SignatureActivity.class, "每天一小步");
-        assertEquals("每天一小步", text(profile, R.id.u8));
+        assertEquals("每天一小步", Support.text(profile, R.id.u8));
 
         profile.findViewById(R.id.layout_age).performClick();
-        WheelView ages = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.wv_height);
+        WheelView ages = Support.popup().findViewById(R.id.wv_height);
         assertEquals(29, ages.getCurrentItem());
         ages.setCurrentItem(39);
-        RegisterTest.clickInPopup(R.id.tv_pop_ok);
-        assertEquals("40", text(profile, R.id.u4));
+        Support.clickInPopup(R.id.tv_pop_ok);
+        assertEquals("40", Support.text(profile, R.id.u4));
 
         profile.findViewById(R.id.layout_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_nv).performClick();
-        assertEquals("女", text(profile, R.id.u5));
+        assertEquals("女", Support.text(profile, R.id.u5));
 
         profile.findViewById(R.id.layout_area).performClick();
-        Intent pick = Support.next(profile);
-        AreaChoiceActivity areas = Robolectric.buildActivity(AreaChoiceActivity.class, pick).setup().get();
-        ListView list = areas.findViewById(R.id.listView);
-        Support.waitFor(() -> list.getCount() == 3);
-        list.performItemClick(null, 2, 2);// 上海市
-        Support.waitFor(() -> list.getCount() == 2 && list.getItemAtPosition(1).equals("浦东新区"));
-        list.performItemClick(null, 1, 1);
-        Support.waitFor(areas::isFinishing);
-        shadowOf(profile).receiveResult(pick, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
-        assertEquals("上海市  浦东新区", text(profile, R.id.u6));
+        Support.chooseArea(profile, 2, "浦东新区");// 上海市
+        assertEquals("上海市  浦东新区", Support.text(profile, R.id.u6));
 
         Support.waitFor(() -> me().get("age").getAsInt() == 40 && me().get("sex").getAsInt() == 2);
         JiaoLianMessageActivity again = open("c1001");
-        assertEquals("李大教练", text(again, R.id.u2));
-        assertEquals("40", text(again, R.id.u4));
-        assertEquals("女", text(again, R.id.u5));
-        assertEquals("上海市  浦东新区", text(again, R.id.u6));
-        assertEquals("每天一小步", text(again, R.id.u8));
+        assertEquals("李大教练", Support.text(again, R.id.u2));
+        assertEquals("40", Support.text(again, R.id.u4));
+        assertEquals("女", Support.text(again, R.id.u5));
+        assertEquals("上海市  浦东新区", Support.text(again, R.id.u6));
+        assertEquals("每天一小步", Support.text(again, R.id.u8));
     }
 
     @Test
     public void aNewAvatarFromTheCameraOrTheGalleryIsUploaded() throws Exception {
         JiaoLianMessageActivity profile = open("c1001");
         profile.findViewById(R.id.layout_head).performClick();
-        RegisterTest.clickInPopup(R.id.paizhao);
+        Support.clickInPopup(R.id.paizhao);
         Intent camera = Support.next(profile);
         assertEquals(TakePhoteActivity.class.getName(), camera.getComponent().getClassName());
-        RegisterTest.writePicture(new File(camera.getStringExtra("outPath")));
+        Support.picture(new File(camera.getStringExtra("outPath")));
         shadowOf(profile).receiveResult(camera, 1000, null);
         Support.waitFor(() -> me().get("head").getAsString().startsWith("http://www.app-server.example/upload/"));
         String fromCamera = me().get("head").getAsString();
         Support.waitFor(() -> fromCamera.equals(UserInfo.getUserInfo().getHead()));
 
         profile.findViewById(R.id.layout_head).performClick();
-        RegisterTest.clickInPopup(R.id.xiangce);
-        RegisterTest.pickPicture(profile);
+        Support.clickInPopup(R.id.xiangce);
+        Support.pickPicture(profile, "picked.jpg");
         Intent crop = Support.next(profile);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        RegisterTest.writePicture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        Support.picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
         Support.waitFor(() -> !me().get("head").getAsString().equals(fromCamera));
     }
@@ -140,8 +125,8 @@ public class JiaoLianMessageActivityTest {
     @Test
     public void anotherCoachsProfileIsOnlyShown() {
         JiaoLianMessageActivity profile = open("c1006");
-        assertEquals("张教练", text(profile, R.id.u2));
-        assertEquals("瑜伽与普拉提", text(profile, R.id.u8));
+        assertEquals("张教练", Support.text(profile, R.id.u2));
+        assertEquals("瑜伽与普拉提", Support.text(profile, R.id.u8));
         assertFalse(profile.findViewById(R.id.layout_nick).hasOnClickListeners());
     }
 }

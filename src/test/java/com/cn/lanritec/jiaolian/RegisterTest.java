@@ -6,14 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.cn.lanritec.MainActivity;
 import com.cn.lanritec.R;
@@ -27,11 +25,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
@@ -41,26 +37,6 @@ public class RegisterTest {
     @Before
     public void setUp() {
         Support.backend();
-    }
-
-    /** Clicks a view of the latest popup window. */
-    static void clickInPopup(int id) {
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
-    }
-
-    /** Answers the gallery pick the activity started with a picture file. */
-    static void pickPicture(Activity activity) throws Exception {
-        Intent pick = Support.next(activity);
-        assertEquals(Intent.ACTION_PICK, pick.getAction());
-        File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.jpg");
-        writePicture(picture);
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
-    }
-
-    static void writePicture(File file) throws Exception {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
     }
 
     private static Object get(Field field, Object owner) {
@@ -77,7 +53,7 @@ public class RegisterTest {
         CoachRegisterWebActivity web = Robolectric.buildActivity(CoachRegisterWebActivity.class, new Intent().putExtra("url", url)).setup().get();
         WebView webView = web.findViewById(R.id.coach_register_browser);
         assertEquals(url, shadowOf(webView).getLastLoadedUrl());
-        assertEquals("注册", ((TextView) web.findViewById(R.id.headMiddle)).getText().toString());
+        assertEquals("注册", Support.text(web, R.id.headMiddle));
 
         Uri[][] chosen = new Uri[1][];
         shadowOf(webView).getWebChromeClient().onShowFileChooser(webView, new ValueCallback<Uri[]>() {
@@ -93,8 +69,8 @@ public class RegisterTest {
             public String getFilenameHint() { return null; }
             public Intent createIntent() { return null; }
         });
-        clickInPopup(R.id.xiangce);
-        pickPicture(web);
+        Support.clickInPopup(R.id.xiangce);
+        Support.pickPicture(web, "picked.jpg");
         assertTrue(chosen[0][0].getPath().endsWith("picked.jpg"));
 
         Object member = shadowOf(webView).getJavascriptInterface("member");
@@ -116,14 +92,14 @@ public class RegisterTest {
         ((EditText) info.findViewById(R.id.coach_info_nickname)).setText("孙教练");
         info.findViewById(R.id.coach_info_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_nv).performClick();
-        assertEquals("女", ((TextView) info.findViewById(R.id.coach_info_sex)).getText().toString());
+        assertEquals("女", Support.text(info, R.id.coach_info_sex));
 
         info.findViewById(R.id.coach_photo).performClick();
-        clickInPopup(R.id.xiangce);
-        pickPicture(info);
+        Support.clickInPopup(R.id.xiangce);
+        Support.pickPicture(info, "picked.jpg");
         Intent crop = Support.next(info);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
-        writePicture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        Support.picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(info).receiveResult(crop, Activity.RESULT_OK, null);
         Field uploaded = CoachRegisterInfoActivity.class.getDeclaredField("imgFileString");
         uploaded.setAccessible(true);

@@ -28,7 +28,7 @@ public class CollectionActivityTest {
     @Before
     public void setUp() {
         Support.backend();
-        Me.signIn("13800000001");
+        Support.signIn("13800000001");
     }
 
     private static CollectionActivity open(String type) {
@@ -51,17 +51,17 @@ public class CollectionActivityTest {
         ListView following = list(contacts, AttentionFragment.class);
         ListView fans = list(contacts, FansFragment.class);
         Support.waitFor(() -> coaches.getCount() == 2 && following.getCount() == 3 && fans.getCount() == 6);// 各有一个头部行
-        assertEquals("张教练", Me.text(Me.row(coaches, 1), R.id.textUser));
-        assertEquals("张教练", Me.text(Me.row(following, 1), R.id.textUser));
-        assertEquals("小明", Me.text(Me.row(following, 2), R.id.textUser));
-        assertEquals("陈教练", Me.text(Me.row(fans, 1), R.id.textUser));
+        assertEquals("张教练", Support.text(Support.row(coaches, 1), R.id.textUser));
+        assertEquals("张教练", Support.text(Support.row(following, 1), R.id.textUser));
+        assertEquals("小明", Support.text(Support.row(following, 2), R.id.textUser));
+        assertEquals("陈教练", Support.text(Support.row(fans, 1), R.id.textUser));
 
-        Me.tap(following, 2);
+        Support.tap(following, 2);
         Intent member = Support.next(contacts);
         assertEquals(DongTaiActivity.class.getName(), member.getComponent().getClassName());
         assertEquals("m2001", member.getStringExtra("memberId"));
         assertEquals("0", member.getStringExtra("userType"));
-        Me.tap(fans, 1);
+        Support.tap(fans, 1);
         Intent coach = Support.next(contacts);
         assertEquals("c1007", coach.getStringExtra("memberId"));
         assertEquals("1", coach.getStringExtra("userType"));
@@ -71,7 +71,7 @@ public class CollectionActivityTest {
     public void aFollowedMemberIsUnfollowedAndFollowedAgain() {
         ListView following = list(open("1"), AttentionFragment.class);
         Support.waitFor(() -> following.getCount() == 3);
-        ImageView follow = Me.row(following, 2).findViewById(R.id.btAttention);// 小明
+        ImageView follow = Support.row(following, 2).findViewById(R.id.btAttention);// 小明
         follow.performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Support.waitFor(() -> follow.getDrawable() != null && shadowOf(follow.getDrawable()).getCreatedFromResId() == R.drawable.focus_small_icon);

@@ -29,27 +29,27 @@ public class CollectionMainActivityTest {
 
     @Test
     public void favouritesOpenAndALongPressUncollects() {
-        Me.signIn("13800000001");
+        Support.signIn("13800000001");
         CollectionMainActivity favourites = Robolectric.buildActivity(CollectionMainActivity.class,
                 new Intent().putExtra("memberId", "c1001").putExtra("type", "0")).setup().get();
         ListView list = ((CommonListView<?>) favourites.findViewById(R.id.listView)).getListView();
         Support.waitFor(() -> list.getCount() == 3);
-        assertEquals("跑步前的热身", Me.text(Me.row(list, 1), R.id.textKecheng));
-        assertEquals("晨间燃脂", Me.text(Me.row(list, 2), R.id.rel_course_text));
+        assertEquals("跑步前的热身", Support.text(Support.row(list, 1), R.id.textKecheng));
+        assertEquals("晨间燃脂", Support.text(Support.row(list, 2), R.id.rel_course_text));
 
-        Me.tap(list, 1);
+        Support.tap(list, 1);
         Intent article = Support.next(favourites);
         assertEquals(ArticleXiangQingActivity2.class.getName(), article.getComponent().getClassName());
         assertEquals("r103", article.getStringExtra("articleId"));
-        Me.tap(list, 2);
+        Support.tap(list, 2);
         Intent course = Support.next(favourites);
         assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());
         assertEquals("k4", course.getStringExtra("courseId"));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, Me.row(list, 1), 1, 1);
+        list.getOnItemLongClickListener().onItemLongClick(list, Support.row(list, 1), 1, 1);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Support.waitFor(() -> list.getCount() == 2);
-        assertEquals("晨间燃脂", Me.text(Me.row(list, 1), R.id.rel_course_text));
+        assertEquals("晨间燃脂", Support.text(Support.row(list, 1), R.id.rel_course_text));
         assertNull(Support.row("collects", "collectId", "co2"));
     }
 }

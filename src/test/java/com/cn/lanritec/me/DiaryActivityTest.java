@@ -31,7 +31,7 @@ public class DiaryActivityTest {
     @Before
     public void setUp() {
         Support.backend();
-        Me.signIn("13800000001");
+        Support.signIn("13800000001");
     }
 
     private static DiaryActivity open() {
@@ -58,31 +58,31 @@ public class DiaryActivityTest {
         Support.waitFor(() -> list.getCount() == 5);// 头部行 + 4条
 
         diary.findViewById(R.id.right1).performClick();
-        Me.clickInPopup(R.id.xiangce);
-        Me.pickPicture(diary, "log.jpg");
+        Support.clickInPopup(R.id.xiangce);
+        Support.pickPicture(diary, "log.jpg");
         Intent intent = Support.next(diary);
         assertEquals(16, intent.getIntExtra("type", 0));
         SendActivity send = publish(intent, "今晚练腿");
         assertEquals(Activity.RESULT_OK, shadowOf(send).getResultCode());
-        assertEquals("发布一条日志", Me.text(ShadowToast.getLatestToast().getView(), R.id.task_dialog_content));
+        assertEquals("发布一条日志", Support.text(ShadowToast.getLatestToast().getView(), R.id.task_dialog_content));
 
         shadowOf(diary).receiveResult(intent, Activity.RESULT_OK, null);
         Support.waitFor(() -> list.getCount() == 6);
-        assertEquals("今晚练腿", Me.text(Me.row(list, 1), R.id.content));
+        assertEquals("今晚练腿", Support.text(Support.row(list, 1), R.id.content));
     }
 
     @Test
     public void olderLogsLoadOnPullingUp() throws Exception {
         File picture = new File(RuntimeEnvironment.getApplication().getCacheDir(), "page.jpg");
-        Me.writePicture(picture);
+        Support.picture(picture);
         for (int i = 1; i <= 7; i++) publish(new Intent().putExtra("type", 16).putExtra("img", picture.toString()), "第" + i + "条");
 
         DiaryActivity diary = open();
         ListView list = list(diary);
         Support.waitFor(() -> list.getCount() == 11);
-        Me.pullUp(diary.findViewById(R.id.listView_diary));
+        Support.pullUp(diary.findViewById(R.id.listView_diary));
         Support.waitFor(() -> list.getCount() == 12);
-        Me.pullUp(diary.findViewById(R.id.listView_diary));
+        Support.pullUp(diary.findViewById(R.id.listView_diary));
         Support.waitFor(() -> ShadowToast.getLatestToast() != null && "没有更多了".equals(Support.toast()));
     }
 
@@ -91,17 +91,17 @@ public class DiaryActivityTest {
         DiaryActivity diary = open();
         ListView list = list(diary);
         Support.waitFor(() -> list.getCount() == 5);
-        Me.row(list, 3).findViewById(R.id.rel_view).performLongClick();// 只有文字的一条
+        Support.row(list, 3).findViewById(R.id.rel_view).performLongClick();// 只有文字的一条
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Support.waitFor(() -> list.getCount() == 4);
         assertEquals("删除成功", Support.toast());
         assertNull(Support.row("records", "recordId", "rec3"));
 
-        Me.row(list, 3).findViewById(R.id.rel_view).performClick();// 两张图片的一条
+        Support.row(list, 3).findViewById(R.id.rel_view).performClick();// 两张图片的一条
         Intent intent = Support.next(diary);
         ImageViewPageDiaryActivity pictures = Robolectric.buildActivity(ImageViewPageDiaryActivity.class, intent).setup().get();
-        assertEquals("1/2", Me.text(pictures, R.id.tv_index));
-        assertEquals("今天带学员做了一组HIIT，大家都很棒！", Me.text(pictures, R.id.content));
+        assertEquals("1/2", Support.text(pictures, R.id.tv_index));
+        assertEquals("今天带学员做了一组HIIT，大家都很棒！", Support.text(pictures, R.id.content));
         pictures.findViewById(R.id.delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Support.waitFor(() -> list.getCount() == 3);

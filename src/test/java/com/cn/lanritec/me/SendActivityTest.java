@@ -28,21 +28,21 @@ public class SendActivityTest {
     @Before
     public void setUp() {
         Support.backend();
-        Me.signIn("13800000001");
+        Support.signIn("13800000001");
     }
 
     /** Posts a log with that many pictures, added one by one through the add button; returns how many the post has. */
     private static int post(int pictures, String text) throws Exception {
         File first = new File(RuntimeEnvironment.getApplication().getCacheDir(), "first.jpg");
-        Me.writePicture(first);
+        Support.picture(first);
         SendActivity send = Robolectric.buildActivity(SendActivity.class,
                 new Intent().putExtra("type", 16).putExtra("img", first.toString())).setup().get();
         GridView grid = send.findViewById(R.id.gridView);
         for (int i = 2; i <= pictures; i++) {
             int add = grid.getCount() - 1;// 最后一格是添加按钮
             grid.performItemClick(grid, add, add);
-            Me.clickInPopup(R.id.xiangce);
-            Me.pickPicture(send, "picture" + i + ".jpg");
+            Support.clickInPopup(R.id.xiangce);
+            Support.pickPicture(send, "picture" + i + ".jpg");
         }
         assertEquals(9, grid.getCount());// 满9张时没有添加按钮
 

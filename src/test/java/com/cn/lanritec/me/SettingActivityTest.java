@@ -66,7 +66,7 @@ public class SettingActivityTest {
 
     @Test
     public void aChangedPasswordSignsOutAndThenSignsIn() {
-        Me.signIn("13800000001");
+        Support.signIn("13800000001");
         String[][] refused = {
                 {"", "abcd1234", "abcd1234", "密码不能为空"},
                 {"123456", "abcd1234", "abcd1235", "两次输入的密码不一致"},
@@ -95,12 +95,12 @@ public class SettingActivityTest {
 
     @Test
     public void feedbackIsCountedAndSent() {
-        Me.signIn("13800000001");
+        Support.signIn("13800000001");
         FeedbackActivity feedback = Robolectric.setupActivity(FeedbackActivity.class);
         feedback.findViewById(R.id.headRight1).performClick();
         assertEquals("提交内容不能为空", Support.toast());
         ((EditText) feedback.findViewById(R.id.content)).setText("希望增加夜间模式");
-        assertEquals("8", ((TextView) feedback.findViewById(R.id.content_ttv)).getText().toString());
+        assertEquals("8", Support.text(feedback, R.id.content_ttv));
         feedback.findViewById(R.id.headRight1).performClick();
         Support.waitFor(feedback::isFinishing);
         assertEquals("希望增加夜间模式", Support.row("feedbacks", "memberId", "c1001").get("content").getAsString());
@@ -108,7 +108,7 @@ public class SettingActivityTest {
 
     @Test
     public void cacheAgreementAndAbout() {
-        Me.signIn("13800000001");
+        Support.signIn("13800000001");
         SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
         TextView size = setting.findViewById(R.id.size);
         assertTrue(size.getText().toString().startsWith("清除缓存(已使用"));
@@ -118,13 +118,13 @@ public class SettingActivityTest {
         setting.findViewById(R.id.xieyi).performClick();
         assertEquals(ProtocolActivity.class.getName(), Support.next(setting).getComponent().getClassName());
         ProtocolActivity protocol = Robolectric.setupActivity(ProtocolActivity.class);
-        assertEquals("用户协议", ((TextView) protocol.findViewById(R.id.headMiddle)).getText().toString());
+        assertEquals("用户协议", Support.text(protocol, R.id.headMiddle));
         assertTrue(shadowOf((WebView) protocol.findViewById(R.id.browser)).getLastLoadedUrl().endsWith("#/protocol"));
 
         setting.findViewById(R.id.about).performClick();
         assertEquals(AboutActivity.class.getName(), Support.next(setting).getComponent().getClassName());
         AboutActivity about = Robolectric.setupActivity(AboutActivity.class);
-        assertTrue(((TextView) about.findViewById(R.id.version)).getText().toString().startsWith("版本 "));
+        assertTrue(Support.text(about, R.id.version).startsWith("版本 "));
 
         setting.findViewById(R.id.fankui).performClick();
         assertEquals(FeedbackActivity.class.getName(), Support.next(setting).getComponent().getClassName());

@@ -29,22 +29,22 @@ public class TaskActivityTest {
 
     @Test
     public void todaysTasksListTheUnfinishedFirstAndLeadToTheStore() {
-        Me.signIn("13800000001");
+        Support.signIn("13800000001");
         DongTaiActivity profile = Robolectric.buildActivity(DongTaiActivity.class,
                 new Intent().putExtra("memberId", "m2002").putExtra("userType", "0")).setup().get();
-        Support.waitFor(() -> Me.text(profile, R.id.headMiddle).equals("小红"));
+        Support.waitFor(() -> Support.text(profile, R.id.headMiddle).equals("小红"));
         profile.findViewById(R.id.btAttion).performClick();// 关注一位学员: 任务完成
         Support.waitFor(() -> Support.row("taskDone", "toid", "T02") != null);
 
         TaskActivity task = Robolectric.buildActivity(TaskActivity.class, new Intent().putExtra("memberId", "c1001")).setup().get();
         ListView list = task.findViewById(R.id.task_listview);
         Support.waitFor(() -> list.getAdapter() != null);
-        assertEquals("今日任务  1/3", Me.text(task, R.id.task_top_title));
-        View done = Me.row(list, 2);
-        assertEquals("关注一位学员", Me.text(done, R.id.item_task_title));
-        assertEquals("+5", Me.text(done, R.id.item_task_score_text));
+        assertEquals("今日任务  1/3", Support.text(task, R.id.task_top_title));
+        View done = Support.row(list, 2);
+        assertEquals("关注一位学员", Support.text(done, R.id.item_task_title));
+        assertEquals("+5", Support.text(done, R.id.item_task_score_text));
         assertEquals(View.VISIBLE, done.findViewById(R.id.item_task_complete_img).getVisibility());
-        View todo = Me.row(list, 0);
+        View todo = Support.row(list, 0);
         assertEquals(View.VISIBLE, todo.findViewById(R.id.item_task_not_complete_text).getVisibility());
         assertEquals(View.GONE, todo.findViewById(R.id.item_task_complete_img).getVisibility());
 

@@ -37,14 +37,14 @@ public class UserCenterFragmentTest {
     @Test
     public void showsMyProfileCountsAndTodaysTasks() {
         MainActivity main = Me.meTab();
-        Support.waitFor(() -> Me.text(main, R.id.userName).equals("李教练"));
-        assertEquals("坚持就是胜利", Me.text(main, R.id.user_solgan));
-        assertEquals("120", Me.text(main, R.id.shop_count));
-        assertEquals("1", Me.text(main, R.id.shoucangNum));// 关注的教练
-        assertEquals("2", Me.text(main, R.id.guanzhuNum));
-        assertEquals("5", Me.text(main, R.id.fensiNum));
+        Support.waitFor(() -> Support.text(main, R.id.userName).equals("李教练"));
+        assertEquals("坚持就是胜利", Support.text(main, R.id.user_solgan));
+        assertEquals("120", Support.text(main, R.id.shop_count));
+        assertEquals("1", Support.text(main, R.id.shoucangNum));// 关注的教练
+        assertEquals("2", Support.text(main, R.id.guanzhuNum));
+        assertEquals("5", Support.text(main, R.id.fensiNum));
         Support.waitFor(() -> main.findViewById(R.id.task_count).getVisibility() == View.VISIBLE);
-        assertEquals("3", Me.text(main, R.id.task_count));
+        assertEquals("3", Support.text(main, R.id.task_count));
     }
 
     @Test
@@ -76,7 +76,7 @@ public class UserCenterFragmentTest {
         MApplication.userType = 0;
         MainActivity main = Me.meTab("13900000001");
         Support.waitFor(() -> main.findViewById(R.id.task_count).getVisibility() == View.VISIBLE);
-        assertEquals("4", Me.text(main, R.id.task_count));
+        assertEquals("4", Support.text(main, R.id.task_count));
     }
 
     @Test

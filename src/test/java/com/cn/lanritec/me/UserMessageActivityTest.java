@@ -9,23 +9,20 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.cn.lanritec.MainActivity;
 import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
-import com.cn.lanritec.base.MApplication;
 import com.cn.zalrefen.flowlayout.FlowLayout;
 import com.cn.zalrefen.wheel.WheelView;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -35,16 +32,8 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 public class UserMessageActivityTest {
 
-    @Before
-    public void setUp() {
-        Support.backend();
-        MApplication.userType = 0;
-    }
-
-    @After
-    public void tearDown() {
-        MApplication.userType = 1;
-    }
+    @Rule
+    public final TestRule memberBuild = Support.memberBuild();
 
     /** The profile the member's me tab opens, once loaded. */
     private static ActivityController<UserMessageActivity> open(String mobile) {
@@ -53,7 +42,7 @@ public class UserMessageActivityTest {
         Intent intent = Support.next(main);
         assertEquals(UserMessageActivity.class.getName(), intent.getComponent().getClassName());
         ActivityController<UserMessageActivity> controller = Robolectric.buildActivity(UserMessageActivity.class, intent).setup();
-        Support.waitFor(() -> !Me.text(controller.get(), R.id.u3).isEmpty());
+        Support.waitFor(() -> !Support.text(controller.get(), R.id.u3).isEmpty());
         return controller;
     }
 
@@ -62,32 +51,24 @@ public class UserMessageActivityTest {
     }
 
     private static WheelView wheel(int id) {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(id);
+        return Support.popup().findViewById(id);
     }
 
     @Test
     public void aMemberEditsTheBasicTab() throws Exception {
         ActivityController<UserMessageActivity> controller = open("13900000001");
         UserMessageActivity profile = controller.get();
-        assertEquals("小明", Me.text(profile, R.id.u2));
-        assertEquals("男", Me.text(profile, R.id.u5));
-        assertEquals("广东省  深圳市", Me.text(profile, R.id.u6));
+        assertEquals("小明", Support.text(profile, R.id.u2));
+        assertEquals("男", Support.text(profile, R.id.u5));
+        assertEquals("广东省  深圳市", Support.text(profile, R.id.u6));
 
         profile.findViewById(R.id.sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_nv).performClick();
-        assertEquals("女", Me.text(profile, R.id.u5));
+        assertEquals("女", Support.text(profile, R.id.u5));
 
         profile.findViewById(R.id.area).performClick();
-        Intent pick = Support.next(profile);
-        AreaChoiceActivity areas = Robolectric.buildActivity(AreaChoiceActivity.class, pick).setup().get();
-        ListView list = areas.findViewById(R.id.listView);
-        Support.waitFor(() -> list.getCount() == 3);
-        Me.tap(list, 1);// 北京市
-        Support.waitFor(() -> list.getCount() == 2 && list.getItemAtPosition(1).equals("朝阳区"));
-        Me.tap(list, 1);
-        Support.waitFor(areas::isFinishing);
-        shadowOf(profile).receiveResult(pick, shadowOf(areas).getResultCode(), shadowOf(areas).getResultIntent());
-        assertEquals("北京市  朝阳区", Me.text(profile, R.id.u6));
+        Support.chooseArea(profile, 1, "朝阳区");// 北京市
+        assertEquals("北京市  朝阳区", Support.text(profile, R.id.u6));
 
         profile.findViewById(R.id.nick).performClick();
         NickActivity nick = Robolectric.buildActivity(NickActivity.class, Support.next(profile)).setup().get();
@@ -95,13 +76,13 @@ public class UserMessageActivityTest {
         nick.findViewById(R.id.left1).performClick();
         Support.waitFor(nick::isFinishing);
         controller.pause().resume();
-        Support.waitFor(() -> Me.text(profile, R.id.u2).equals("小明明"));
+        Support.waitFor(() -> Support.text(profile, R.id.u2).equals("小明明"));
 
         profile.findViewById(R.id.head).performClick();
-        Me.clickInPopup(R.id.xiangce);
-        Me.pickPicture(profile, "head.jpg");
+        Support.clickInPopup(R.id.xiangce);
+        Support.pickPicture(profile, "head.jpg");
         Intent crop = Support.next(profile);
-        Me.writePicture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
+        Support.picture(new File(((Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()));
         shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, null);
         Support.waitFor(() -> row("m2001").get("head").getAsString().startsWith("http://www.app-server.example/upload/"));
 
@@ -114,25 +95,24 @@ public class UserMessageActivityTest {
     @Test
     public void theBodyTabShowsTheBmiAndSavesEachMeasure() {
         UserMessageActivity profile = open("13900000001").get();
-        profile.findViewById(R.id.tab2).performClick();
-        profile.getSupportFragmentManager().executePendingTransactions();
-        assertEquals("175cm", Me.text(profile, R.id.u9));
-        assertEquals("70kg", Me.text(profile, R.id.u10));
-        assertEquals("22.9", Me.text(profile, R.id.u11));
+        Support.tab(profile, R.id.tab2);
+        assertEquals("175cm", Support.text(profile, R.id.u9));
+        assertEquals("70kg", Support.text(profile, R.id.u10));
+        assertEquals("22.9", Support.text(profile, R.id.u11));
 
         profile.findViewById(R.id.tizhong).performClick();
         assertEquals(40, wheel(R.id.weight_bef).getCurrentItem());
         wheel(R.id.weight_bef).setCurrentItem(42);
         wheel(R.id.weight_aft).setCurrentItem(5);
-        Me.clickInPopup(R.id.tv_pop_ok);
-        assertEquals("72.5kg", Me.text(profile, R.id.u10));
-        assertEquals("23.7", Me.text(profile, R.id.u11));
+        Support.clickInPopup(R.id.tv_pop_ok);
+        assertEquals("72.5kg", Support.text(profile, R.id.u10));
+        assertEquals("23.7", Support.text(profile, R.id.u11));
 
         profile.findViewById(R.id.shengao).performClick();
         wheel(R.id.wv_height).setCurrentItem(80);
-        Me.clickInPopup(R.id.tv_pop_ok);
-        assertEquals("180cm", Me.text(profile, R.id.u9));
-        assertEquals("22.4", Me.text(profile, R.id.u11));
+        Support.clickInPopup(R.id.tv_pop_ok);
+        assertEquals("180cm", Support.text(profile, R.id.u9));
+        assertEquals("22.4", Support.text(profile, R.id.u11));
 
         profile.findViewById(R.id.work_type).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv22).performClick();
@@ -159,17 +139,16 @@ public class UserMessageActivityTest {
     @Test
     public void unsetHeightAndWeightAreChosenFromTheDefaults() {
         UserMessageActivity profile = open("13800000006").get();// 没有身高体重
-        profile.findViewById(R.id.tab2).performClick();
-        profile.getSupportFragmentManager().executePendingTransactions();
-        assertEquals("", Me.text(profile, R.id.u9));
+        Support.tab(profile, R.id.tab2);
+        assertEquals("", Support.text(profile, R.id.u9));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.u9).getVisibility());
 
         profile.findViewById(R.id.shengao).performClick();
-        Me.clickInPopup(R.id.tv_pop_ok);
-        assertEquals("170cm", Me.text(profile, R.id.u9));
+        Support.clickInPopup(R.id.tv_pop_ok);
+        assertEquals("170cm", Support.text(profile, R.id.u9));
         profile.findViewById(R.id.tizhong).performClick();
-        Me.clickInPopup(R.id.tv_pop_ok);
-        assertEquals("45.0kg", Me.text(profile, R.id.u10));
-        assertEquals("15.6", Me.text(profile, R.id.u11));
+        Support.clickInPopup(R.id.tv_pop_ok);
+        assertEquals("45.0kg", Support.text(profile, R.id.u10));
+        assertEquals("15.6", Support.text(profile, R.id.u11));
     }
 }

@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cn.lanritec.MainActivity;
 import com.cn.lanritec.R;
@@ -49,19 +48,19 @@ public class MessageFragmentTest {
     public void arrivingMessagesListNewestFirstWithNamesAndUnreadCounts() throws Exception {
         MainActivity main = Msgs.messagesTab();
         ListView list = conversations(main);
-        Msgs.receive("m2001", "0", "教练好");
+        Support.receive("m2001", "0", "教练好");
         Support.waitFor(() -> list.getCount() == 1);
-        Msgs.receive("m2002", "0", "明天上课吗");
-        Support.waitFor(() -> list.getCount() == 2 && Msgs.shows(Msgs.row(list, 0), "小红"));
-        Msgs.receive("m2002", "1", "http://www.app-server.example/upload/seed/run5k.jpg");
-        Support.waitFor(() -> list.getCount() == 2 && Msgs.shows(Msgs.row(list, 0), "有一张图片"));
+        Support.receive("m2002", "0", "明天上课吗");
+        Support.waitFor(() -> list.getCount() == 2 && Support.shows(Support.row(list, 0), "小红"));
+        Support.receive("m2002", "1", "http://www.app-server.example/upload/seed/run5k.jpg");
+        Support.waitFor(() -> list.getCount() == 2 && Support.shows(Support.row(list, 0), "有一张图片"));
 
-        View first = Msgs.row(list, 0), second = Msgs.row(list, 1);
-        assertEquals(" 2 ", ((TextView) first.findViewById(R.id.text_count)).getText().toString());
-        assertTrue(Msgs.shows(second, "小明") && Msgs.shows(second, "教练好"));
-        assertEquals(" 1 ", ((TextView) second.findViewById(R.id.text_count)).getText().toString());
+        View first = Support.row(list, 0), second = Support.row(list, 1);
+        assertEquals(" 2 ", Support.text(first, R.id.text_count));
+        assertTrue(Support.shows(second, "小明") && Support.shows(second, "教练好"));
+        assertEquals(" 1 ", Support.text(second, R.id.text_count));
 
-        Msgs.tap(list, 1);
+        Support.tap(list, 1);
         Intent chat = Support.next(main);
         assertEquals(ChatActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("m2001", chat.getStringExtra("JPushName"));
@@ -69,32 +68,31 @@ public class MessageFragmentTest {
 
     @Test
     public void aLongPressDeletesTheConversation() throws Exception {
-        Msgs.receive("m2001", "0", "教练好");
-        Msgs.receive("m2002", "0", "明天上课吗");
+        Support.receive("m2001", "0", "教练好");
+        Support.receive("m2002", "0", "明天上课吗");
         MainActivity main = Msgs.messagesTab();
         ListView list = conversations(main);
         Support.waitFor(() -> list.getCount() == 2);
 
-        list.getOnItemLongClickListener().onItemLongClick(list, Msgs.row(list, 0), 0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, Support.row(list, 0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
-        Support.waitFor(() -> list.getCount() == 1 && Msgs.shows(Msgs.row(list, 0), "小明"));
+        Support.waitFor(() -> list.getCount() == 1 && Support.shows(Support.row(list, 0), "小明"));
 
-        list.getOnItemLongClickListener().onItemLongClick(list, Msgs.row(list, 0), 0, 0);
+        list.getOnItemLongClickListener().onItemLongClick(list, Support.row(list, 0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Support.waitFor(() -> list.getCount() == 0);
     }
 
     @Test
     public void afterAChatOverTheTabClosesArrivingMessagesStillReloadIt() throws Exception {
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Msgs.signIn()).setup();
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Support.signIn("13800000001")).setup();
         MainActivity main = controller.get();
-        main.findViewById(R.id.main_tab_msg).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
+        Support.tab(main, R.id.main_tab_msg);
         controller.pause().stop().restart().start().resume();
 
-        Msgs.receive("m2003", "0", "周末有课吗");
+        Support.receive("m2003", "0", "周末有课吗");
         ListView list = conversations(main);
-        Support.waitFor(() -> list.getCount() == 1 && Msgs.shows(Msgs.row(list, 0), "周末有课吗"));
+        Support.waitFor(() -> list.getCount() == 1 && Support.shows(Support.row(list, 0), "周末有课吗"));
     }
 
     @Test
@@ -108,8 +106,8 @@ public class MessageFragmentTest {
         }
         ListView list = ((CommonListView<?>) following.getView().findViewById(R.id.listView)).getListView();
         Support.waitFor(() -> list.getCount() == 3);
-        View coach = Msgs.row(list, 1);
-        assertTrue(Msgs.shows(coach, "张教练"));
+        View coach = Support.row(list, 1);
+        assertTrue(Support.shows(coach, "张教练"));
         coach.findViewById(R.id.btSend).performClick();
         Intent open = Support.next(contacts);
         assertEquals("1", open.getStringExtra("userType"));

@@ -43,23 +43,22 @@ public class PingLunActivityTest {
         main.findViewById(R.id.xiaoxi_pinglun).performClick();
         PingLunActivity pinglun = Robolectric.buildActivity(PingLunActivity.class, Support.next(main)).setup().get();
         ListView received = list(pinglun, R.id.fragment_tab, 3);
-        View latest = Msgs.row(received, 1);
-        assertTrue(Msgs.shows(latest, "小红") && Msgs.shows(latest, "李教练：适合新手"));
+        View latest = Support.row(received, 1);
+        assertTrue(Support.shows(latest, "小红") && Support.shows(latest, "李教练：适合新手"));
 
         latest.findViewById(R.id.zan_huifu).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_huifu)).setText("谢谢支持");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_huifu).performClick();
         Support.waitFor(() -> Support.stored("comments").contains("谢谢支持"));
 
-        Msgs.row(received, 3).findViewById(R.id.linear).performClick();
+        Support.row(received, 3).findViewById(R.id.linear).performClick();
         Intent detail = Support.next(pinglun);
         assertEquals(QuanZiPingLunDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("ci1", detail.getStringExtra("circleId"));
 
-        pinglun.findViewById(R.id.tab2).performClick();
-        pinglun.getSupportFragmentManager().executePendingTransactions();
+        Support.tab(pinglun, R.id.tab2);
         ListView mine = list(pinglun, R.id.fragment_tab, 3);
-        assertTrue(Msgs.shows(Msgs.row(mine, 1), "小红：谢谢支持"));
+        assertTrue(Support.shows(Support.row(mine, 1), "小红：谢谢支持"));
     }
 
     @Test
@@ -67,9 +66,9 @@ public class PingLunActivityTest {
         main.findViewById(R.id.xiaoxi_zan).performClick();
         MessageZanActivity zan = Robolectric.buildActivity(MessageZanActivity.class, Support.next(main)).setup().get();
         ListView likes = list(zan, android.R.id.content, 4);
-        View latest = Msgs.row(likes, 1);
-        assertTrue(Msgs.shows(latest, "小刚") && Msgs.shows(latest, "胸肌塑造"));
-        assertTrue(Msgs.shows(Msgs.row(likes, 3), "小红") && Msgs.shows(Msgs.row(likes, 3), "今天带学员做了一组HIIT"));
+        View latest = Support.row(likes, 1);
+        assertTrue(Support.shows(latest, "小刚") && Support.shows(latest, "胸肌塑造"));
+        assertTrue(Support.shows(Support.row(likes, 3), "小红") && Support.shows(Support.row(likes, 3), "今天带学员做了一组HIIT"));
 
         latest.findViewById(R.id.rel_course).performClick();
         Intent course = Support.next(zan);

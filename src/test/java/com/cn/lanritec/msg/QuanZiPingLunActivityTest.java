@@ -44,48 +44,48 @@ public class QuanZiPingLunActivityTest {
         ShequActivity shequ = Robolectric.buildActivity(ShequActivity.class, Support.next(main)).setup().get();
         ListView feed = ((PullToRefreshListView) shequ.findViewById(R.id.listView)).getRefreshableView();
         Support.waitFor(() -> feed.getCount() == 6);
-        Msgs.row(feed, 4).findViewById(R.id.pinlun).performClick();
+        Support.row(feed, 4).findViewById(R.id.pinlun).performClick();
         QuanZiPingLunActivity pinglun = Robolectric.buildActivity(QuanZiPingLunActivity.class, Support.next(shequ)).setup().get();
 
         ListView list = comments(pinglun, 2);
-        assertTrue(Msgs.shows(Msgs.row(list, 1), "回复 小明：一起加油！"));
-        View first = Msgs.row(list, 2);
-        assertTrue(Msgs.shows(first, "小明") && Msgs.shows(first, "教练辛苦了！"));
+        assertTrue(Support.shows(Support.row(list, 1), "回复 小明：一起加油！"));
+        View first = Support.row(list, 2);
+        assertTrue(Support.shows(first, "小明") && Support.shows(first, "教练辛苦了！"));
 
         first.findViewById(R.id.zan_huifu).performClick();
         ((EditText) ShadowDialog.getLatestDialog().findViewById(R.id.et_huifu)).setText("下次继续");
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_huifu).performClick();
-        Support.waitFor(() -> list.getCount() == 4 && Msgs.shows(Msgs.row(list, 1), "回复 小明：下次继续"));
-        assertEquals("3", ((TextView) pinglun.findViewById(R.id.tab11)).getText().toString());
+        Support.waitFor(() -> list.getCount() == 4 && Support.shows(Support.row(list, 1), "回复 小明：下次继续"));
+        assertEquals("3", Support.text(pinglun, R.id.tab11));
     }
 
     @Test
     public void theDetailShowsThePostAndCountsACommentMadeThere() {
-        Msgs.signIn();
+        Support.signIn("13800000001");
         Intent intent = new Intent().putExtra("belongType", "0").putExtra("circleId", "ci1").putExtra("memberId", "c1001").putExtra("position", 2);
         QuanZiPingLunDetailActivity detail = Robolectric.buildActivity(QuanZiPingLunDetailActivity.class, intent).setup().get();
         TextView content = detail.findViewById(R.id.content);
         Support.waitFor(() -> content.getText().toString().startsWith("今天带学员做了一组HIIT"));
         assertEquals(View.VISIBLE, content.getVisibility());
-        assertEquals("2", ((TextView) detail.findViewById(R.id.pinluncount)).getText().toString());
+        assertEquals("2", Support.text(detail, R.id.pinluncount));
         comments(detail, 2);
 
         ((EditText) detail.findViewById(R.id.et_huifu)).setText("大家都很努力");
         detail.findViewById(R.id.tv_huifu).performClick();
-        Support.waitFor(() -> "3".equals(((TextView) detail.findViewById(R.id.pinluncount)).getText().toString()));
-        Support.waitFor(() -> Msgs.shows(Msgs.row(comments(detail, 3), 1), "大家都很努力"));
+        Support.waitFor(() -> "3".equals(Support.text(detail, R.id.pinluncount)));
+        Support.waitFor(() -> Support.shows(Support.row(comments(detail, 3), 1), "大家都很努力"));
     }
 
     @Test
     public void aPageTheServerFailsLeavesTheCommentScreensOpen() {
-        Msgs.signIn();
+        Support.signIn("13800000001");
         // nothing named to page: the server fails both pages
         QuanZiPingLunActivity pinglun = Robolectric.buildActivity(QuanZiPingLunActivity.class).setup().get();
         QuanZiPingLunDetailActivity detail = Robolectric.buildActivity(QuanZiPingLunDetailActivity.class,
                 new Intent().putExtra("belongType", "1")).setup().get();
         long end = System.currentTimeMillis() + 1500;
         Support.waitFor(() -> System.currentTimeMillis() > end);
-        assertEquals("0", ((TextView) pinglun.findViewById(R.id.tab11)).getText().toString());
+        assertEquals("0", Support.text(pinglun, R.id.tab11));
         assertTrue(!pinglun.isFinishing() && !detail.isFinishing());
     }
 }

@@ -51,15 +51,15 @@ public class ShequActivityTest {
     }
 
     private static String zan(View row) {
-        return ((TextView) row.findViewById(R.id.zancount)).getText().toString();
+        return Support.text(row, R.id.zancount);
     }
 
     @Test
     public void followedPostsShowLikesToggleAndAuthorsOpen() {
         ListView list = feed(5);
-        View run = Msgs.row(list, 3), hiit = Msgs.row(list, 4);
-        assertTrue(Msgs.shows(run, "小明") && Msgs.shows(run, "第一次跑完5公里"));
-        assertTrue(Msgs.shows(Msgs.row(list, 5), "清晨瑜伽"));
+        View run = Support.row(list, 3), hiit = Support.row(list, 4);
+        assertTrue(Support.shows(run, "小明") && Support.shows(run, "第一次跑完5公里"));
+        assertTrue(Support.shows(Support.row(list, 5), "清晨瑜伽"));
         assertEquals("1", zan(run));
         assertEquals("2", zan(hiit));
 
@@ -79,7 +79,7 @@ public class ShequActivityTest {
     @Test
     public void aCommentFromTheFeedUpdatesItsCount() {
         ListView list = feed(5);
-        Msgs.row(list, 4).findViewById(R.id.pinlun).performClick();
+        Support.row(list, 4).findViewById(R.id.pinlun).performClick();
         Intent comments = Support.next(shequ);
         QuanZiPingLunActivity pinglun = Robolectric.buildActivity(QuanZiPingLunActivity.class, comments).setup().get();
         TextView count = pinglun.findViewById(R.id.tab11);
@@ -87,7 +87,7 @@ public class ShequActivityTest {
         ((EditText) pinglun.findViewById(R.id.et_huifu)).setText("周末继续");
         pinglun.findViewById(R.id.tv_huifu).performClick();
         Support.waitFor(() -> "3".equals(count.getText().toString()));
-        assertEquals("3", ((TextView) Msgs.row(list, 4).findViewById(R.id.pinluncount)).getText().toString());
+        assertEquals("3", Support.text(Support.row(list, 4), R.id.pinluncount));
     }
 
     @Test
@@ -98,10 +98,10 @@ public class ShequActivityTest {
         ListView list = feed(10);
 
         PullToRefreshListView pull = (PullToRefreshListView) list.getParent();
-        Msgs.pullUp(pull);
+        Support.pullUp(pull);
         Support.waitFor(() -> list.getCount() == 12 && !pull.isRefreshing());
-        assertTrue(Msgs.shows(Msgs.row(list, 11), "清晨瑜伽"));
-        Msgs.pullUp(pull);
+        assertTrue(Support.shows(Support.row(list, 11), "清晨瑜伽"));
+        Support.pullUp(pull);
         Support.waitFor(() -> ShadowToast.getLatestToast() != null && "没有更多了".equals(Support.toast()));
         assertEquals(12, list.getCount());
     }

@@ -2,16 +2,16 @@
 // the app's process. init() opens a local session (the stand-in has no cloud accounts) and logout() ends it.
 // Single conversations and their messages are kept in memory; sends complete at once through the message's
 // callback, and messages from other users enter through receiveMessage(); loginElsewhere() signs this
-// device out as a sign-in on another device would. Events go by reflection to the
-// public onEvent/onEventMainThread(X) methods of registered receivers, on the main thread. Call on the main thread.
+// device out as a sign-in on another device would. Events go to the registered receivers through greenrobot's
+// EventBus (their onEvent/onEventMainThread(X) methods). Call on the main thread.
 package cn.jpush.im.android.api;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import java.lang.reflect.InvocationTargetException;
-import java.lang.reflect.Method;
+import de.greenrobot.event.EventBus;
+
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -30,7 +30,7 @@ import cn.jpush.im.api.BasicCallback;
 
 public class JMessageClient {
 	private static final Map<String, MemoryConversation> conversations = new LinkedHashMap<String, MemoryConversation>();
-	private static final List<Object> receivers = new ArrayList<Object>();
+	private static EventBus bus = new EventBus();
 	private static UserInfo myInfo;
 	public static String sChattingTarget; // 正在聊天的对方，其来信不计未读
 	private static Handler handler;
@@ -38,7 +38,7 @@ public class JMessageClient {
 	/** 新进程：清空会话和接收者，并以本机用户登录 */
 	public static void init(Context context) {
 		conversations.clear();
-		receivers.clear();
+		bus = new EventBus();
 		sChattingTarget = null;
 		myInfo = new UserInfo() {
 		};
@@ -61,12 +61,12 @@ public class JMessageClient {
 	}
 
 	public static void registerEventReceiver(Object receiver) {
-		if (!receivers.contains(receiver))
-			receivers.add(receiver);
+		if (!bus.isRegistered(receiver))
+			bus.register(receiver);
 	}
 
 	public static void unRegisterEventReceiver(Object receiver) {
-		receivers.remove(receiver);
+		bus.unregister(receiver);
 	}
 
 	public static void enterSingleConversaion(String targetId) {
@@ -157,27 +157,7 @@ public class JMessageClient {
 		return handler;
 	}
 
-	// 投递给参数类型匹配的 public onEvent / onEventMainThread 方法
-	private static void postEvent(final Object event) {
-		for (final Object receiver : new ArrayList<Object>(receivers)) {
-			for (final Method m : receiver.getClass().getMethods()) {
-				Class<?>[] types = m.getParameterTypes();
-				if (!(m.getName().equals("onEvent") || m.getName().equals("onEventMainThread"))
-						|| types.length != 1 || !types[0].isInstance(event) || m.isBridge())
-					continue;
-				main().post(() -> {
-					if (!receivers.contains(receiver)) // 投递前已反注册
-						return;
-					try {
-						m.setAccessible(true);
-						m.invoke(receiver, event);
-					} catch (InvocationTargetException e) {
-						throw new RuntimeException(e.getCause());
-					} catch (IllegalAccessException e) {
-						throw new RuntimeException(e);
-					}
-				});
-			}
-		}
+	private static void postEvent(Object event) {
+		bus.post(event);
 	}
 }

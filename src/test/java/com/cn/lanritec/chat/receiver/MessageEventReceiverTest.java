@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cn.lanritec.MainActivity;
@@ -75,11 +74,7 @@ public class MessageEventReceiverTest {
 
     @Test
     public void aSignInElsewhereSignsOutAndOpensTheLoginScreenWithItsNotice() {
-        CoachLoginActivity login = Robolectric.setupActivity(CoachLoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, Support.next(login)).setup().get();
+        MainActivity main = Support.main("13800000001");
 
         JMessageClient.loginElsewhere();
         Support.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);

@@ -28,11 +28,11 @@ public class ArticleListActivityTest {
         ArticleListActivity topic = Robolectric.buildActivity(ArticleListActivity.class, new Intent().putExtra("type", "1")
                 .putExtra("topicId", "r201").putExtra("topicName", "力量训练专题").putExtra("topicDesc", "练得更强的基础知识")
                 .putExtra("topicImage", "http://www.app-server.example/read/r201.jpg")).setup().get();
-        assertEquals("力量训练专题", ((TextView) topic.findViewById(R.id.title)).getText().toString());
-        assertEquals("练得更强的基础知识", ((TextView) topic.findViewById(R.id.titleDesc)).getText().toString());
+        assertEquals("力量训练专题", Support.text(topic, R.id.title));
+        assertEquals("练得更强的基础知识", Support.text(topic, R.id.titleDesc));
         ListView list = topic.findViewById(R.id.listView);
         Support.waitFor(() -> list.getCount() == 2);
-        TextView name = list.getAdapter().getView(1, null, list).findViewById(R.id.tv_read_title);
+        TextView name = Support.row(list, 1).findViewById(R.id.tv_read_title);
         assertEquals("新手如何开始力量训练", name.getText().toString());
 
         list.performItemClick(null, 1, 1);

@@ -8,13 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.EditText;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
-import com.cn.lanritec.jiaolian.CoachLoginActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -48,14 +45,10 @@ public class ArticleXiangQingActivity2Test {
 
     @Test
     public void theDetailShowsTheArticleAndCollectsIt() {
-        CoachLoginActivity login = Robolectric.setupActivity(CoachLoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        Support.waitFor(login::isFinishing);
+        Support.signIn("13800000001");
 
         ArticleXiangQingActivity2 detail = open("r102", "减脂期怎么吃");
-        assertEquals("减脂期怎么吃", ((TextView) detail.findViewById(R.id.headMiddle)).getText().toString());
+        assertEquals("减脂期怎么吃", Support.text(detail, R.id.headMiddle));
         WebView web = detail.findViewById(R.id.webView);
         Support.waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("控制总热量，吃够蛋白质"));

@@ -8,7 +8,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
@@ -29,7 +28,7 @@ public class WenZhangListActivityTest {
     }
 
     private static String name(ListView list, int position) {
-        return ((TextView) list.getAdapter().getView(position, null, list).findViewById(R.id.topicName)).getText().toString();
+        return Support.text(Support.row(list, position), R.id.topicName);
     }
 
     @Test

@@ -29,7 +29,7 @@ public class ZhuanTiTuiJianActivityTest {
         ZhuanTiTuiJianActivity topics = Robolectric.setupActivity(ZhuanTiTuiJianActivity.class);
         ListView list = ((PullToRefreshListView) topics.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         Support.waitFor(() -> list.getCount() == 3);
-        TextView first = list.getAdapter().getView(1, null, list).findViewById(R.id.topicName);
+        TextView first = Support.row(list, 1).findViewById(R.id.topicName);
         assertEquals("健康饮食专题", first.getText().toString());
 
         list.performItemClick(null, 2, 2);

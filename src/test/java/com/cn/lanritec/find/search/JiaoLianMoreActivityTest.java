@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
@@ -32,7 +31,7 @@ public class JiaoLianMoreActivityTest {
                 new Intent().putExtra("jiaolianList", coaches)).setup().get();
         ListView list = more.findViewById(R.id.listView);
         assertEquals(2, list.getCount());
-        assertEquals("陈教练", ((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.textUser)).getText().toString());
+        assertEquals("陈教练", Support.text(Support.row(list, 1), R.id.textUser));
         list.performItemClick(null, 1, 0);
         Intent coach = Support.next(more);
         assertEquals(JiaoLianMessageActivity.class.getName(), coach.getComponent().getClassName());

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 
 import android.content.Intent;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
@@ -32,7 +31,7 @@ public class KeChengMoreActivityTest {
                 new Intent().putExtra("kechengList", courses)).setup().get();
         ListView list = ((PullToRefreshListView) more.findViewById(R.id.listView)).getRefreshableView();
         assertEquals(3, list.getCount());
-        assertEquals("腿部力量", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.title)).getText().toString());
+        assertEquals("腿部力量", Support.text(Support.row(list, 2), R.id.title));
         list.performItemClick(null, 2, 2);
         Intent course = Support.next(more);
         assertEquals(CourseDetailActivity.class.getName(), course.getComponent().getClassName());

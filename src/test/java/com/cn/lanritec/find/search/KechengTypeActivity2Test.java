@@ -11,7 +11,6 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cn.lanritec.R;
@@ -20,10 +19,6 @@ import com.cn.lanritec.dongtai.DongTaiActivity;
 import com.cn.lanritec.find.article.ArticleListActivity;
 import com.cn.lanritec.find.article.ArticleXiangQingActivity2;
 import com.cn.lanritec.home.CourseDetailActivity;
-import com.cn.lanritec.jiaolian.CoachLoginActivity;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -40,25 +35,14 @@ public class KechengTypeActivity2Test {
     @Before
     public void setUp() {
         Support.backend();
-        CoachLoginActivity login = Robolectric.setupActivity(CoachLoginActivity.class);
-        ((EditText) login.findViewById(R.id.login_phone)).setText("13800000001");
-        ((EditText) login.findViewById(R.id.login_password)).setText("123456");
-        login.findViewById(R.id.login).performClick();
-        Support.waitFor(login::isFinishing);
+        Support.signIn("13800000001");
         search = Robolectric.setupActivity(KechengTypeActivity2.class);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     /** Whether c1001 follows the member, as the backend keeps it. */
     private static boolean follows(String memberId) {
-        for (JsonElement e : JsonParser.parseString(Support.stored("attentions")).getAsJsonArray()) {
-            JsonObject a = e.getAsJsonObject();
-            if ("c1001".equals(a.get("memberId").getAsString()) && memberId.equals(a.get("memberAttenId").getAsString())) return true;
-        }
-        return false;
+        return Support.has("attentions", "memberId", "c1001", "memberAttenId", memberId);
     }
 
     /** Searches for the keyword; returns the toast it brings, or null when the articles found show. */
@@ -76,8 +60,8 @@ public class KechengTypeActivity2Test {
         ListView courses = search.findViewById(R.id.list_rec_course), coaches = search.findViewById(R.id.list_rec_user);
         Support.waitFor(() -> courses.getCount() == 2 && coaches.getCount() == 2);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("晨间燃脂", text(courses.getChildAt(0), R.id.title));
-        assertEquals("陈教练", text(coaches.getChildAt(1), R.id.textUser));
+        assertEquals("晨间燃脂", Support.text(courses.getChildAt(0), R.id.title));
+        assertEquals("陈教练", Support.text(coaches.getChildAt(1), R.id.textUser));
 
         coaches.getChildAt(1).findViewById(R.id.btAttention).performClick();
         Support.waitFor(() -> shadowOf(((ImageView) coaches.getChildAt(1).findViewById(R.id.btAttention)).getDrawable())
@@ -118,10 +102,10 @@ public class KechengTypeActivity2Test {
         Intent more = Support.next(search);
         assertEquals(SearchMoreActivity.class.getName(), more.getComponent().getClassName());
         SearchMoreActivity all = Robolectric.buildActivity(SearchMoreActivity.class, more).setup().get();
-        assertEquals("训练", text(all.findViewById(android.R.id.content), R.id.headMiddle));
+        assertEquals("训练", Support.text(all.findViewById(android.R.id.content), R.id.headMiddle));
         ListView list = all.findViewById(R.id.list_more);
         Support.waitFor(() -> list.getCount() == 9);
-        assertEquals("家庭训练不用器械", text(list.getAdapter().getView(8, null, list), R.id.search_title));
+        assertEquals("家庭训练不用器械", Support.text(Support.row(list, 8), R.id.search_title));
         list.performItemClick(null, 8, 8);
         Intent article = Support.next(all);
         assertEquals(ArticleXiangQingActivity2.class.getName(), article.getComponent().getClassName());

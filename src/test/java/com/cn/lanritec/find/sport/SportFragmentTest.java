@@ -35,8 +35,7 @@ public class SportFragmentTest {
     public void setUp() {
         Support.backend();
         main = Robolectric.setupActivity(MainActivity.class);
-        main.findViewById(R.id.main_tab_find).performClick();
-        main.getSupportFragmentManager().executePendingTransactions();
+        Support.tab(main, R.id.main_tab_find);
         Support.waitFor(() -> main.findViewById(R.id.hint_points) != null && dots().getChildCount() == 5
                 && ((ViewGroup) main.findViewById(R.id.ll_muscle)).getChildCount() == 2
                 && ((ViewGroup) main.findViewById(R.id.ll_weight)).getChildCount() > 0
@@ -113,12 +112,12 @@ public class SportFragmentTest {
         Intent intent = Support.next(main);
         assertEquals("2", intent.getStringExtra("type"));
         SportActivity sport = Robolectric.buildActivity(SportActivity.class, intent).setup().get();
-        assertEquals("减肥达人推荐", ((TextView) sport.findViewById(R.id.headMiddle)).getText().toString());
+        assertEquals("减肥达人推荐", Support.text(sport, R.id.headMiddle));
         GridView grid = sport.findViewById(R.id.sport_grid);
         Support.waitFor(() -> grid.getCount() == 3);
-        View last = grid.getAdapter().getView(2, null, grid);
-        assertEquals("张教练", ((TextView) last.findViewById(R.id.text_sport_name)).getText().toString());
-        assertEquals("瑜伽与普拉提", ((TextView) last.findViewById(R.id.text_sport_slogan)).getText().toString());
+        View last = Support.row(grid, 2);
+        assertEquals("张教练", Support.text(last, R.id.text_sport_name));
+        assertEquals("瑜伽与普拉提", Support.text(last, R.id.text_sport_slogan));
         grid.performItemClick(last, 2, 2);
         assertEquals("c1006", Support.next(sport).getStringExtra("memberId"));
     }
