@@ -1,6 +1,7 @@
 package com.cn.lanritec.dongtai;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -53,6 +54,7 @@ public class DongTaiCircleFragment extends Fragment implements OnClickListener {
 	private void initView(){
 		memberId = act.getIntent().getStringExtra("memberId");
 		final TaskCommonListView<CirclePager> commonListView = (TaskCommonListView<CirclePager>) view.findViewById(R.id.listView);
+		commonListView.setHandler(new Handler());
 		dongtai_nodata = (TextView)view.findViewById(R.id.dongtai_nodata);
 		ListView listView = commonListView.getListView();
 		View headView = LayoutInflater.from(act).inflate(R.layout.dongtai_list_head, null);

@@ -2,6 +2,7 @@ package com.cn.lanritec.find;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -72,6 +73,7 @@ public class ReadChannelFragment extends Fragment {
 
     private void initView() {
         this.commonListView = (TaskCommonListView) this.view.findViewById(R.id.listView);
+        this.commonListView.setHandler(new Handler());
         ListView listView = this.commonListView.getListView();
         this.commonListView.setPageIndex("pageIndex", 1);
         this.commonListView.setPageSize("pageSize", 10);

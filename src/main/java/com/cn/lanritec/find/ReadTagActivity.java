@@ -1,6 +1,7 @@
 package com.cn.lanritec.find;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -53,6 +54,7 @@ public class ReadTagActivity extends BaseActivity implements View.OnClickListene
 
     private void initView() {
         this.commonListView = (TaskCommonListView) findViewById(R.id.listView);
+        this.commonListView.setHandler(new Handler());
         ListView listView = this.commonListView.getListView();
         this.commonListView.setPageIndex("pageIndex", 1);
         this.commonListView.setPageSize("pageSize", 10);

@@ -3,6 +3,7 @@ package com.cn.lanritec.home;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.Handler;
 import android.os.Bundle;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -373,6 +374,7 @@ public class BookingDetialActivity extends BaseActivity implements OnClickListen
 
 		receive_booking_text = (TextView) findViewById(R.id.receive_booking_text);
 		taskCommonListView = (TaskCommonListView<RootBookingInfo>) findViewById(R.id.commonListView);
+		taskCommonListView.setHandler(new Handler());
 		taskCommonListView.setListViewMode(PullToRefreshBase.Mode.DISABLED);
 		setting_text = (TextView) findViewById(R.id.setting_text);
 		booking_success_text = (TextView) findViewById(R.id.book_success_text);

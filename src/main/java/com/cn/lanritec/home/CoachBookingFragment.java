@@ -1,6 +1,7 @@
 package com.cn.lanritec.home;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -71,6 +72,7 @@ public class CoachBookingFragment extends Fragment implements View.OnClickListen
         no_data_layout = (LinearLayout) view.findViewById(R.id.begin_booking_layout);
         booking_data_layout= (LinearLayout) view.findViewById(R.id.booking_data_layout);
         commonListView = (TaskCommonListView<RootBookingInfo>) view.findViewById(R.id.commonListView);
+        commonListView.setHandler(new Handler());
         commonListView.setPageIndex("pageIndex", 1);
         commonListView.setPageSize("pageSize", 100);
         commonListView.setListViewDataConstructor(this);

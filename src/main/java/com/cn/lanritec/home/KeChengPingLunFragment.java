@@ -1,6 +1,7 @@
 package com.cn.lanritec.home;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -76,6 +77,7 @@ public class KeChengPingLunFragment extends Fragment implements
 		aq.id(R.id.tv_huifu).clicked(this);
 		commonListView = (TaskCommonListView<MemberCommentPager>) view
 				.findViewById(R.id.listView);
+		commonListView.setHandler(new Handler());
 
 		// listView配置
 		ListView listView = commonListView.getListView();

@@ -1,6 +1,7 @@
 package com.cn.lanritec.home;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.TextUtils;
@@ -75,6 +76,7 @@ public class KeChengPingLunFragment2 extends Fragment implements View.OnClickLis
 	private void initView() {
 		aq.id(R.id.tv_huifu).clicked(this);
 		commonListView=(TaskCommonListView<MemberCommentPager>) view.findViewById(R.id.listView);
+		commonListView.setHandler(new Handler());
 		ListView listView=commonListView.getListView();
 		//初始化adapter
 		adapter=new QuanZiPingLunAdapter2(act, memberCommentList);

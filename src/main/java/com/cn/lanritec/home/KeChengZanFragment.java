@@ -1,6 +1,7 @@
 package com.cn.lanritec.home;
 
 import android.app.Activity;
+import android.os.Handler;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
@@ -62,6 +63,7 @@ public class KeChengZanFragment extends Fragment implements View.OnClickListener
 	/** @fun 初始化界面 */
 	private void initView() {
 		TaskCommonListView<FavourPager> commonListView=(TaskCommonListView<FavourPager>) view.findViewById(R.id.listView);
+		commonListView.setHandler(new Handler());
 		ListView listView=commonListView.getListView();
 		//初始化adapter
 		adapter=new QuanZiZanAdapter(act, favourInfoList);
