@@ -62,29 +62,29 @@ class Accounts {
         s.add("member", Members.member(id));
         s.add("memberId", m.get("memberId"));
         for (String n : new String[]{"1", "2"}) {
-            JsonObject area = find("areas", "areaId", Social.str(m, "areaId" + n));
+            JsonObject area = find("areas", "areaId", str(m, "areaId" + n));
             if (area != null) s.add("areaName" + n, area.get("areaName"));
         }
         JsonArray projects = new JsonArray();
         if (m.has("projects")) {
             for (JsonElement p : m.getAsJsonArray("projects")) {
-                JsonObject project = find("projects", "projectId", Social.str(p.getAsJsonObject(), "projectId"));
+                JsonObject project = find("projects", "projectId", str(p.getAsJsonObject(), "projectId"));
                 if (project != null) projects.add(project);
             }
         }
         s.add("projectsList", projects);
         JsonArray targets = new JsonArray();
-        for (String targetId : String.valueOf(Social.str(m, "target")).split(",")) {
+        for (String targetId : String.valueOf(str(m, "target")).split(",")) {
             JsonObject target = find("targets", "targetId", targetId.trim());
             if (target != null) targets.add(target);
         }
         s.add("targetList", targets);
-        s.addProperty("memberImage", Social.rows("recordImages", i -> id.equals(Social.str(i, "memberId"))).size());
-        s.addProperty("memberAttention", Social.rows("attentions", a -> id.equals(Social.str(a, "memberId"))).size());
-        s.addProperty("coachAttention", Social.rows("attentions", a -> id.equals(Social.str(a, "memberId"))
-                && Members.isCoach(Social.str(a, "memberAttenId"))).size());
-        s.addProperty("memberFans", Social.rows("attentions", a -> id.equals(Social.str(a, "memberAttenId"))).size());
-        s.addProperty("memberCollect", Social.rows("collects", c -> id.equals(Social.str(c, "memberId"))).size());
+        s.addProperty("memberImage", rows("recordImages", i -> id.equals(str(i, "memberId"))).size());
+        s.addProperty("memberAttention", rows("attentions", a -> id.equals(str(a, "memberId"))).size());
+        s.addProperty("coachAttention", rows("attentions", a -> id.equals(str(a, "memberId"))
+                && Members.isCoach(str(a, "memberAttenId"))).size());
+        s.addProperty("memberFans", rows("attentions", a -> id.equals(str(a, "memberAttenId"))).size());
+        s.addProperty("memberCollect", rows("collects", c -> id.equals(str(c, "memberId"))).size());
         s.addProperty("isAttention", 0);
         return s;
     }

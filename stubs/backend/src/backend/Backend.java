@@ -31,9 +31,13 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Executors;
+import java.util.function.Function;
+import java.util.function.Predicate;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
@@ -141,6 +145,36 @@ public class Backend {
     /** The stored data under a key, as JSON text (for checks from another class loader). */
     public static synchronized String dump(String key) {
         return GSON.toJson(db.get(key));
+    }
+
+    /** A field of a row as text, or null. */
+    public static String str(JsonObject row, String key) {
+        JsonElement e = row.get(key);
+        return e == null || e.isJsonNull() ? null : e.getAsString();
+    }
+
+    /** The rows of a table that pass the filter. */
+    public static List<JsonObject> rows(String table, Predicate<JsonObject> filter) {
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : table(table)) if (filter.test(e.getAsJsonObject())) list.add(e.getAsJsonObject());
+        return list;
+    }
+
+    /** One page (pageIndex from 1, pageSize) of the rows, each shown as `as` gives it, as the app's pagers: datas and the counts. */
+    public static JsonObject page(List<JsonObject> rows, Req req, int defSize, Function<JsonObject, JsonElement> as) {
+        int index = Math.max(1, req.num("pageIndex", 1)), size = Math.max(1, req.num("pageSize", defSize));
+        int start = Math.min(rows.size(), (index - 1) * size), end = Math.min(rows.size(), start + size);
+        JsonArray datas = new JsonArray();
+        for (JsonObject r : rows.subList(start, end)) datas.add(as.apply(r));
+        JsonObject p = new JsonObject();
+        p.add("datas", datas);
+        p.addProperty("pageIndex", index);
+        p.addProperty("pageSize", size);
+        p.addProperty("dataCount", rows.size());
+        p.addProperty("pageCount", (rows.size() + size - 1) / size);
+        p.addProperty("startRow", start);
+        p.addProperty("endRow", end);
+        return p;
     }
 
     public static JsonArray table(String name) {

@@ -7,7 +7,6 @@ import com.google.gson.JsonObject;
 
 import java.time.LocalDateTime;
 import java.time.format.DateTimeFormatter;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Comparator;
 import java.util.HashSet;
@@ -31,9 +30,9 @@ class Courses {
         }, "coursePager");
         route(req -> {
             List<String> ids = Arrays.asList(String.valueOf(req.str("courseId")).split(","));
-            if (!table("courses").asList().removeIf(c -> ids.contains(s((JsonObject) c, "courseId"))
+            if (!table("courses").asList().removeIf(c -> ids.contains(str((JsonObject) c, "courseId"))
                     && same((JsonObject) c, "memberCoachId", req.str("memberId")))) return result(500, "课程不存在", null);
-            table("courseCompletes").asList().removeIf(cc -> ids.contains(s((JsonObject) cc, "courseId")));
+            table("courseCompletes").asList().removeIf(cc -> ids.contains(str((JsonObject) cc, "courseId")));
             return ok(new JsonObject());
         }, "deleteCourse.do");
         route(req -> {
@@ -62,7 +61,7 @@ class Courses {
             joined.sort(NEWEST);
             return ok(obj("courseCompleteList", array(joined, cc -> {
                 JsonObject e = cc.deepCopy();
-                JsonObject c = find("courses", "courseId", s(cc, "courseId"));
+                JsonObject c = find("courses", "courseId", str(cc, "courseId"));
                 if (c != null) e.add("courseInfo", courseInfo(c, memberId, false));
                 return e;
             })));
@@ -77,7 +76,7 @@ class Courses {
             JsonObject cc = joined(c, memberId);
             if (cc == null) {
                 cc = row("courseCompletes", "courseCompleteId", "cc");
-                cc.addProperty("courseId", s(c, "courseId"));
+                cc.addProperty("courseId", str(c, "courseId"));
                 cc.addProperty("memberId", memberId);
                 cc.addProperty("allDays", allDays);
                 cc.addProperty("completeDay", 0);
@@ -98,7 +97,7 @@ class Courses {
         }, "deleteCourseComplete.do");
         route(req -> ok(obj("seriesLabelList", array(labels("series", "-1"), l -> {
             JsonObject e = l.deepCopy();
-            e.add("childList", array(labels("series", s(l, "actionLabelId")), x -> x));
+            e.add("childList", array(labels("series", str(l, "actionLabelId")), x -> x));
             return e;
         }))), "findActionSeriesLabelList.do");
         // the body parts that have actions in the series
@@ -108,21 +107,21 @@ class Courses {
                 return result(500, "系列不存在", null);
             }
             Set<String> parts = new HashSet<>();
-            for (JsonObject a : rows("actions", a -> same(a, "seriesLabelId", series))) parts.add(s(a, "partLabelId"));
+            for (JsonObject a : rows("actions", a -> same(a, "seriesLabelId", series))) parts.add(str(a, "partLabelId"));
             List<JsonObject> list = labels("part", "-1");
-            list.removeIf(p -> !parts.contains(s(p, "actionLabelId")));
+            list.removeIf(p -> !parts.contains(str(p, "actionLabelId")));
             return ok(obj("partLabelList", array(list, p -> p)));
         }, "findActionPartLabelList.do");
         // by series and part, or {actionName}: a search by name across all actions
         route(req -> {
             String name = req.str("actionName");
-            List<JsonObject> found = rows("actions", a -> num(a, "status") == 1 && (name != null ? s(a, "actionName").contains(name)
+            List<JsonObject> found = rows("actions", a -> num(a, "status") == 1 && (name != null ? str(a, "actionName").contains(name)
                     : same(a, "seriesLabelId", req.str("labelId")) && (req.str("partLabelId") == null || same(a, "partLabelId", req.str("partLabelId")))));
             JsonArray attrs = new JsonArray();
             Set<String> seen = new HashSet<>();
             for (JsonObject a : found) {
-                JsonObject attr = find("actionLabels", "actionLabelId", s(a, "attrLabelId"));
-                if (attr != null && seen.add(s(attr, "actionLabelId"))) attrs.add(attr);
+                JsonObject attr = find("actionLabels", "actionLabelId", str(a, "attrLabelId"));
+                if (attr != null && seen.add(str(attr, "actionLabelId"))) attrs.add(attr);
             }
             JsonObject list = obj("actionlist", array(found, Courses::action));
             list.add("attrList", attrs);
@@ -132,17 +131,17 @@ class Courses {
             String memberId = req.str("memberId");
             if (find("members", "memberId", memberId) == null) return result(500, "会员不存在", null);
             JsonObject course = req.data.getAsJsonObject("course"), info = course.getAsJsonObject("courseInfo");
-            if (s(info, "courseName") == null || s(info, "courseName").trim().isEmpty()) return result(500, "标题不能为空", null);
-            if (find("courseMachines", "courseMachineId", s(info, "courseMachineId")) == null) return result(500, "请选择课程类型", null);
+            if (str(info, "courseName") == null || str(info, "courseName").trim().isEmpty()) return result(500, "标题不能为空", null);
+            if (find("courseMachines", "courseMachineId", str(info, "courseMachineId")) == null) return result(500, "请选择课程类型", null);
             JsonArray days = new JsonArray();
             for (JsonElement d : course.getAsJsonArray("courseDays")) {
                 JsonArray actions = new JsonArray();
                 for (JsonElement x : d.getAsJsonObject().getAsJsonArray("actionList")) {
                     JsonObject in = x.getAsJsonObject(), ca = new JsonObject();
-                    if (find("actions", "actionId", s(in, "actionId")) == null) return result(500, "动作不存在", null);
-                    ca.addProperty("actionId", s(in, "actionId"));
+                    if (find("actions", "actionId", str(in, "actionId")) == null) return result(500, "动作不存在", null);
+                    ca.addProperty("actionId", str(in, "actionId"));
                     for (String k : new String[]{"courseActionSorts", "actionTypeNumber", "voiceLong"}) ca.addProperty(k, num(in, k));
-                    for (String k : new String[]{"courseActionDesc", "courseActionVoice"}) ca.addProperty(k, s(in, k) == null ? "" : s(in, k));
+                    for (String k : new String[]{"courseActionDesc", "courseActionVoice"}) ca.addProperty(k, str(in, k) == null ? "" : str(in, k));
                     actions.add(ca);
                 }
                 JsonObject day = obj("courseDay", d.getAsJsonObject().get("courseDay"));
@@ -151,10 +150,10 @@ class Courses {
             }
             if (days.size() == 0) return result(500, "请添加课程动作", null);
             JsonObject c = row("courses", "courseId", "k");
-            c.addProperty("courseName", s(info, "courseName").trim());
-            c.addProperty("courseDesc", s(info, "courseDesc") == null ? "" : s(info, "courseDesc"));
+            c.addProperty("courseName", str(info, "courseName").trim());
+            c.addProperty("courseDesc", str(info, "courseDesc") == null ? "" : str(info, "courseDesc"));
             c.addProperty("courseImage", "");
-            c.addProperty("courseMachineId", s(info, "courseMachineId"));
+            c.addProperty("courseMachineId", str(info, "courseMachineId"));
             c.addProperty("courseOpen", num(info, "courseOpen"));
             c.addProperty("status", 1);
             c.addProperty("memberCoachId", memberId);
@@ -169,13 +168,13 @@ class Courses {
         // the day's training task (Members' task table, action "play")
         route(req -> {
             JsonObject r = Members.doTask(req.str("umid"), "play");
-            return r.get("taskResult").getAsBoolean() ? taskOk(r) : task("1", s(r, "desc"), null);
+            return r.get("taskResult").getAsBoolean() ? taskOk(r) : task("1", str(r, "desc"), null);
         }, "play");
         // open courses of other coaches that the member has not joined, most trained first; approved coaches
         route(req -> {
             String memberId = req.str("memberId");
             List<JsonObject> list = rows("courses", c -> open(c) && !same(c, "memberCoachId", memberId) && joined(c, memberId) == null);
-            list.sort(Comparator.comparingInt(c -> -count("courseCompletes", "courseId", s(c, "courseId"))));
+            list.sort(Comparator.comparingInt(c -> -count("courseCompletes", "courseId", str(c, "courseId"))));
             JsonObject body = obj("courseList", array(list.subList(0, Math.min(6, list.size())), c -> courseInfo(c, memberId, false)));
             List<JsonObject> coaches = rows("members", m -> coach(m) && !same(m, "memberId", memberId));
             body.add("memberList", array(coaches.subList(0, Math.min(6, coaches.size())), m -> superMember(m, memberId)));
@@ -187,11 +186,11 @@ class Courses {
     }
 
     static final DateTimeFormatter TIME = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
-    static final Comparator<JsonObject> NEWEST = Comparator.comparing((JsonObject r) -> String.valueOf(s(r, "createTime"))).reversed();
+    static final Comparator<JsonObject> NEWEST = Comparator.comparing((JsonObject r) -> String.valueOf(str(r, "createTime"))).reversed();
 
     /** A course as CourseInfo: counts, length and coach from the other tables; with its days and the member's progress for the detail. */
     static JsonObject courseInfo(JsonObject c, String memberId, boolean detail) {
-        String id = s(c, "courseId");
+        String id = str(c, "courseId");
         JsonObject e = new JsonObject();
         for (Map.Entry<String, JsonElement> f : c.entrySet()) if (!f.getKey().equals("days")) e.add(f.getKey(), f.getValue());
         JsonArray days = allActions(c);
@@ -204,9 +203,9 @@ class Courses {
         e.addProperty("actionNums", nums);
         e.addProperty("courseLong", ms);
         e.addProperty("courseTrain", count("courseCompletes", "courseId", id));
-        JsonObject coach = find("members", "memberId", s(c, "memberCoachId"));
+        JsonObject coach = find("members", "memberId", str(c, "memberCoachId"));
         if (coach != null) for (String k : new String[]{"head", "nick", "solgan"}) e.add(k, coach.get(k));
-        JsonObject machine = find("courseMachines", "courseMachineId", s(c, "courseMachineId"));
+        JsonObject machine = find("courseMachines", "courseMachineId", str(c, "courseMachineId"));
         if (machine != null) e.add("courseMachine", machine.get("machineName"));
         e.addProperty("favourCount", count("favours", "favourValue", id));
         e.addProperty("commontCount", count("comments", "belongId", id));
@@ -220,7 +219,7 @@ class Courses {
             }
             e.addProperty("isFavour", db.has("favours") && first("favours", f -> same(f, "favourValue", id) && same(f, "memberId", memberId)) != null ? 1 : 0);
             e.add("readList", array(rows("courseReads", r -> same(r, "courseId", id)), r -> {
-                JsonObject read = r.deepCopy(), m = find("members", "memberId", s(r, "memberId"));
+                JsonObject read = r.deepCopy(), m = find("members", "memberId", str(r, "memberId"));
                 if (m != null) for (String k : new String[]{"nick", "head"}) read.add(k, m.get(k));
                 return read;
             }));
@@ -233,11 +232,11 @@ class Courses {
         JsonArray out = new JsonArray();
         for (JsonElement d : c.getAsJsonArray("days")) {
             JsonObject day = d.getAsJsonObject();
-            String daysId = s(c, "courseId") + "-" + num(day, "courseDay");
+            String daysId = str(c, "courseId") + "-" + num(day, "courseDay");
             JsonArray actions = new JsonArray();
             int seconds = 0;
             for (JsonElement x : day.getAsJsonArray("actionList")) {
-                JsonObject ca = x.getAsJsonObject(), a = find("actions", "actionId", s(ca, "actionId"));
+                JsonObject ca = x.getAsJsonObject(), a = find("actions", "actionId", str(ca, "actionId"));
                 if (a == null) continue;
                 JsonObject e = action(a);
                 e.addProperty("courseActionDesc", "");
@@ -245,8 +244,8 @@ class Courses {
                 for (Map.Entry<String, JsonElement> f : ca.entrySet()) e.add(f.getKey(), f.getValue());
                 e.addProperty("daysId", daysId);
                 e.addProperty("daysActionId", daysId + "-" + num(ca, "courseActionSorts"));
-                e.addProperty("urlName", fileName(s(a, "actionUrl")));
-                e.addProperty("descUrlName", fileName(s(a, "actionDescUrl")));
+                e.addProperty("urlName", fileName(str(a, "actionUrl")));
+                e.addProperty("descUrlName", fileName(str(a, "actionDescUrl")));
                 // 计时动作: seconds; 计数动作: times the length of one
                 seconds += num(a, "actionType") == 0 ? num(ca, "actionTypeNumber") : num(ca, "actionTypeNumber") * num(a, "descVideoTimes");
                 actions.add(e);
@@ -262,8 +261,8 @@ class Courses {
 
     /** An action (Actionlist) with its attribute label's name. */
     static JsonObject action(JsonObject a) {
-        JsonObject e = a.deepCopy(), attr = find("actionLabels", "actionLabelId", s(a, "attrLabelId"));
-        e.addProperty("attrLabelName", attr == null ? "" : s(attr, "labelName"));
+        JsonObject e = a.deepCopy(), attr = find("actionLabels", "actionLabelId", str(a, "attrLabelId"));
+        e.addProperty("attrLabelName", attr == null ? "" : str(attr, "labelName"));
         return e;
     }
 
@@ -279,7 +278,7 @@ class Courses {
 
     /** An approved coach with a name. */
     static boolean coach(JsonObject m) {
-        return num(m, "userType") == 1 && num(m, "status") == 200 && s(m, "nick") != null && !s(m, "nick").isEmpty();
+        return num(m, "userType") == 1 && num(m, "status") == 200 && str(m, "nick") != null && !str(m, "nick").isEmpty();
     }
 
     static boolean open(JsonObject c) {
@@ -288,13 +287,13 @@ class Courses {
 
     /** The member's course record (CourseComplete) for the course, or null. */
     static JsonObject joined(JsonObject c, String memberId) {
-        return first("courseCompletes", cc -> same(cc, "courseId", s(c, "courseId")) && same(cc, "memberId", memberId));
+        return first("courseCompletes", cc -> same(cc, "courseId", str(c, "courseId")) && same(cc, "memberId", memberId));
     }
 
     /** A member without the password, as SuperMember with isAttention for the viewer (the "attentions" table), on it and on its member. */
     static JsonObject superMember(JsonObject m, String viewer) {
         JsonObject s = Accounts.superMember(m);
-        boolean follows = db.has("attentions") && first("attentions", a -> same(a, "memberId", viewer) && same(a, "memberAttenId", s(m, "memberId"))) != null;
+        boolean follows = db.has("attentions") && first("attentions", a -> same(a, "memberId", viewer) && same(a, "memberAttenId", str(m, "memberId"))) != null;
         s.addProperty("isAttention", follows ? 1 : 0);
         s.getAsJsonObject("member").addProperty("isAttention", follows ? 1 : 0);
         return s;
@@ -302,24 +301,13 @@ class Courses {
 
     // ---- shared helpers (Reading uses them too)
 
-    static String s(JsonObject row, String key) {
-        JsonElement e = row.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
     static int num(JsonObject row, String key) {
-        String v = s(row, key);
+        String v = str(row, key);
         return v == null || v.isEmpty() ? 0 : (int) Double.parseDouble(v);
     }
 
     static boolean same(JsonObject row, String key, String value) {
-        return value != null && value.equals(s(row, key));
-    }
-
-    static List<JsonObject> rows(String table, Predicate<JsonObject> filter) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : table(table)) if (filter.test(e.getAsJsonObject())) list.add(e.getAsJsonObject());
-        return list;
+        return value != null && value.equals(str(row, key));
     }
 
     static JsonObject first(String table, Predicate<JsonObject> filter) {
@@ -335,8 +323,8 @@ class Courses {
     /** A new row in the table, with the next id (prefix + number) and createTime. */
     static JsonObject row(String table, String idField, String prefix) {
         int max = 0;
-        for (JsonObject r : rows(table, r -> s(r, idField) != null && s(r, idField).matches(prefix + "\\d+"))) {
-            max = Math.max(max, Integer.parseInt(s(r, idField).substring(prefix.length())));
+        for (JsonObject r : rows(table, r -> str(r, idField) != null && str(r, idField).matches(prefix + "\\d+"))) {
+            max = Math.max(max, Integer.parseInt(str(r, idField).substring(prefix.length())));
         }
         JsonObject r = new JsonObject();
         r.addProperty(idField, prefix + (max + 1));
@@ -357,17 +345,4 @@ class Courses {
         return a;
     }
 
-    /** One page (pageIndex from 1, pageSize) of the rows, as the app's pagers: datas and the counts. */
-    static JsonObject page(List<JsonObject> rows, Req req, int defSize, Function<JsonObject, JsonElement> as) {
-        int index = Math.max(1, req.num("pageIndex", 1)), size = Math.max(1, req.num("pageSize", defSize));
-        int start = Math.min(rows.size(), (index - 1) * size), end = Math.min(rows.size(), start + size);
-        JsonObject p = obj("datas", array(rows.subList(start, end), as));
-        p.addProperty("pageIndex", index);
-        p.addProperty("pageSize", size);
-        p.addProperty("dataCount", rows.size());
-        p.addProperty("pageCount", (rows.size() + size - 1) / size);
-        p.addProperty("startRow", start);
-        p.addProperty("endRow", end);
-        return p;
-    }
 }

@@ -19,8 +19,6 @@ import static backend.Backend.*;
 import static backend.Social.newest;
 import static backend.Social.now;
 import static backend.Social.page;
-import static backend.Social.rows;
-import static backend.Social.str;
 
 class Members {
     static void register() {

@@ -28,7 +28,7 @@ class Reading {
             for (JsonObject a : rows("adverts", a -> num(a, "status") == 1)) {
                 JsonObject e = a.deepCopy();
                 int type = num(a, "advertType");
-                String value = s(a, "advertValue");
+                String value = str(a, "advertValue");
                 if (type == 1 || type == 3 || type == 4 || type == 5) {
                     JsonObject target = type == 1 ? find("courses", "courseId", value) : type == 5 ? find("members", "memberId", value) : find("reads", "readId", value);
                     if (target == null) continue;
@@ -82,10 +82,10 @@ class Reading {
 
     /** A read as NewArticleInfo / ReadChannelInfo, with its coach's head and signature and its comment and collect counts. */
     static JsonObject read(JsonObject r) {
-        JsonObject e = r.deepCopy(), coach = find("members", "memberId", s(r, "coachId"));
+        JsonObject e = r.deepCopy(), coach = find("members", "memberId", str(r, "coachId"));
         if (coach != null) for (String k : new String[]{"head", "solgan"}) e.add(k, coach.get(k));
-        e.addProperty("commontCount", count("comments", "belongId", s(r, "readId")));
-        e.addProperty("collectCount", count("collects", "collectValue", s(r, "readId")));
+        e.addProperty("commontCount", count("comments", "belongId", str(r, "readId")));
+        e.addProperty("collectCount", count("collects", "collectValue", str(r, "readId")));
         return e;
     }
 
@@ -106,7 +106,7 @@ class Reading {
     /** A recommendation (RecTopic / RecArticle) of a read. */
     private static JsonObject recommend(JsonObject r, String key, JsonObject value) {
         JsonObject e = obj(key, value);
-        e.addProperty("recommendId", "rec" + s(r, "readId"));
+        e.addProperty("recommendId", "rec" + str(r, "readId"));
         e.add("recommendValue", r.get("readId"));
         e.addProperty("recommendType", num(r, "readType"));
         e.addProperty("isHot", num(r, "isHot"));
@@ -130,9 +130,9 @@ class Reading {
     /** Rows of the search type whose name (or subtitle) holds the keyword. */
     private static List<JsonObject> search(int type, String keyword) {
         String k = keyword == null ? "" : keyword.trim();
-        List<JsonObject> list = type == 3 ? rows("courses", c -> open(c) && s(c, "courseName").contains(k))
-                : type == 4 ? rows("members", m -> coach(m) && s(m, "nick").contains(k))
-                : rows("reads", r -> num(r, "readType") == type && (s(r, "readName").contains(k) || String.valueOf(s(r, "readSubTitle")).contains(k)));
+        List<JsonObject> list = type == 3 ? rows("courses", c -> open(c) && str(c, "courseName").contains(k))
+                : type == 4 ? rows("members", m -> coach(m) && str(m, "nick").contains(k))
+                : rows("reads", r -> num(r, "readType") == type && (str(r, "readName").contains(k) || String.valueOf(str(r, "readSubTitle")).contains(k)));
         if (type != 4) list.sort(NEWEST);
         return list;
     }

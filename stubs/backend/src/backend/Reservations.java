@@ -261,16 +261,7 @@ class Reservations {
 
     /** One page of rows, with the paging counts (PagerInfo). */
     private static JsonObject page(List<JsonObject> rows, Req req) {
-        int index = Math.max(1, req.num("pageIndex", 1)), size = Math.max(1, req.num("pageSize", 10));
-        JsonArray datas = new JsonArray();
-        for (JsonObject r : rows.subList(Math.min(rows.size(), (index - 1) * size), Math.min(rows.size(), index * size))) datas.add(view(r));
-        JsonObject body = new JsonObject();
-        body.add("datas", datas);
-        body.addProperty("pageIndex", index);
-        body.addProperty("pageSize", size);
-        body.addProperty("dataCount", rows.size());
-        body.addProperty("pageCount", (rows.size() + size - 1) / size);
-        return body;
+        return Backend.page(rows, req, 10, Reservations::view);
     }
 
     /** A day's page of appointments under "listDatas" beside the week around it (and the times, when given). */
@@ -383,11 +374,6 @@ class Reservations {
 
     private static boolean is(JsonObject r, String field, String value) {
         return value != null && value.equals(str(r, field));
-    }
-
-    private static String str(JsonObject r, String field) {
-        JsonElement v = r.get(field);
-        return v == null || v.isJsonNull() ? null : v.getAsString();
     }
 
     /** "yyyy-M-d[ ...]" → the day. */

@@ -330,17 +330,6 @@ class Social {
 
     // shared helpers (also used by Members)
 
-    static String str(JsonObject o, String key) {
-        JsonElement e = o.get(key);
-        return e == null || e.isJsonNull() ? null : e.getAsString();
-    }
-
-    static List<JsonObject> rows(String table, Predicate<JsonObject> test) {
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonElement e : table(table)) if (test.test(e.getAsJsonObject())) list.add(e.getAsJsonObject());
-        return list;
-    }
-
     /** Removes the matching rows; true if there were any. */
     static boolean remove(String table, Predicate<JsonObject> test) {
         List<JsonObject> gone = rows(table, test);
@@ -355,19 +344,7 @@ class Social {
 
     /** One page of the list (pageIndex 1-based, pageSize), as the app's pagers. */
     static JsonObject page(Req req, List<JsonObject> list) {
-        int index = Math.max(req.num("pageIndex", 1), 1), size = Math.max(req.num("pageSize", 10), 1);
-        int start = Math.min((index - 1) * size, list.size()), end = Math.min(start + size, list.size());
-        JsonArray datas = new JsonArray();
-        for (JsonObject o : list.subList(start, end)) datas.add(o);
-        JsonObject p = new JsonObject();
-        p.add("datas", datas);
-        p.addProperty("pageIndex", index);
-        p.addProperty("pageSize", size);
-        p.addProperty("dataCount", list.size());
-        p.addProperty("pageCount", (list.size() + size - 1) / size);
-        p.addProperty("startRow", start);
-        p.addProperty("endRow", end);
-        return p;
+        return Backend.page(list, req, 10, o -> o);
     }
 
     static String newId(String prefix) {
