@@ -104,6 +104,7 @@ public class CircleAdapter extends BaseAdapter {
 		final CircleInfo circleInfo = data.get(position);
 		int circleType = circleInfo.circleType;
 		textContent.setText(circleInfo.content);
+		textContent.setMaxLines(Integer.MAX_VALUE);
 
 		// Types other than 1, 2 and 3 leave the four sections as the recycled view last had them.
 		if (1 == circleType){
@@ -155,8 +156,7 @@ public class CircleAdapter extends BaseAdapter {
 					diaryImgAdapter = new DiaryImgAdapter(context,imageList,with);
 				}
 
-				// Max lines are set only for 2 and for 5–6 images and never reset, so a recycled
-				// row can carry a limit from an earlier item.
+				// Max lines are set only for 2 and for 5–6 images.
 				if (iSize > 1 &&  iSize <= 2){
 					textContent.setMaxLines(3);
 					viewHolder.gridView.setNumColumns(2);

@@ -109,6 +109,7 @@ public class DiaryAdapter extends BaseAdapter {
 		
 		//历练文字
 		textContent.setText(circleInfo.content);
+		textContent.setMaxLines(Integer.MAX_VALUE);
 		if (1 == circleType) { //图片
 			viewHolder.linear_img.setVisibility(View.GONE);
 			viewHolder.rel_view.setVisibility(View.VISIBLE);
@@ -199,8 +200,7 @@ public class DiaryAdapter extends BaseAdapter {
 				}
 				
 				if(iSize > 1&&iSize <=2){
-					// Max lines are set only for 2 images (3 lines) and 5–6 images (4 lines);
-					// other counts keep whatever limit a recycled row last set.
+					// Max lines are set only for 2 images (3 lines) and 5–6 images (4 lines).
 					textContent.setMaxLines(3);
 					viewHolder.gridView.setNumColumns(2);
 					diaryImgAdapter = new DiaryImgAdapter(context, imageList, with/2);

@@ -155,6 +155,7 @@ public class ShequAttentionAdapter extends BaseAdapter {
 		} else {
 			viewHolder.content.setVisibility(View.VISIBLE);
 			viewHolder.content.setText(toDBC(content));
+			viewHolder.content.setMaxLines(Integer.MAX_VALUE);
 		}
 		// 时间
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -226,8 +227,6 @@ public class ShequAttentionAdapter extends BaseAdapter {
 					diaryImgAdapter = new DiaryImgAdapter(context, imageList, with);
 				}
 				if (iSize > 1 && iSize <= 2) {
-					// setMaxLines is never reset on other paths, so a recycled row keeps the limit
-					// set here.
 					viewHolder.content.setMaxLines(3);
 					viewHolder.gridView.setNumColumns(2);
 					diaryImgAdapter = new DiaryImgAdapter(context, imageList, (with / 2));

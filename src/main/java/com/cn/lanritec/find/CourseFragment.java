@@ -352,6 +352,7 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 				public void success(int tag, TaskResult<NewCoursePager> json) {
 					if(json.isSuccess()){
 						NewCoursePager root = json.body;
+						pageCount=root.pageCount;
 						ArrayList<CourseInfo> js = (ArrayList<CourseInfo>) root.datas;
 						listJSONObject.clear();
 						if(js!=null&&!js.isEmpty()){

@@ -161,11 +161,10 @@ public class BookSetDayTimeActivity extends BaseActivity implements View.OnClick
 	 * @param times
 	 */
 	private void initTimesState(final List<BookDaySettingInfo> times) {
-		// An empty result leaves the slots from the day shown before on screen.
+		booktime_flayout.removeAllViews();
 		if (times == null || times.size() == 0) {
 			return;
 		}
-		booktime_flayout.removeAllViews();
 		FlowLayout.LayoutParams params = new FlowLayout.LayoutParams(MApplication.screenInfo.getWidth() / 4, 144);
 		// Each slot gets a quarter of the screen width and a fixed height of 144 px, so on a 1080
 		// px wide screen every slot is 270 px wide.

@@ -548,6 +548,7 @@ public class BookingDetialActivity extends BaseActivity implements OnClickListen
 		case R.id.book_success_text:
 			Intent intent1 = new Intent();
 			intent1.setClass(act, BookSuccessActivity.class);
+			intent1.putExtra("checkday", mCheckDate);
 			startActivity(intent1);
 			break;
 

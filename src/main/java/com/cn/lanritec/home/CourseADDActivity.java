@@ -32,6 +32,7 @@ import com.cn.lanritec.common.UserInfo;
 import com.cn.lanritec.dongtai.DongTaiActivity;
 import com.cn.lanritec.entity.CourseAction;
 import com.cn.lanritec.entity.CourseActionList;
+import com.cn.lanritec.entity.CourseComplete;
 import com.cn.lanritec.entity.CourseInfo;
 import com.cn.lanritec.entity.CourseRead;
 import com.cn.lanritec.entity.DeleteCourseResult;
@@ -572,6 +573,8 @@ public class CourseADDActivity extends BaseActivity implements View.OnClickListe
 								   if(isComplete){
 									   TrainNewFragment.isRefreshTrain = true;
 									   courseInfo.isJoin=1;
+									   courseInfo.courseComplete = new CourseComplete();
+									   courseInfo.courseComplete.courseCompleteId = (String) json.data.get("courseCompleteId");
 									   text_course_state.setText("退出训练");
 								   }
 								}

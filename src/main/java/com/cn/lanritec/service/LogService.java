@@ -159,9 +159,6 @@ public class LogService extends Service {
                                     String version = String.format("版本号:%1$s,版本名称:%2$s", localV, localVName);
                                     String mobileType = String.format("OS:%1$s#%2$s,%3$s#%4$s", os, osver, brand, model);
                                     String summary = "概要???";
-                                    // This local shadows the outer Build.MODEL string, so
-                                    // mobileModel is always sent as "1".
-                                    int model = 1;
                                     JSONObject obj = new JSONObject();
                                     obj.put("clientTime", exTime);
                                     obj.put("logPath", filePath);

@@ -64,6 +64,7 @@ public class MApplicationTest {
 
         assertTrue(Arrays.stream(MApplication.cacheLogDir.list()).anyMatch(name -> name.startsWith("Log-android-")));
         Support.waitFor(() -> Support.stored("clientLogs").contains("logPath"));
+        assertEquals(android.os.Build.MODEL, com.google.gson.JsonParser.parseString(Support.stored("clientLogs")).getAsJsonArray().get(0).getAsJsonObject().get("mobileModel").getAsString());
         assertTrue(Support.stored("logFiles").contains("IllegalStateException: boom"));
     }
 }

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
@@ -130,6 +131,11 @@ public class DongTaiActivityTest {
         assertEquals("李教练", Support.text(profile, R.id.headMiddle));
         assertEquals(View.VISIBLE, profile.findViewById(R.id.iv_coach_flag).getVisibility());
         assertEquals("他的课程", Support.text(profile, R.id.tab2));
+        profile.getSupportFragmentManager().executePendingTransactions();
+        ListView timeline = ((TaskCommonListView<?>) profile.findViewById(R.id.listView)).getListView();
+        Support.waitFor(() -> timeline.getCount() == 6);// 两个头部行 + 4条
+        // the text-only post drawn in the row of the two-picture one (3 lines) shows all its text
+        assertEquals(Integer.MAX_VALUE, ((TextView) timeline.getAdapter().getView(4, Support.row(timeline, 5), timeline).findViewById(R.id.content)).getMaxLines());
 
         Support.tab(profile, R.id.tab2);
         ListView courses = (ListView) profile.findViewById(R.id.fragment_tab).findViewById(R.id.listView);

@@ -8,7 +8,6 @@ import com.cn.lanritec.base.MApplication;
 import com.cn.lanritec.entity.AttentionInfo;
 import com.google.gson.Gson;
 
-import java.lang.reflect.Method;
 
 /** The member build (MApplication.userType 0), signed in as the member m2001 小明. */
 final class AsMember {
@@ -34,17 +33,9 @@ final class AsMember {
 
     /** Adds n old (invalid) bookings of m2001 with 李教练 to the backend's data, which lives outside the sandbox, as Support reaches it. */
     static void oldBookings(int n) {
-        try {
-            ClassLoader system = ClassLoader.getSystemClassLoader();
-            Object table = system.loadClass("backend.Backend").getMethod("table", String.class).invoke(null, "appointments");
-            Method parse = system.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class);
-            Method add = table.getClass().getMethod("add", system.loadClass("com.google.gson.JsonElement"));
-            for (int i = 0; i < n; i++) {
-                add.invoke(table, parse.invoke(null, "{uuid: 'old" + i + "', coachid: 'c1001', memberid: 'm2001', comment: '',"
-                        + " beginTime: '2016-01-01 09:00', endTime: '2016-01-01 09:30', flag: 0}"));
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
+        for (int i = 0; i < n; i++) {
+            Support.add("appointments", "{uuid: 'old" + i + "', coachid: 'c1001', memberid: 'm2001', comment: '',"
+                    + " beginTime: '2016-01-01 09:00', endTime: '2016-01-01 09:30', flag: 0}");
         }
     }
 

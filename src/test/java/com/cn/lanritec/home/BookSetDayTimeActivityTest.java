@@ -111,4 +111,19 @@ public class BookSetDayTimeActivityTest {
         save(slots); // nothing tapped on this day
         assertEquals(0, available(3, "09:00"));
     }
+
+    @Test
+    public void aDayWithoutSlotsShowsNone() {
+        save(open(1)); // the day keeps its own slots
+        BookSettingActivity hours = Robolectric.setupActivity(BookSettingActivity.class);
+        Support.waitFor(() -> !Support.text(hours, R.id.morning_begintime).isEmpty());
+        hours.findViewById(R.id.morning_operation_img).performClick();
+        hours.findViewById(R.id.afternoon_operation_img).performClick();
+        hours.findViewById(R.id.save_book_setting).performClick();
+        Support.waitFor(hours::isFinishing);
+
+        BookSetDayTimeActivity slots = open(1);
+        slots.findViewById(R.id.booking_setday_day4).performClick();
+        Support.waitFor(() -> times(slots).getChildCount() == 0);
+    }
 }

@@ -92,7 +92,9 @@ public class BookingDetialActivityTest {
         detail.findViewById(R.id.setting_text).performClick();
         assertEquals(BookSettingActivity.class.getName(), Support.next(detail).getComponent().getClassName());
         detail.findViewById(R.id.book_success_text).performClick();
-        assertEquals(BookSuccessActivity.class.getName(), Support.next(detail).getComponent().getClassName());
+        Intent accepted = Support.next(detail);
+        assertEquals(BookSuccessActivity.class.getName(), accepted.getComponent().getClassName());
+        assertEquals(LocalDate.now().plusDays(1).toString(), accepted.getStringExtra("checkday"));
         detail.findViewById(R.id.headRight).performClick();
         Intent slots = Support.next(detail);
         assertEquals(BookSetDayTimeActivity.class.getName(), slots.getComponent().getClassName());

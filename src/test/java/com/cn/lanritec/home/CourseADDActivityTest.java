@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -13,10 +14,12 @@ import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
 import com.cn.lanritec.view.TaskCommonListView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 /** A course opened from the catalogue (CourseActivity's rows). */
 @RunWith(RobolectricTestRunner.class)
@@ -26,6 +29,11 @@ public class CourseADDActivityTest {
     public void setUp() {
         Support.backend();
         Support.main("13800000001");
+    }
+
+    @After
+    public void tearDown() {
+        AsMember.done();
     }
 
     private static CourseADDActivity course(String courseId, String name) {
@@ -82,5 +90,18 @@ public class CourseADDActivityTest {
         ListView likes = ((TaskCommonListView<?>) comments.findViewById(R.id.fragment).findViewById(R.id.listView)).getListView();
         Support.waitFor(() -> likes.getCount() == 2);
         assertEquals("小明", Support.text(Support.row(likes, 1), R.id.zan_nick));
+    }
+
+    @Test
+    public void aMemberJoinsTheCourseAndQuitsItOnTheSameScreen() {
+        AsMember.signIn();
+        CourseADDActivity course = course("k2", "胸肌塑造");
+        course.findViewById(R.id.text_course_state).performClick();
+        Support.waitFor(() -> "退出训练".equals(Support.text(course, R.id.text_course_state)));
+        Dialog before = ShadowDialog.getLatestDialog();
+        course.findViewById(R.id.text_course_state).performClick();
+        CourseScreens.dialogAfter(before).findViewById(R.id.btn_ok).performClick();
+        Support.waitFor(() -> "加入训练".equals(Support.text(course, R.id.text_course_state)));
+        assertFalse(Support.has("courseCompletes", "memberId", "m2001", "courseId", "k2"));
     }
 }

@@ -90,6 +90,8 @@ public class RegisterTest {
         assertEquals("最多选择3个", Support.toast());
 
         ((EditText) info.findViewById(R.id.coach_info_nickname)).setText("孙教练");
+        info.findViewById(R.id.coath_commit).performClick();
+        assertEquals("性别不能为空", Support.toast());
         info.findViewById(R.id.coach_info_sex).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_nv).performClick();
         assertEquals("女", Support.text(info, R.id.coach_info_sex));

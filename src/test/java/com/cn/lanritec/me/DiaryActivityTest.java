@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
@@ -91,6 +92,8 @@ public class DiaryActivityTest {
         DiaryActivity diary = open();
         ListView list = list(diary);
         Support.waitFor(() -> list.getCount() == 5);
+        // the text-only log drawn in the row of the log with two pictures (3 lines) shows all its text
+        assertEquals(Integer.MAX_VALUE, ((TextView) list.getAdapter().getView(3, Support.row(list, 4), list).findViewById(R.id.content)).getMaxLines());
         Support.row(list, 3).findViewById(R.id.rel_view).performLongClick();// 只有文字的一条
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Support.waitFor(() -> list.getCount() == 4);

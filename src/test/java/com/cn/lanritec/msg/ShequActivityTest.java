@@ -60,6 +60,8 @@ public class ShequActivityTest {
         View run = Support.row(list, 3), hiit = Support.row(list, 4);
         assertTrue(Support.shows(run, "小明") && Support.shows(run, "第一次跑完5公里"));
         assertTrue(Support.shows(Support.row(list, 5), "清晨瑜伽"));
+        // the one-picture post drawn in the row of the two-picture one (3 lines) shows all its text
+        assertEquals(Integer.MAX_VALUE, ((TextView) list.getAdapter().getView(3, Support.row(list, 4), list).findViewById(R.id.content)).getMaxLines());
         assertEquals("1", zan(run));
         assertEquals("2", zan(hiit));
 

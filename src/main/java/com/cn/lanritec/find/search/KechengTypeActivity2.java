@@ -437,15 +437,14 @@ public class KechengTypeActivity2 extends BaseActivity implements
 										wenzhangList.add(new SearchResult(article.readId, article.coachId, article.readImage, article.readName, article.readSubTitle));
 									}
 								// The no-data view and toast appear only when all four lists come
-								// back empty. In that case initView is skipped, so the screen
-								// keeps showing the previous results.
+								// back empty.
 								if (kechengList.isEmpty() && zhuantiList.isEmpty() && jiaolianList.isEmpty() && wenzhangList.isEmpty()) {
 									aq.id(R.id.kecheng_type_nodata).visible();
 									ToastTool.showShortMsg(act, "没有搜索到相应数据");
 								} else {
 									aq.id(R.id.kecheng_type_nodata).gone();
-									initView();
 								}
+								initView();
 							} else {
 								aq.id(R.id.kecheng_type_nodata).visible();
 							}

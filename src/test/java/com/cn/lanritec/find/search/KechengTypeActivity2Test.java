@@ -115,7 +115,11 @@ public class KechengTypeActivity2Test {
     @Test
     public void anEmptyKeywordOrNoMatchSaysSo() {
         assertEquals("关键字不能为空", searchFor(""));
-        assertEquals("没有搜索到相应数据", searchFor("没有这个词"));
-        assertEquals(View.VISIBLE, search.findViewById(R.id.kecheng_type_nodata).getVisibility());
+        assertNull(searchFor("训练"));
+        ((EditText) search.findViewById(R.id.etsearch)).setText("没有这个词");
+        search.findViewById(R.id.tv_search).performClick();
+        Support.waitFor(() -> search.findViewById(R.id.kecheng_type_nodata).getVisibility() == View.VISIBLE);
+        assertEquals("没有搜索到相应数据", Support.toast());
+        assertEquals(View.GONE, search.findViewById(R.id.article_title).getVisibility()); // the earlier results are gone
     }
 }
