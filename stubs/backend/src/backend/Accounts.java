@@ -22,6 +22,7 @@ class Accounts {
             int status = m.has("status") ? m.get("status").getAsInt() : 200;
             JsonObject data = new JsonObject();
             data.add("member", superMember(m));
+            data.getAsJsonObject("member").getAsJsonObject("member").add("jpushPassword", m.get("jpushPassword")); // the IM account's, on sign-in only
             return result(status, status == 203 ? "审核不通过" : "成功", data);
         }, "coachLogin.do");
         route(req -> sendCode(req.str("mobile"), true), "sendResetCode.do");

@@ -202,6 +202,7 @@ class Members {
         if (m == null) return null;
         JsonObject o = m.deepCopy();
         o.remove("password");
+        o.remove("jpushPassword");
         return o;
     }
 

@@ -44,8 +44,8 @@ public class MainActivityTest {
 
     @Test
     public void signedInEachTabLoadsItsFirstScreen() {
-        Support.receive("m2001", "1", "你好");
         MainActivity main = Support.main("13800000001");
+        Support.receive("m2001", "1", "你好");
         ListView courses = main.findViewById(R.id.listView);
         Support.waitFor(() -> courses.getCount() == 3);
 

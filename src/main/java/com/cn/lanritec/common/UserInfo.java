@@ -1,7 +1,12 @@
 package com.cn.lanritec.common;
 
+import android.util.Log;
+
 import com.cn.lanritec.base.MApplication;
 import com.cn.lanritec.entity.Member;
+
+import cn.jpush.im.android.api.JMessageClient;
+import cn.jpush.im.api.BasicCallback;
 
 /**
  * 当前登录的会员
@@ -25,12 +30,18 @@ public class UserInfo {
     }
 
     /**
-     * 保存登录返回的会员信息
+     * 保存登录返回的会员信息，并以会员的 IM 账号登录聊天
      */
     public void dealUser(Member member) {
         memberId = member.memberId;
         isPro = member.isPro;
         head = member.head;
+        JMessageClient.login(member.jpushName, member.jpushPassword, new BasicCallback() {
+            @Override
+            public void gotResult(int responseCode, String responseMessage) {
+                Log.i("TAG", "IM login: " + responseCode + " " + responseMessage);
+            }
+        });
     }
 
     /**

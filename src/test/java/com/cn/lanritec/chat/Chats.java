@@ -15,17 +15,17 @@ import org.robolectric.Robolectric;
 import java.time.Duration;
 
 /** The signed-in coach 李教练 (c1001) chatting with a member: the chat screen and its rows. */
-final class Chats {
+public final class Chats {
     private Chats() {
     }
 
     /** The chat with a member, as a tap on the conversation opens it. */
-    static ChatActivity open(String target) {
+    public static ChatActivity open(String target) {
         return Robolectric.buildActivity(ChatActivity.class, new Intent().putExtra("JPushName", target)).setup().get();
     }
 
     /** The rows of the chat once it shows n messages (a sent message shows after the chat's 500 ms refresh). */
-    static ListView messages(ChatActivity chat, int n) {
+    public static ListView messages(ChatActivity chat, int n) {
         ListView list = chat.findViewById(R.id.listView);
         Support.waitFor(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));

@@ -7,7 +7,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +18,8 @@ import com.cn.lanritec.MainActivity;
 import com.cn.lanritec.ProtocolActivity;
 import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
+import com.cn.lanritec.chat.ChatActivity;
+import com.cn.lanritec.chat.Chats;
 import com.cn.lanritec.common.UserInfo;
 import com.cn.lanritec.jiaolian.CoachLoginActivity;
 import com.cn.lanritec.jiaolian.CoachSplashActivity;
@@ -53,6 +57,31 @@ public class SettingActivityTest {
         CoachSplashActivity splash = Robolectric.setupActivity(CoachSplashActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(CoachLoginActivity.class.getName(), Support.next(splash).getComponent().getClassName());
+    }
+
+    /** Opens a chat with the member and sends a text, as the signed-in user. */
+    private static void sendTo(String member, String text) {
+        ChatActivity chat = Chats.open(member);
+        ((EditText) chat.findViewById(R.id.dtietext)).setText(text);
+        chat.findViewById(R.id.send).performClick();
+        Chats.messages(chat, 1);
+        chat.finish();
+    }
+
+    @Test
+    public void afterASignOutAnotherAccountChatsWithOnlyItsOwnConversations() {
+        Support.signIn("13800000001");
+        sendTo("m2001", "明天九点训练");
+        SettingActivity setting = Robolectric.setupActivity(SettingActivity.class);
+        setting.findViewById(R.id.quite).performClick();
+        assertEquals(CoachLoginActivity.class.getName(), Support.next(setting).getComponent().getClassName());
+
+        Intent next = Support.signIn("13800000006");
+        sendTo("m2002", "周末上课吗");
+        View conversations = Support.tab(Robolectric.buildActivity(MainActivity.class, next).setup().get(), R.id.main_tab_msg)
+                .findViewById(R.id.xiaoxi_quanzi).getRootView();
+        Support.waitFor(() -> Support.shows(conversations, "小红"));
+        assertFalse(Support.shows(conversations, "小明"));
     }
 
     private static ModifyPasswordActivity changePassword(String old, String new1, String new2) {

@@ -68,9 +68,10 @@ public class MessageFragmentTest {
 
     @Test
     public void aLongPressDeletesTheConversation() throws Exception {
+        Intent signedIn = Support.signIn("13800000001");
         Support.receive("m2001", "0", "教练好");
         Support.receive("m2002", "0", "明天上课吗");
-        MainActivity main = Msgs.messagesTab();
+        MainActivity main = Support.tab(Robolectric.buildActivity(MainActivity.class, signedIn).setup().get(), R.id.main_tab_msg);
         ListView list = conversations(main);
         Support.waitFor(() -> list.getCount() == 2);
 

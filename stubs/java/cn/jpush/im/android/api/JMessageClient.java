@@ -1,5 +1,6 @@
 // Stand-in for the JMessage IM SDK (cloud IM with sign-in, not served by any registry): an in-memory IM inside
-// the app's process. init() opens a local session (the stand-in has no cloud accounts) and logout() ends it.
+// the app's process. login() opens a session for a user name (the stand-in has no cloud accounts: any non-empty
+// name and password sign in; an empty one is refused) and logout() ends it.
 // Single conversations and their messages are kept in memory; sends complete at once through the message's
 // callback, and messages from other users enter through receiveMessage(); loginElsewhere() signs this
 // device out as a sign-in on another device would. Events go to the registered receivers through greenrobot's
@@ -35,13 +36,26 @@ public class JMessageClient {
 	public static String sChattingTarget; // 正在聊天的对方，其来信不计未读
 	private static Handler handler;
 
-	/** 新进程：清空会话和接收者，并以本机用户登录 */
+	/** 新进程：清空会话和接收者，未登录 */
 	public static void init(Context context) {
 		conversations.clear();
 		bus = new EventBus();
 		sChattingTarget = null;
-		myInfo = new UserInfo() {
-		};
+		myInfo = null;
+	}
+
+	/** 以 userName 登录（换了用户则清空会话），在主线程回调；用户名或密码为空时拒绝（871301） */
+	public static void login(final String userName, String password, final BasicCallback callback) {
+		final boolean ok = userName != null && !userName.isEmpty() && password != null && !password.isEmpty();
+		if (ok && (myInfo == null || !userName.equals(myInfo.getUserName()))) {
+			logout();
+			myInfo = new UserInfo() {
+				{
+					this.userName = userName;
+				}
+			};
+		}
+		main().post(() -> callback.gotResult(ok ? 0 : 871301, ok ? "Success" : "Invalid parameter"));
 	}
 
 	/** 替身不发通知栏通知 */

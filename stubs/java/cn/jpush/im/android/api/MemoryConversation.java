@@ -11,6 +11,7 @@ import cn.jpush.im.android.api.enums.MessageDirect;
 import cn.jpush.im.android.api.enums.MessageStatus;
 import cn.jpush.im.android.api.model.Conversation;
 import cn.jpush.im.android.api.model.Message;
+import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.api.BasicCallback;
 
 final class MemoryConversation extends Conversation {
@@ -73,6 +74,8 @@ final class MemoryConversation extends Conversation {
 			this.targetType = ConversationType.single;
 			this.contentType = content.getContentType();
 			this.direct = direct;
+			UserInfo me = JMessageClient.getMyInfo();
+			this.fromID = this.fromName = direct == MessageDirect.receive ? targetID : me == null ? null : me.getUserName();
 			this.content = content;
 			this.createTime = System.currentTimeMillis();
 			this.status = direct == MessageDirect.send ? MessageStatus.created : MessageStatus.receive_success;

@@ -56,6 +56,7 @@ public class MessageEventReceiverTest {
 
     @Test
     public void aMessageIsNotifiedUnlessItsChatIsOpenAndTheNotificationOpensTheChat() {
+        Support.signIn("13800000001");
         ActivityController<ChatActivity> chat = Robolectric.buildActivity(ChatActivity.class,
                 new Intent().putExtra("JPushName", "m2001")).setup();
         receive("m2001", "教练在吗");
