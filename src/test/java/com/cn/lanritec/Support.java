@@ -89,9 +89,9 @@ public final class Support {
 
     /** Adds a row, given as JSON text, to a table of the backend. */
     public static void add(String table, String json) {
+        Object rows = call("table", table);
         try {
             ClassLoader system = ClassLoader.getSystemClassLoader();
-            Object rows = system.loadClass("backend.Backend").getMethod("table", String.class).invoke(null, table);
             Object row = system.loadClass("com.google.gson.JsonParser").getMethod("parseString", String.class).invoke(null, json);
             rows.getClass().getMethod("add", system.loadClass("com.google.gson.JsonElement")).invoke(rows, row);
         } catch (ReflectiveOperationException e) {

@@ -38,10 +38,8 @@ public class JMessageClient {
 
 	/** 新进程：清空会话和接收者，未登录 */
 	public static void init(Context context) {
-		conversations.clear();
 		bus = new EventBus();
-		sChattingTarget = null;
-		myInfo = null;
+		logout();
 	}
 
 	/** 以 userName 登录（换了用户则清空会话），在主线程回调；用户名或密码为空时拒绝（871301） */
@@ -49,11 +47,7 @@ public class JMessageClient {
 		final boolean ok = userName != null && !userName.isEmpty() && password != null && !password.isEmpty();
 		if (ok && (myInfo == null || !userName.equals(myInfo.getUserName()))) {
 			logout();
-			myInfo = new UserInfo() {
-				{
-					this.userName = userName;
-				}
-			};
+			myInfo = user(userName);
 		}
 		main().post(() -> callback.gotResult(ok ? 0 : 871301, ok ? "Success" : "Invalid parameter"));
 	}
@@ -96,11 +90,7 @@ public class JMessageClient {
 
 	/** 替身没有用户资料：任何用户名都是一个只有名字的用户，在主线程回调 */
 	public static void getUserInfo(final String username, final GetUserInfoCallback callback) {
-		final UserInfo info = new UserInfo() {
-			{
-				userName = username;
-			}
-		};
+		final UserInfo info = user(username);
 		main().post(() -> callback.gotResult(0, "Success", info));
 	}
 
@@ -154,6 +144,15 @@ public class JMessageClient {
 			return;
 		logout();
 		postEvent(new UserLogoutEvent(info));
+	}
+
+	/** 只有名字的用户（替身没有用户资料） */
+	private static UserInfo user(final String name) {
+		return new UserInfo() {
+			{
+				userName = name;
+			}
+		};
 	}
 
 	private static MemoryConversation conversation(String targetId) {
