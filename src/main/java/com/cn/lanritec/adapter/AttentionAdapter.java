@@ -3,7 +3,6 @@ package com.cn.lanritec.adapter;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,10 +39,15 @@ public class AttentionAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<AttentionInfo> data;
 	/**
-	 * Per-position follow flags. A missing key reads as false, so until an unfollow succeeds,
-	 * tapping the icon asks to confirm an unfollow.
+	 * Follow flags keyed by memberAttenId. A missing key reads as false, so until an unfollow
+	 * succeeds, tapping the icon asks to confirm an unfollow.
 	 */
-	private SparseBooleanArray sparseArray = new SparseBooleanArray();
+	private Map<String, Boolean> memberFlags = new HashMap<String, Boolean>();
+
+	private boolean isUnfollowed(String memberAttenId) {
+		Boolean flag = memberFlags.get(memberAttenId);
+		return flag != null && flag;
+	}
 	private IAdapterOnClickListener iAdapterOnClickListener;
 
 	public void setIAdapterOnClickListener(
@@ -59,8 +63,8 @@ public class AttentionAdapter extends BaseAdapter {
 
 	public AttentionAdapter(Context context, List<AttentionInfo> data) {
 		this.context = context;
-		// The array was just created, so clearing it has no effect.
-		sparseArray.clear();
+		// The map was just created, so clearing it has no effect.
+		memberFlags.clear();
 		this.inflater = LayoutInflater.from(context);
 		this.data = data;
 	}
@@ -155,16 +159,19 @@ public class AttentionAdapter extends BaseAdapter {
 			e.printStackTrace();
 		}
 
-		// Special rows get no click listener here, but a recycled view can keep the listener bound
-		// for an earlier non-special row.
+		// Special rows get no click listener here; a listener kept by a recycled view is cleared
+		// below.
+		viewHolder.btAttention.setTag(aItem);
 		if (1 != aItem.isSpecial) {
 			final ImageView btAttention = viewHolder.btAttention;
+			btAttention.setImageResource(isUnfollowed(aItem.memberAttenId)
+					? R.drawable.focus_small_icon : R.drawable.focused_small_icon);
 			btAttention.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					// True means this position was unfollowed in this session, so the tap
+					// True means this member was unfollowed in this session, so the tap
 					// re-follows it (type 0) using the logged-in member id.
-					if (sparseArray.get(position)) {
+					if (isUnfollowed(aItem.memberAttenId)) {
 						JSONObject obj = new JSONObject();
 						try {
 							obj.put("memberId",
@@ -187,14 +194,13 @@ public class AttentionAdapter extends BaseAdapter {
 													try {
 														if (json
 																.isSuccess()) {
-															// The flag is keyed by position, not member, so it
-															// follows the slot if the list changes. The view is
-															// captured at bind time and may be showing another
-															// row by the time the reply arrives.
-															sparseArray
-																	.put(position,
+															// The flag is keyed by member. The view is only
+															// updated if it still shows this row.
+															memberFlags
+																	.put(aItem.memberAttenId,
 																			false);
-															btAttention
+															if (btAttention.getTag() == aItem)
+																btAttention
 																	.setImageResource(R.drawable.focused_small_icon);
 														}
 													} catch (Exception e) {
@@ -257,10 +263,11 @@ public class AttentionAdapter extends BaseAdapter {
 																Result<Map<String, Object>> json) {
 															try {
 																if (json.isSuccess()) {
-																	sparseArray
-																			.put(position,
+																	memberFlags
+																			.put(aItem.memberAttenId,
 																					true);
-																	btAttention
+																	if (btAttention.getTag() == aItem)
+																		btAttention
 																			.setImageResource(R.drawable.focus_small_icon);
 																	// This throws if no listener has been set; the
 																	// exception is caught and logged below, but the flag
@@ -284,6 +291,8 @@ public class AttentionAdapter extends BaseAdapter {
 
 				}
 			});
+		} else {
+			viewHolder.btAttention.setOnClickListener(null);
 		}
 		return convertView;
 	}
