@@ -2,7 +2,6 @@ package com.cn.lanritec.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,9 +29,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.Serializable;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * 日记
@@ -42,16 +39,6 @@ public class CircleAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
 	private List<CircleInfo> data;
-	/**
-	 * Date string ("MM/dd") to "0" once that date's marker has been given to a row; entries are
-	 * never cleared, so after a data reset the markers stay where they were first assigned.
-	 */
-	private Map<String, String> map = new HashMap<String, String>();
-	/**
-	 * Positions that own a date marker; together with map this keeps the marker on the same row
-	 * when it is scrolled back into view.
-	 */
-	private SparseBooleanArray sparseArray = new SparseBooleanArray();
 	private int topPX;
 
 	public CircleAdapter(Context context, List<CircleInfo> data) {
@@ -261,11 +248,8 @@ public class CircleAdapter extends BaseAdapter {
 				course_name.setText(article.readName);
 
 				ImageView img = (ImageView) convertView.findViewById(R.id.img);
-				// readImage must be non-null; empty skips the load.
-				if(article.readImage.length() != 0){
-
-					ImageLoader.getInstance().displayImage(article.readImage, img);
-				}
+				// An empty readImage clears the picture a recycled row may still show.
+				ImageLoader.getInstance().displayImage(article.readImage, img);
 
 				final String articleId = article.readId;
 				final String coachId = article.coachId;
@@ -285,20 +269,13 @@ public class CircleAdapter extends BaseAdapter {
 			}
 		}
 
-		// createTime is expected as "yyyy-MM-dd HH:mm:ss"; only month and day are used for
-		// grouping.
+		// createTime is expected as "yyyy-MM-dd HH:mm:ss"; month and day are shown on the first
+		// row of each day, whatever the order the rows are drawn in.
 		Date dt = DateTool.StringToDate(circleInfo.createTime, "yyyy-MM-dd HH:mm:ss");
 		String date = DateTool.dateToString(dt, "MM/dd");
+		String dateKey = DateTool.dateToString(dt, "yyyy-MM-dd");
 
-		// The first position to be rendered for a date claims its marker, so markers depend on
-		// rendering order, not only on list order.
-		if(!"0".equals(map.get(date)) && !sparseArray.get(position)){
-			map.put(date, "0");
-
-			sparseArray.put(position, true);
-		}
-
-		if("0".equals(map.get(date)) && sparseArray.get(position)){
+		if(position == 0 || !dateKey.equals(DateTool.dateToString(DateTool.StringToDate(data.get(position - 1).createTime, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd"))){
 			// Row 0 has no line above its date, so the top line and top padding are only added
 			// lower down.
 			if(position != 0){
