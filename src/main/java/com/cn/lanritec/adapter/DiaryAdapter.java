@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 import android.util.SparseArray;
-import android.util.SparseBooleanArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -49,8 +48,6 @@ import org.json.JSONObject;
 public class DiaryAdapter extends BaseAdapter {
 	private Context context;
 	private LayoutInflater inflater;
-	private Map<String, String> map = new HashMap<String, String>();
-	private SparseBooleanArray sparseArray = new SparseBooleanArray();
 	private SparseArray<DiaryImgAdapter> sparseAdapter = new SparseArray<DiaryImgAdapter>();
 	private List<CircleInfo> data;	//历练数据
 	private int topPX;
@@ -133,9 +130,12 @@ public class DiaryAdapter extends BaseAdapter {
 					dialog.findViewById(R.id.btn_ok).setOnClickListener(new View.OnClickListener() {
 						public void onClick(View v) {
 							dialog.dismiss();
-							// position is captured when the row is bound; if the list changed
-							// before confirmation, this deletes whatever now sits at that index.
-							deleteLog(position);
+							// The record's current index is looked up at confirmation, since the
+							// list may have changed after the row was bound.
+							int index = data.indexOf(circleInfo);
+							if (index >= 0) {
+								deleteLog(index);
+							}
 						}
 					});
 					return true;
@@ -296,9 +296,8 @@ public class DiaryAdapter extends BaseAdapter {
 				TextView course_name = (TextView) convertView.findViewById(R.id.course_name);//文章名称
 				course_name.setText(article.readName);
 				ImageView img = (ImageView) convertView.findViewById(R.id.img);
-				if(article.readImage.length() != 0){
-					ImageLoader.getInstance().displayImage(article.readImage, img);
-				}
+				// An empty readImage clears the picture a recycled row may still show.
+				ImageLoader.getInstance().displayImage(article.readImage, img);
 				final String articleId = article.readId;
 				final String coachId = article.coachId;
 				viewHolder.linear_img.setOnClickListener(new View.OnClickListener() {
@@ -317,14 +316,10 @@ public class DiaryAdapter extends BaseAdapter {
 		//设置时间
 		Date dt = DateTool.StringToDate(circleInfo.createTime, "yyyy-MM-dd HH:mm:ss");
 		String date=DateTool.dateToString(dt, "MM/dd");
-		//该日期首次出现时记录日期，并标记该位置为当天第一条
-		if(!"0".equals(map.get(date)) && !sparseArray.get(position)){
-			map.put(date,"0");
-			sparseArray.put(position, true);
-		}
+		String dateKey = DateTool.dateToString(dt, "yyyy-MM-dd");
 		
-		//分割线在顶部
-		if("0".equals(map.get(date)) && sparseArray.get(position)){
+		//分割线在顶部, 当天第一条显示日期
+		if(position == 0 || !dateKey.equals(DateTool.dateToString(DateTool.StringToDate(data.get(position - 1).createTime, "yyyy-MM-dd HH:mm:ss"), "yyyy-MM-dd"))){
 			if(position != 0){
 				xian_top.setVisibility(View.VISIBLE);
 				rightView.setPadding(0, topPX, 0, 0);
