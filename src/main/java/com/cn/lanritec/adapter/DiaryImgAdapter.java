@@ -82,7 +82,9 @@ public class DiaryImgAdapter extends BaseAdapter {
 		try {
 			final ImageView img = (ImageView) convertView.findViewById(R.id.img);
 			img.setVisibility(View.VISIBLE);
+			img.setOnClickListener(null);
 			final ImageURL imageurl = (ImageURL) data.get(position);
+			img.setTag(imageurl);
 			int type = imageurl.imageType;
 			// The full-width layout applies only when this adapter's size equals
 			// ShequAttentionAdapter.with; any other size gets the square FIT_XY thumbnail branch
@@ -121,6 +123,7 @@ public class DiaryImgAdapter extends BaseAdapter {
 								final Handler handler = new Handler() {
 									public void handleMessage(Message msg) {
 										Log.i("TAG", "onLoadingComplete--Runnable----Runnable");
+										if (map.get(position) != this || img.getTag() != imageurl) return;
 										ImageLoader.getInstance().displayImage(url + "%3F500", img, options,
 												new SimpleImageLoadingListener() {
 													@Override
@@ -155,8 +158,7 @@ public class DiaryImgAdapter extends BaseAdapter {
 									};
 								};
 								// A later handler for the same position replaces the earlier map
-								// entry, so destroyImage can reach only the newest handler for
-								// each position.
+								// entry, and a handler no longer in the map stops its retries.
 								map.put(position, handler);
 								handler.sendEmptyMessageDelayed(position, 1000);
 
@@ -171,6 +173,7 @@ public class DiaryImgAdapter extends BaseAdapter {
 							final Handler handler = new Handler() {
 								public void handleMessage(Message msg) {
 									Log.i("TAG", "onLoadingFailed--Runnable----Runnable");
+									if (map.get(position) != this || img.getTag() != imageurl) return;
 									ImageLoader.getInstance().displayImage(url + "%3F500", img, options,
 											new SimpleImageLoadingListener() {
 												@Override
@@ -234,6 +237,7 @@ public class DiaryImgAdapter extends BaseAdapter {
 								final Handler handler = new Handler() {
 									public void handleMessage(Message msg) {
 										Log.i("TAG", "onLoadingComplete--Runnable----Runnable");
+										if (map.get(position) != this || img.getTag() != imageurl) return;
 										ImageLoader.getInstance().displayImage(url + "%3F190", img, options,
 												new SimpleImageLoadingListener() {
 													@Override
@@ -264,6 +268,7 @@ public class DiaryImgAdapter extends BaseAdapter {
 							final Handler handler = new Handler() {
 								public void handleMessage(Message msg) {
 									Log.i("TAG", "onLoadingFailed--Runnable----Runnable");
+									if (map.get(position) != this || img.getTag() != imageurl) return;
 									ImageLoader.getInstance().displayImage(url + "%3F190", img, options,
 											new SimpleImageLoadingListener() {
 												@Override
