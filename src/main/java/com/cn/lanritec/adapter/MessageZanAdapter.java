@@ -238,12 +238,13 @@ public class MessageZanAdapter extends BaseAdapter {
 					ImageView img2 = (ImageView) convertView
 							.findViewById(R.id.img);
 					String readImage = article.readImage;
-					// The image is only ever made visible here, never hidden. After a recycled row
-					// shows an image, a later article without one keeps that view and its old
-					// bitmap.
+					// The image is shown when the article has one and hidden otherwise, so a
+					// recycled row does not keep an old bitmap visible.
 					if (readImage.length() != 0) {
 						img2.setVisibility(View.VISIBLE);
 						ImageLoader.getInstance().displayImage(readImage, img2);
+					} else {
+						img2.setVisibility(View.GONE);
 					}
 
 					viewHolder.linear_wenzhang
