@@ -138,6 +138,10 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null
+				&& savedInstanceState.getString("imgFile") != null) {
+			imgFile = new File(savedInstanceState.getString("imgFile"));
+		}
 		setContentView(R.layout.activity_taren_duihua);
 		textUtil = new TextViewUtil(act);
 		imageUtil = new ImageViewUtil(act);
@@ -185,6 +189,14 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 			send(3);
 		}
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (imgFile != null) {
+			outState.putString("imgFile", imgFile.toString());
+		}
 	}
 
 	@Override
@@ -817,6 +829,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 		// 反注册
 		JMessageClient.unRegisterEventReceiver(this);
 		handler.removeMessages(0);
+		mHandler.removeCallbacksAndMessages(null);
 
 		if (mRecMicToMp3 != null) {
 			mRecMicToMp3.stop();
