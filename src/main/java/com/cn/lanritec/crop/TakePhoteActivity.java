@@ -46,6 +46,7 @@ CameraPreview mCameraPreview;
 	private String path;
 	private String outPath;
 	private int type;
+	private boolean saved;
 	
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,7 +107,7 @@ CameraPreview mCameraPreview;
 		cropperImage.getBitmap().recycle();
 		cropperImage.setBitmap(null);
 		// Result code 1000 marks a saved crop, unlike RESULT_OK in the type 1 path.
-		setResult(1000);
+		setResult(saved ? 1000 : RESULT_CANCELED);
 		bitmap.recycle();
 		this.finish();
 		// Must follow finish() to replace the exit animation.
@@ -119,8 +120,8 @@ CameraPreview mCameraPreview;
 		// returns null.
 		Bitmap bitmap = BitmapFactory.decodeByteArray(data, 0, data.length);
 		insertImage(path, bitmap, data);
-		if (type == 1) {
-			setResult(RESULT_OK);
+		if (type == 1 || !saved) {
+			setResult(saved ? RESULT_OK : RESULT_CANCELED);
 			finish();
 		} else {
 			// Reloads the file just written instead of reusing the decoded bitmap.
@@ -130,15 +131,17 @@ CameraPreview mCameraPreview;
 	}
     
     private void insertImage(String path, Bitmap bitmap, byte[] data) {
-		// Write failures are only logged, so callers still proceed as if the file exists.
+		// Write failures are logged and leave saved false for the callers to check.
+		saved = false;
 		OutputStream outputStream = null;
 		try {
 			File file = new File(path);
 			outputStream = new FileOutputStream(file);
 			if (bitmap != null) {
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+				saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
 			} else {
 				outputStream.write(data);
+				saved = true;
 			}
 
 		} catch (FileNotFoundException e) {
