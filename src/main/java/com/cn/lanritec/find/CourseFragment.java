@@ -123,15 +123,16 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 										listJSONObject.addAll(js);
 									}
 									adapter.notifyDataSetChanged();
-									// Completing the refresh through an AsyncTask posts it after
-									// this callback instead of calling it directly.
-									new FinishRefresh().execute();
 								}
+								// Completing the refresh through an AsyncTask posts it after
+								// this callback instead of calling it directly.
+								new FinishRefresh().execute();
 							}
 							@Override
 							public void error(int tag, String desc) {
-								// On error the refresh indicator is not completed here.
+								// On error the refresh indicator is completed as well.
 								ToastTool.show(act,"加载失败",desc);
+								new FinishRefresh().execute();
 							}
 						});
 					} catch (JSONException e) {
@@ -170,6 +171,9 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 		super.onResume();
 		// Each resume clears the list and refetches from page 1.
 		listJSONObject.clear();
+		if(adapter!=null){
+			adapter.notifyDataSetChanged();
+		}
 		pageIndex = 1;
 		initData();
 	}
@@ -198,7 +202,10 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 			HttpUtil.postTaskJson(0, "http://www.coachapp.example/coachapp/restful/course/coursePager", jb,new TypeToken<TaskResult<NewCoursePager>>() {}.getType(),new TaskHttpCallBack<NewCoursePager>(){
 				@Override
 				public void success(int tag, TaskResult<NewCoursePager> json) {
-					// Unlike the other loaders, this reads body without checking isSuccess first.
+					// A reply without a body leaves the list as it is.
+					if (json.body == null) {
+						return;
+					}
 					NewCoursePager root = json.body;
 					ArrayList<CourseInfo> js = (ArrayList<CourseInfo>) root.datas;
 					pageCount=root.pageCount;
