@@ -57,9 +57,12 @@ public class ZhuanTiTuiJianActivity extends BaseActivity implements View.OnClick
 				if (isRefresh) {
 					listJSONObject.clear();
 				}
-				// Unlike the article list, a null topicPager or null datas is not checked here, so
-				// such a response throws.
+				// A response without topicPager or datas adds nothing to the list.
 				TopicPager topicPager = root.topicPager;
+				if (topicPager == null || topicPager.datas == null) {
+					listAdapter.notifyDataSetChanged();
+					return;
+				}
 				lv.setPageCount(topicPager.pageCount);
 				// The cast assumes datas is an ArrayList at runtime; addAll would take any List.
 				ArrayList<TopicPO> list = (ArrayList<TopicPO>) topicPager.datas;
