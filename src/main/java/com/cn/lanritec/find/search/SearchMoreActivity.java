@@ -124,7 +124,7 @@ public class SearchMoreActivity extends BaseActivity {
 							public void success(
 									int tag,
 									TaskResult<PagerNewArticleInfo> json) {
-								List<NewArticleInfo> articleList = json.body.datas;
+								List<NewArticleInfo> articleList = json.isSuccess() ? json.body.datas : null;
 								if (!json.isSuccess() || (articleList == null)) {
 									return;
 								}
@@ -176,7 +176,7 @@ public class SearchMoreActivity extends BaseActivity {
 							@Override
 							public void success(int tag,
 									TaskResult<PagerNewArticleInfo> json) {
-								List<NewArticleInfo> articleList = json.body.datas;
+								List<NewArticleInfo> articleList = json.isSuccess() ? json.body.datas : null;
 								if (!json.isSuccess() || (articleList == null)) {
 									return;
 								}
@@ -218,7 +218,7 @@ public class SearchMoreActivity extends BaseActivity {
 							@Override
 							public void success(int tag,
 									TaskResult<PagerCourseInfo> json) {
-								List<CourseInfo> courseList = json.body.datas;
+								List<CourseInfo> courseList = json.isSuccess() ? json.body.datas : null;
 								if (!json.isSuccess() || (courseList == null)) {
 									return;
 								}
@@ -279,7 +279,7 @@ public class SearchMoreActivity extends BaseActivity {
 							@Override
 							public void success(int tag,
 									TaskResult<PagerSuperMember> json) {
-								List<SuperMember> data = json.body.datas;
+								List<SuperMember> data = json.isSuccess() ? json.body.datas : null;
 								if (!json.isSuccess()) {
 									return;
 								}
