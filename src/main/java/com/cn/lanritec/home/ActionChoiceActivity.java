@@ -92,6 +92,9 @@ public class ActionChoiceActivity extends BaseActivity implements View.OnClickLi
     					public void success(int tag, Result<RootPartLabel> json) {
     						if (json.isSuccess()) {
     							partsList=json.data.partLabelList;
+    							if(partsList==null){
+    								partsList=new ArrayList<SeriesLabelList>();
+    							}
     							setParts();
     							if(partsList!=null&&partsList.size()>0){
     								getActions(seriesId,partsList.get(0).actionLabelId);
