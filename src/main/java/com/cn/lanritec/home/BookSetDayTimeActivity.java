@@ -147,6 +147,12 @@ public class BookSetDayTimeActivity extends BaseActivity implements View.OnClick
 
 						@Override
 						public void error(int tag, String desc) {
+							daySettingList.clear();
+							choiceMap.clear();
+							closeAllDay = true;
+							initTimesState(daySettingList);
+							setSwitch();
+							ToastTool.showShortMsg(act, desc);
 						}
 
 					});
