@@ -24,6 +24,7 @@ import com.cn.lanritec.util.ToastTool;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -164,6 +165,9 @@ public class BookSuccessActivity extends BaseActivity implements View.OnClickLis
 
 	@Override
 	public void onClick(View v) {
+		int dayIndex = Arrays.asList(dayViews).indexOf(v);
+		if (dayIndex >= weekList.size())
+			return;
 		switch (v.getId()) {
 		case R.id.booking_success_day1:
 			mCheckDay = weekList.get(0).day;
