@@ -505,36 +505,43 @@ public class BookingDetialActivity extends BaseActivity implements OnClickListen
 		switch (v.getId()) {
 
 		case R.id.booking_detial_day1:
+			if (bookDetial == null) break;
 			mCheckDate = bookDetial.weekDatas.get(0).day;
 			getDataByDay(mCoachId, mCheckDate);
 			break;
 
 		case R.id.booking_detial_day2:
+			if (bookDetial == null) break;
 			mCheckDate = bookDetial.weekDatas.get(1).day;
 			getDataByDay(mCoachId, mCheckDate);
 			break;
 
 		case R.id.booking_detial_day3:
+			if (bookDetial == null) break;
 			mCheckDate = bookDetial.weekDatas.get(2).day;
 			getDataByDay(mCoachId, mCheckDate);
 			break;
 
 		case R.id.booking_detial_day4:
+			if (bookDetial == null) break;
 			mCheckDate = bookDetial.weekDatas.get(3).day;
 			getDataByDay(mCoachId, mCheckDate);
 			break;
 
 		case R.id.booking_detial_day5:
+			if (bookDetial == null) break;
 			mCheckDate = bookDetial.weekDatas.get(4).day;
 			getDataByDay(mCoachId, mCheckDate);
 			break;
 
 		case R.id.booking_detial_day6:
+			if (bookDetial == null) break;
 			mCheckDate = bookDetial.weekDatas.get(5).day;
 			getDataByDay(mCoachId, mCheckDate);
 			break;
 
 		case R.id.booking_detial_day7:
+			if (bookDetial == null) break;
 			mCheckDate = bookDetial.weekDatas.get(6).day;
 			getDataByDay(mCoachId, mCheckDate);
 			break;
@@ -565,7 +572,7 @@ public class BookingDetialActivity extends BaseActivity implements OnClickListen
 			Intent editIntent = new Intent();
 			editIntent.setClass(act, BookSetDayTimeActivity.class);
 			editIntent.putExtra("checkday", mCheckDate);
-			if (bookDetial.weekDatas != null) {
+			if (bookDetial != null && bookDetial.weekDatas != null) {
 				editIntent.putExtra("weekDatas",
 						(ArrayList<BookWeekData>) bookDetial.weekDatas);
 			}
