@@ -210,8 +210,10 @@ public class CourseADDActivity extends BaseActivity implements View.OnClickListe
 							readList.addAll(reads);
 						}
 						
-						}
 						handler.sendEmptyMessage(1);
+						}else{
+							DialogView.dismiss();
+						}
 						
 					}
 				});
