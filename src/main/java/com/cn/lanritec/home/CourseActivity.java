@@ -274,7 +274,7 @@ public class CourseActivity extends BaseActivity implements View.OnClickListener
                         return;
                     }
                 } else if (refreshSuccess == false) {
-                    pageIndex = 0;
+                    pageIndex = 1;
                     pageCount = 0;
                 }
             }
