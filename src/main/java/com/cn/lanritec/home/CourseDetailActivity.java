@@ -244,8 +244,10 @@ public class CourseDetailActivity extends BaseActivity implements OnClickListene
 						if (reads != null && !reads.isEmpty()) {
 							readList.addAll(reads);
 						}
+						handler.sendEmptyMessage(1);
+					} else {
+						DialogView.dismiss();
 					}
-					handler.sendEmptyMessage(1);
 				}
 			});
 		} catch (JSONException e) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cn.lanritec.R;
+import com.cn.lanritec.common.DialogView;
 import com.cn.lanritec.Support;
 import com.cn.lanritec.view.TaskCommonListView;
 
@@ -113,6 +114,14 @@ public class CourseDetailActivityTest {
         detail.findViewById(R.id.btAttention).performClick();
         CourseScreens.dialogAfter(before).findViewById(R.id.btn_ok).performClick();
         Support.waitFor(() -> !Support.has("attentions", "memberId", "c1001", "memberAttenId", "c1003"));
+    }
+
+    @Test
+    public void aCourseTheServerNoLongerHasLeavesTheScreenOpen() {
+        Support.main("13800000001");
+        CourseDetailActivity detail = CourseScreens.open(CourseDetailActivity.class, new Intent().putExtra("courseId", "k999"));
+        Support.waitFor(() -> !DialogView.isShowing);
+        assertFalse(detail.isFinishing());
     }
 
     @Test
