@@ -978,6 +978,7 @@ public class CreateCourseActivity extends BaseFragmentActivity implements
 			// to.
 			text_title.setText(title+"的备注");
 			mchildPosition = childPosition;
+			type = 1;
 			bottmLayout.setVisibility(View.VISIBLE);
 			bottom_layout.setVisibility(View.GONE);
 
