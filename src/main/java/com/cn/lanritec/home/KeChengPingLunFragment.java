@@ -121,8 +121,10 @@ public class KeChengPingLunFragment extends Fragment implements
 
 							commentCount = dataList2.dataCount;
 							
-							TextView tab11 = (TextView) getActivity().findViewById(R.id.tab11);
-							tab11.setText(new StringBuilder(String.valueOf(commentCount)).toString());
+							if (getActivity() != null) {
+								TextView tab11 = (TextView) getActivity().findViewById(R.id.tab11);
+								tab11.setText(new StringBuilder(String.valueOf(commentCount)).toString());
+							}
 							
 							// 设置页数
 							commonListView.setPageCount(dataList2.pageCount);
