@@ -244,6 +244,9 @@ public class KechengAddActivity2 extends BaseActivity implements View.OnClickLis
 								ToastTool.showTaskDialog(KechengAddActivity2.this,tosubject,toscore);
 							}
 						}
+					} else {
+						ToastTool.showLongMsg(KechengAddActivity2.this, "保存失败");
+						break;
 					}
 					//关闭页面
 					List<SoftReference<Activity>> actList = MApplication.actList;
