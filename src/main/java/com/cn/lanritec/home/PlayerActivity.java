@@ -102,10 +102,10 @@ public class PlayerActivity extends BaseActivity {
 		});
 	}
 	@Override
-	protected void onStop() {
-		super.onStop();
-		// The null check covers an Activity stopped before the engine was created. Cancelling on
-		// stop ends the transfer when the page is left.
+	protected void onDestroy() {
+		super.onDestroy();
+		// The null check covers an Activity destroyed before the engine was created. Cancelling on
+		// destroy ends the transfer when the page is closed.
 		if (null!=download) {
 			download.cancle();
 		}
