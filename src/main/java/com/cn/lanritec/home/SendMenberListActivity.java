@@ -53,6 +53,7 @@ public class SendMenberListActivity extends BaseActivity implements View.OnClick
 	private void initView(){
 		left_back_img = (ImageView)findViewById(R.id.left1);   
 		left_back_img.setClickable(true);
+		left_back_img.setOnClickListener(this);
 		headmiddle_text = (TextView)findViewById(R.id.headMiddle);
 		headmiddle_text.setText("粉丝列表");
 		commonListView = (CommonListView<RootAttention>)findViewById(R.id.listView);

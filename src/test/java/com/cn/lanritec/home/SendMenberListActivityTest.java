@@ -3,6 +3,7 @@ package com.cn.lanritec.home;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -58,6 +59,13 @@ public class SendMenberListActivityTest {
         assertNotNull(Support.row("attentions", "memberAttenId", "c1007"));
         // the list reloads: the fan is now followed both ways
         Support.waitFor(() -> ((AttentionInfo) fans.getItemAtPosition(1)).isEach == 1);
+    }
+
+    @Test
+    public void theBackArrowClosesTheList() {
+        SendMenberListActivity send = sendList("k1");
+        send.findViewById(R.id.left1).performClick();
+        assertTrue(send.isFinishing());
     }
 
     @Test
