@@ -461,6 +461,10 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 		isPlaying = false;
 		handler.removeCallbacks(runnable);
 		isFinish = true;
+		if (actionTimer != null) {
+			actionTimer.cancel();
+			actionTimer = null;
+		}
 
 		if (musicplayer != null) {
 			musicplayer.stop();
@@ -527,6 +531,9 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 					countProgress.setLayoutParams(new RelativeLayout.LayoutParams(500, 180));
 					int actionTypeNumber = actionList.get(actionIndex).actionTypeNumber;// 基础动作是第二为单位
 					lastTimes = actionTypeNumber * 100;// 每个动作 次数 的 m秒 总时长
+					if (actionTimer != null) {
+						actionTimer.cancel();
+					}
 					actionTimer = new Timer();
 					actionTimer.schedule(new TimerTask() {
 
@@ -699,7 +706,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 				handler.sendEmptyMessageDelayed(on_CHANGE, 2500);
 				// 动作开始前显示已缓存视频的缩略图作为背景
 				String mUrl = actionList.get(actionIndex).actionUrl;
-				File tempFile = new File(MApplication.cacheVideoDir, mUrl.substring(mUrl.lastIndexOf("/") + 1, mUrl.indexOf("?")));
+				int queryIndex = mUrl.indexOf("?");
+				File tempFile = new File(MApplication.cacheVideoDir, mUrl.substring(mUrl.lastIndexOf("/") + 1, queryIndex < 0 ? mUrl.length() : queryIndex));
 				if (tempFile.exists()) {
 					Bitmap bm = ImageTool.createVideoThumbnail(tempFile.toString());
 					bg_img.setVisibility(View.VISIBLE);
