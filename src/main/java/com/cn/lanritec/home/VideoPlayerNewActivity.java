@@ -578,9 +578,10 @@ public class VideoPlayerNewActivity extends BaseActivity implements OnClickListe
 		refreshHandler.sendEmptyMessageDelayed(ACTION_REFRESH_COUNTING, 2600);
 		//截取当前动作视频第一帧图片
 		String mUrl = actionList.get(actionPosition).actionUrl;
-		// The cache file name is the URL part between the last "/" and the first "?". The URL must
-		// contain a "?" after the last slash, otherwise substring throws.
-		File tempFile = new File(MApplication.cacheVideoDir, mUrl.substring(mUrl.lastIndexOf("/") + 1, mUrl.indexOf("?")));
+		// The cache file name is the URL part between the last "/" and the first "?", or the end
+		// of the URL when there is no "?".
+		int queryIndex = mUrl.indexOf("?");
+		File tempFile = new File(MApplication.cacheVideoDir, mUrl.substring(mUrl.lastIndexOf("/") + 1, queryIndex < 0 ? mUrl.length() : queryIndex));
 		// The preview frame is shown only when the video is already in the cache. Otherwise the
 		// preview stays hidden.
 		if(tempFile.exists()) {
@@ -762,6 +763,16 @@ public class VideoPlayerNewActivity extends BaseActivity implements OnClickListe
 	
 	@Override
 	public void onClick(View v) {
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		refreshHandler.removeCallbacksAndMessages(null);
+		if(mediaPlayer != null) {
+			mediaPlayer.release();
+		}
+		super.onDestroy();
 	}
 	
 	private void courseComplete(int day) {
