@@ -205,6 +205,9 @@ public class CoachRegisterInfoActivity extends BaseActivity implements OnClickLi
 	}
 
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_CANCELED) {
+			return;
+		}
 		switch (requestCode) {
 			// 拍照返回
 			case 16:

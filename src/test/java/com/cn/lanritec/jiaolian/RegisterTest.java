@@ -17,6 +17,7 @@ import com.cn.lanritec.MainActivity;
 import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
 import com.cn.lanritec.base.MApplication;
+import com.cn.lanritec.crop.TakePhoteActivity;
 import com.cn.zalrefen.flowlayout.FlowLayout;
 import com.google.gson.JsonObject;
 
@@ -115,5 +116,18 @@ public class RegisterTest {
         assertTrue(coach.get("head").getAsString().startsWith("http://www.app-server.example/upload/"));
         assertEquals(3, coach.getAsJsonArray("projects").size());
         assertEquals(MainActivity.class.getName(), SignInTest.signIn("13800000002", "123456").getComponent().getClassName());
+    }
+
+    @Test
+    public void aPhotoFromTheCameraGoesOnToTheCrop() throws Exception {
+        CoachRegisterInfoActivity info = Robolectric.buildActivity(CoachRegisterInfoActivity.class,
+                new Intent().putExtra("memberId", "c1002")).setup().get();
+        info.findViewById(R.id.coach_photo).performClick();
+        Support.clickInPopup(R.id.paizhao);
+        Intent camera = Support.next(info);
+        assertEquals(TakePhoteActivity.class.getName(), camera.getComponent().getClassName());
+        Support.picture(new File(camera.getStringExtra("path")));
+        shadowOf(info).receiveResult(camera, 1000, null);
+        assertEquals("com.android.camera.action.CROP", Support.next(info).getAction());
     }
 }
