@@ -153,8 +153,11 @@ public class CoachRegisterWebActivity extends BaseActivity implements OnClickLis
 		       } 
 		        break;
 		    case REQUEST_CODE_IMAGE_CAPTURE:
-		    	Uri caprueUri = Uri.parse("file://" + captureFile.toString());
-		    	mUploadMsg.onReceiveValue(caprueUri);
+		    	if (null != mUploadMsg && null != captureFile) {
+		    		Uri caprueUri = Uri.parse("file://" + captureFile.toString());
+		    		mUploadMsg.onReceiveValue(caprueUri);
+		    		mUploadMsg = null;
+		    	}
 		        break;
 		    }
 
