@@ -137,7 +137,11 @@ public class CoachSplashActivity extends BaseActivity {
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		}	
+		} else {
+			Intent intent = new Intent(act, CoachLoginActivity.class);
+			startActivity(intent);
+			CoachSplashActivity.this.finish();
+		}
 	}
 
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
@@ -61,6 +62,15 @@ public class StartTest {
             if (account[2] != null) assertTrue(next.getStringExtra("url").endsWith((String) account[2]));
         }
         assertEquals("填写认证资料审核不通过！", Support.toast());
+    }
+
+    @Test
+    public void aSavedAccountWithoutANetworkGoesToSignIn() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("guide", Context.MODE_PRIVATE).edit().putBoolean("frist", false).commit();
+        MApplication.sharedPreferences.putString("account", "13800000001");
+        MApplication.sharedPreferences.putString("password", "123456");
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        assertEquals(CoachLoginActivity.class.getName(), afterSplash().getComponent().getClassName());
     }
 
     @Test
