@@ -126,6 +126,9 @@ public class JiaoLianMessageActivity extends BaseFragmentActivity implements Vie
 		switch (requestCode) {
 		case 16:// 拍照并已裁剪到MApplication.outFile
 		case JiaoLianBaseMessageFragment.to_CAIJIAN:// 相册图片裁剪完成
+			if (MApplication.outFile == null) {
+				break;
+			}
 			isHead = true;
 			ImageLoader.getInstance().displayImage("file://" + MApplication.outFile,
 					(ImageView) baseMessageFragment.getView().findViewById(R.id.u1_base));
