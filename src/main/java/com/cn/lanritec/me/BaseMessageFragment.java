@@ -140,7 +140,7 @@ public class BaseMessageFragment extends Fragment implements OnClickListener {
         case R.id.solgan:
             Intent intent_signature = new Intent(act, SignatureActivity.class);
             intent_signature.putExtra("str", u8.getText().toString());
-            startActivity(intent_signature);
+            startActivityForResult(intent_signature, to_SIGNATURE);
             break;
         // Updates the label before the request is sent and the callback ignores the result, so the
         // shown sex can differ from the server's if the request fails.
