@@ -152,7 +152,7 @@ public class BodyMessageFragment2 extends Fragment implements OnClickListener,On
 			u11.setText(result);
 		}
 		if (_height != null && !"".equals(_height)) {
-			u9.setText(_height + "cm");
+			u9.setText(_height.replace("cm", "") + "cm");
 		}
 
 		int jobType = objData.jobType;
@@ -520,7 +520,7 @@ public class BodyMessageFragment2 extends Fragment implements OnClickListener,On
 					if (objData.weight == null || objData.weight.equals("")) {
 						return;// 还没有体重,不算BMI
 					}
-					double bmid = Double.valueOf(objData.weight) / (Double.valueOf(objData.height) / 100 * Double.valueOf(objData.height) / 100);
+					double bmid = Double.valueOf(objData.weight.replace("kg", "")) / (Double.valueOf(objData.height) / 100 * Double.valueOf(objData.height) / 100);
 					DecimalFormat df = new DecimalFormat("0.0");
 					String result = df.format(bmid);
 					u11.setText(result);
