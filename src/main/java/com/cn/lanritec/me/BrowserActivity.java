@@ -54,11 +54,11 @@ public class BrowserActivity extends BaseActivity implements OnClickListener {
             // getUrl can be null before the first page has loaded, in which case contains/equals
             // would throw.
             String currentUrl = mWebView.getUrl();
-            if (currentUrl.contains(exChangeInfoURL)) {
+            if (currentUrl != null && currentUrl.contains(exChangeInfoURL)) {
                 mWebView.loadUrl(URLH5);
                 return true;
             }
-            if (currentUrl.equals(URLH5)) {
+            if (URLH5.equals(currentUrl)) {
                 mWebView.clearHistory();
             }
             if (mWebView.canGoBack()) {
@@ -72,10 +72,10 @@ public class BrowserActivity extends BaseActivity implements OnClickListener {
     @Override
     public void onClick(View v) {
         String currentUrl = mWebView.getUrl();
-        if (currentUrl.contains(exChangeInfoURL)) {
+        if (currentUrl != null && currentUrl.contains(exChangeInfoURL)) {
             mWebView.loadUrl(URLH5);
         } else {
-            if (currentUrl.equals(URLH5)) {
+            if (URLH5.equals(currentUrl)) {
                 mWebView.clearHistory();
             }
             if (mWebView.canGoBack()) {
