@@ -71,6 +71,12 @@ public class DiaryActivity extends BaseActivity implements View.OnClickListener 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_diary);
+		if (savedInstanceState != null && imgFile == null) {
+			String savedPath = savedInstanceState.getString("imgFile");
+			if (savedPath != null) {
+				imgFile = new File(savedPath);
+			}
+		}
 		EventBus.getDefault().register(this);
 		memberIdValue = getIntent().getStringExtra("memberId");
 		screenHeight = new ScreenInfo(act).getHeight();
@@ -79,6 +85,14 @@ public class DiaryActivity extends BaseActivity implements View.OnClickListener 
 		textUtil = new TextViewUtil(act);
 		imageUtil = new ImageViewUtil(act);
 		initView();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		if (imgFile != null) {
+			outState.putString("imgFile", imgFile.getPath());
+		}
 	}
 
 	@Override
@@ -150,6 +164,12 @@ public class DiaryActivity extends BaseActivity implements View.OnClickListener 
 											textUtil.id(R.id.tv).visible();
 										}
 										listAdapter.notifyDataSetChanged();
+										new FinishRefresh().execute();
+									}
+
+									@Override
+									public void error(int tag, String desc) {
+										pageIndex--;
 										new FinishRefresh().execute();
 									}
 								});
