@@ -264,6 +264,7 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
                                 setResult(RESULT_OK);
                                 finish();
                             } else {
+                                resetUpload();
                                 ToastTool.showLongMsg(context, "发送失败,请重新发送");
                             }
                         }
@@ -371,6 +372,10 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
                                         handler.sendEmptyMessage(9009);
                                     }
                                 }
+                            } else {
+                                DialogView.dismiss();
+                                resetUpload();
+                                ToastTool.showLongMsg(act, "图片上传失败,请重新上传");
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -378,9 +383,18 @@ public class SendActivity extends BaseActivity implements View.OnClickListener {
                     }
 
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
+                        DialogView.dismiss();
+                        resetUpload();
                         ToastTool.showLongMsg(act, "更换头像,请重新上传");
                     }
                 });
+    }
+
+    private void resetUpload() {
+        sending = true;
+        uploadIndex = 0;
+        listFiles.clear();
+        listImg = new JSONArray();
     }
     
     private void popPhoto(View v) {
