@@ -217,6 +217,9 @@ public class UserMessageActivity extends BaseFragmentActivity implements View.On
 			break;
 		// 处理相册选图
 		case 1001:
+			if (resultCode != RESULT_OK || data == null) {
+				break;
+			}
 			try {
 				File file = FileTool.createFile("xingan", "image");
 				Log.i("TAG", "data===" + data);
@@ -230,6 +233,9 @@ public class UserMessageActivity extends BaseFragmentActivity implements View.On
 			break;
 		// 裁剪完成，显示并上传头像
 		case 1002:
+			if (resultCode == RESULT_CANCELED) {
+				break;
+			}
 			isHead=true;
 			ImageLoader.getInstance().displayImage("file://" + MApplication.outFile, u1_base);
 			try {
