@@ -121,6 +121,7 @@ public class MessagCommentFragment extends Fragment {
 	    public boolean handleMessage(Message msg) {
 	        switch (msg.what) {
 	        	case 16:
+	        		DialogView.dismiss();
 	        		String desc=(String)msg.obj;
 	        		if("01".equals(desc)){
 	        			reset_ll.setVisibility(View.VISIBLE);
