@@ -73,6 +73,9 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
         }
     });
     private long startTime;
+    // Position in unmsgList of the entry being fetched, and the chain it belongs to.
+    private int fetchIndex;
+    private int fetchGeneration;
 
 
     @Override
@@ -178,6 +181,7 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
      * 获取用户信息的方法
      */
     private void getMsg(final String targetId, final String desc, final String dialogType, final String time, final int count) {
+        final int generation = fetchGeneration;
         JSONObject object = new JSONObject();
         try {
             object.put("memberId", targetId);
@@ -187,8 +191,10 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
             }.getType(), new HttpCallBack<MemberBasic>() {
                 @Override
                 public void success(int tag, Result<MemberBasic> json) {
-                    // A failed or empty response ends the chain here, so the remaining
-                    // conversations never appear and the adapter is not notified.
+                    if (generation != fetchGeneration) {
+                        return;
+                    }
+                    // A failed or empty response skips this conversation and the chain moves on.
                     if (json.isSuccess()) {//获取数据成功
                         MemberBasic mb = json.data;
                         if (mb != null) {
@@ -202,18 +208,19 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                             e.time = time;
                             e.count = count;
                             msgList.add(e);
-                            // After adding, size equals the index of the next pending entry: with
-                            // msgCount 3 and one entry added, index 1 fetches unmsgList.get(1); at
-                            // index 3 the chain stops and the adapter is refreshed once.
-                            int index = msgList.size();
-                            if (index >= msgCount) {
-                                adapter.notifyDataSetChanged();
-                            } else {
-                                Message msg = new Message();
-                                msg.obj = unmsgList.get(index);
-                                handler.sendMessage(msg);
-                            }
                         }
+                    }
+                    // fetchIndex moves to the next pending entry: with msgCount 3, index 1
+                    // fetches unmsgList.get(1); at index 3 the chain stops and the adapter is
+                    // refreshed once.
+                    fetchIndex++;
+                    int index = fetchIndex;
+                    if (index >= msgCount) {
+                        adapter.notifyDataSetChanged();
+                    } else {
+                        Message msg = new Message();
+                        msg.obj = unmsgList.get(index);
+                        handler.sendMessage(msg);
                     }
                 }
             });
@@ -226,8 +233,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
      * 加载聊天记录
      */
     private void LoadMsg() {
-        // Clears all three collections together so msgList indexes keep lining up with unmsgList
-        // during the fetch chain.
+        // Clears all three collections together and abandons any earlier fetch chain, so
+        // fetchIndex keeps lining up with unmsgList during the new one.
+        fetchGeneration++;
+        fetchIndex = 0;
+        handler.removeCallbacksAndMessages(null);
         msgList.clear();
         adapter.notifyDataSetChanged();
         unmsgList.clear();

@@ -85,6 +85,17 @@ public class MessageFragmentTest {
     }
 
     @Test
+    public void aConversationWithAnUnknownMemberLeavesTheOthersListed() throws Exception {
+        Intent signedIn = Support.signIn("13800000001");
+        Support.receive("m2001", "0", "教练好");
+        Thread.sleep(5); // the unknown member's conversation is the newest, so it is looked up first
+        Support.receive("x9999", "0", "你好");
+        MainActivity main = Support.tab(Robolectric.buildActivity(MainActivity.class, signedIn).setup().get(), R.id.main_tab_msg);
+        ListView list = conversations(main);
+        Support.waitFor(() -> list.getCount() == 1 && Support.shows(Support.row(list, 0), "小明"));
+    }
+
+    @Test
     public void afterAChatOverTheTabClosesArrivingMessagesStillReloadIt() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, Support.signIn("13800000001")).setup();
         MainActivity main = controller.get();
