@@ -43,6 +43,7 @@ public class MessageZanActivity extends BaseActivity implements View.OnClickList
         @Override
         public boolean handleMessage(Message msg) {
             if (msg.what == 16) {
+                DialogView.dismiss();
                 String desc = (String) msg.obj;
                 if ("01".equals(desc)) {
                     reset_ll.setVisibility(View.VISIBLE);
@@ -97,6 +98,7 @@ public class MessageZanActivity extends BaseActivity implements View.OnClickList
                         reset_ll.setVisibility(View.GONE);
                         if (isRefresh) {
                             fList.clear();
+                            adapter.notifyDataSetChanged();
                         }
                         // A null page leaves the list unchanged and does not update the page
                         // count.
@@ -122,7 +124,7 @@ public class MessageZanActivity extends BaseActivity implements View.OnClickList
             commonListView.setVisibility(View.VISIBLE);
             commonListView.setHandler(handler);
             commonListView.start();
-            // The loading dialog is dismissed only in the success callback.
+            // The loading dialog is dismissed in the success callback or on an error message.
             DialogView.creatLoadingDialog(act, "loading", R.drawable.logo);
         } catch (JSONException e) {
             e.printStackTrace();
