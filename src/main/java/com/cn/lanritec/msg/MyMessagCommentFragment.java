@@ -50,6 +50,7 @@ public class MyMessagCommentFragment extends Fragment {
         public boolean handleMessage(Message msg) {
             if (msg.what == 16) {
                 String desc = (String) msg.obj;
+                DialogView.dismiss();
                 if ("01".equals(desc)) {
                     reset_ll.setVisibility(View.VISIBLE);
                     Log.i("TAG", "连接超时");
@@ -130,10 +131,14 @@ public class MyMessagCommentFragment extends Fragment {
                         if (isRefresh) {
                             cList.clear();
                         }
-                        // data and data.datas are used without a null check, unlike the likes
-                        // screen.
-                        commonListView.setPageCount(data.pageCount);
-                        cList.addAll(data.datas);
+                        // data and data.datas may be null, for example when there are no
+                        // comments.
+                        if (data != null) {
+                            commonListView.setPageCount(data.pageCount);
+                            if (data.datas != null) {
+                                cList.addAll(data.datas);
+                            }
+                        }
                         // Shows the list or the empty text based on the accumulated total, so an
                         // empty later page keeps the list visible.
                         if (cList.size() > 0) {
