@@ -710,7 +710,7 @@ public class QuanZiPingLunDetailActivity extends BaseFragmentActivity {
 											int isFavour = course2.isFavour;
 											JSONObject _obj = new JSONObject();
 											try {
-												_obj.put("favourValue", circleId);
+												_obj.put("favourValue", courseId);
 												_obj.put("memberId", UserInfo
 														.getUserInfo()
 														.getMemberId());

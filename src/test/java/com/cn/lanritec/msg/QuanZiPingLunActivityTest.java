@@ -77,6 +77,17 @@ public class QuanZiPingLunActivityTest {
     }
 
     @Test
+    public void aLikeOnACoursesCommentPageLikesThatCourse() {
+        Support.signIn("13800000001");
+        Intent intent = new Intent().putExtra("belongType", "1").putExtra("courseId", "k1").putExtra("memberId", "c1001").putExtra("position", -1);
+        QuanZiPingLunDetailActivity detail = Robolectric.buildActivity(QuanZiPingLunDetailActivity.class, intent).setup().get();
+        Support.waitFor(() -> "七天减脂入门".equals(Support.text(detail, R.id.course_rel_name)));
+        detail.findViewById(R.id.zanImg).performClick();
+        Support.waitFor(() -> "2".equals(Support.text(detail, R.id.zancount)));
+        assertTrue(Support.has("favours", "favourValue", "k1", "memberId", "c1001"));
+    }
+
+    @Test
     public void aPageTheServerFailsLeavesTheCommentScreensOpen() {
         Support.signIn("13800000001");
         // nothing named to page: the server fails both pages
