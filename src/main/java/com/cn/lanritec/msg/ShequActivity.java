@@ -138,6 +138,11 @@ public class ShequActivity extends BaseActivity implements OnClickListener {
 					HttpUtil.postTaskJson(4, "http://www.app.example/restful/news/circlePager", jsonObject, new TypeToken<TaskResult<CirclePager>>() {
 					}.getType(), new SKTaskHttpCallback.Build<CirclePager>(act).callback(new AbsTaskHttpCallBack<CirclePager>() {
 						@Override
+						public void error(int tag, String desc) {
+							new FinishRefresh().execute();
+						}
+
+						@Override
 						public void success(int tag, TaskResult<CirclePager> json) {
 							CirclePager cPager = json.body;
 							pageCount = cPager.pageCount;
@@ -176,6 +181,12 @@ public class ShequActivity extends BaseActivity implements OnClickListener {
 						jsonObject.put("pageSize", PAGESIZE);
 						HttpUtil.postTaskJson(4, "http://www.app.example/restful/news/circlePager", jsonObject, new TypeToken<TaskResult<CirclePager>>() {
 						}.getType(), new SKTaskHttpCallback.Build<CirclePager>(act).callback(new AbsTaskHttpCallBack<CirclePager>() {
+							@Override
+							public void error(int tag, String desc) {
+								pageIndex -= 1;
+								new FinishRefresh().execute();
+							}
+
 							@Override
 							public void success(int tag, TaskResult<CirclePager> json) {
 								CirclePager cPager = json.body;
