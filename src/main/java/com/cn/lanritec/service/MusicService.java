@@ -34,8 +34,7 @@ public class MusicService extends Service{
             // 10000 means stop the music; any other value is taken as an index into bgmusics.
             if(p!=10000){
     			bgURL=VideoPlayerActivity.bgmusics[p];
-    			// Starts a new player without releasing any current one, so starting a track while
-    			// one plays leaves the old player running.
+    			// Starts a new player, releasing any current one first.
     			bgPlay3(bgURL, true);
             }else{
             	// Stops only when a player exists and playback was started; otherwise the request
@@ -67,6 +66,9 @@ public class MusicService extends Service{
     }
     
     private void bgPlay3(String url, boolean isloop) {
+        if (bgplayer != null) {
+            bgplayer.release();
+        }
         bgplayer = new MediaPlayer();
         Uri uri = Uri.parse(url);
         try {
