@@ -12,7 +12,6 @@ import java.util.Date;
  */
 public class DateTool {
 	// 私有
-    private static Date dateNow = new Date();
     /**
      * Shared instance that getSeconds() overwrites on every call; use it from one thread at a
      * time.
@@ -39,7 +38,7 @@ public class DateTool {
 
     public static String getToday() {
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd");
-        String currentday = df.format(dateNow);
+        String currentday = df.format(new Date());
         return currentday;
     }
 
@@ -48,13 +47,13 @@ public class DateTool {
         String value = "";
         if (type == 0) {
             SimpleDateFormat df = new SimpleDateFormat("yyyy");
-            value = df.format(dateNow);
+            value = df.format(new Date());
         } else if (type == 1) {
             SimpleDateFormat df = new SimpleDateFormat("MM");
-            value = df.format(dateNow);
+            value = df.format(new Date());
         } else if (type == 2) {
             SimpleDateFormat df = new SimpleDateFormat("dd");
-            value = df.format(dateNow);
+            value = df.format(new Date());
         }
 
         return Integer.valueOf(value);
@@ -229,7 +228,7 @@ public class DateTool {
     }
 
     /**
-     * Today and yesterday come from the live clock, not dateNow, and the labels carry two spaces
+     * Today and yesterday come from the live clock, and the labels carry two spaces
      * on each side.
      */
     public static String dateToString(Date date, String formatStr) {
@@ -321,9 +320,8 @@ public class DateTool {
     }
 
     public static int betweenSecond(Date date) {
-        // Measured against dateNow, which is fixed when the class loads, not against the current
-        // clock.
-        return getSeconds(dateNow) - getSeconds(date);
+        // Measured against the current clock.
+        return getSeconds(new Date()) - getSeconds(date);
     }
 
     /**
