@@ -175,6 +175,14 @@ public class Download {
 					// 获取返回对象
 					HttpResponse response;
 					response = client.execute(get);
+					int status = response.getStatusLine().getStatusCode();
+					if (status < 200 || status >= 300) {
+						get.abort();
+						result.success = false;
+						result.errorMsg = "network error! status: " + status;
+						result.result = folderPath;
+						return result;
+					}
 					// 获取返回实体
 					HttpEntity entity = response.getEntity();
 					long max = entity.getContentLength();
@@ -219,6 +227,7 @@ public class Download {
 						// Checked after every 1 KB chunk, so cancellation takes effect between
 						// reads, leaving a partial file.
 						if (iDownload != null && iDownload.isCancle()) {
+							get.abort();
 							result.success = false;
 							result.errorMsg = "download is cancled ,delete the uncomplete video fiel.";
 							result.result = folderPath;
@@ -236,17 +245,17 @@ public class Download {
 					result.success = false;
 					result.errorMsg = e.getMessage();
 					result.result = folderPath;
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, String.valueOf(e.getMessage()));
 				} catch (IOException e) {
 					result.success = false;
 					result.errorMsg = e.getMessage();
 					result.result = folderPath;
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, String.valueOf(e.getMessage()));
 				} catch (Exception e) {
 					result.success = false;
 					result.errorMsg = e.getMessage();
 					result.result = folderPath;
-					Log.e(TAG, e.getMessage());
+					Log.e(TAG, String.valueOf(e.getMessage()));
 				} finally {
 					// Buffered streams are flushed and closed before their underlying streams so
 					// no bytes are lost.
