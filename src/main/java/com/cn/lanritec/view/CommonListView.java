@@ -164,7 +164,8 @@ public class CommonListView<T> extends FrameLayout {
 	public void ajaxGet(int ajaxId, String url) {
 		this.ajaxId = ajaxId;
 		this.mUrl = url;
-		HttpUtil.getData(ajaxId, url, type, callback);
+		// The reply of this first load replaces the list, as start() follows it with a refresh.
+		HttpUtil.getData(ajaxId, url, type, callbackFor(true));
 	}
 
 	// 设置post请求
@@ -194,11 +195,12 @@ public class CommonListView<T> extends FrameLayout {
 		map.put("data", object.toString());
 		map.put(mPageIndexName, mPageIndex);
 		map.put(mPageSizeName, mPageSize + "");
-		HttpUtil.postMap(ajaxId, url, map, type, callback);
+		HttpUtil.postMap(ajaxId, url, map, type, callbackFor(isRefresh));
 	}
 
-	// 回调接口
-	private HttpCallBack<T> callback = new HttpCallBack<T>() {
+	// 回调接口, 记住发出请求时是否刷新
+	private HttpCallBack<T> callbackFor(final boolean isRefresh) {
+		return new HttpCallBack<T>() {
 		@Override
 		public void success(int tag, Result<T> json) {
 			// The spinner is stopped for every response, but only a successful Result reaches the
@@ -208,7 +210,8 @@ public class CommonListView<T> extends FrameLayout {
 				listViewDataConstructor.success(ajaxId, json.data, isRefresh);
 			}
 		}
-	};
+		};
+	}
 
 	private ListViewDataConstructor<T> listViewDataConstructor;
 
