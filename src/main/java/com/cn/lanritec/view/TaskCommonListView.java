@@ -268,7 +268,7 @@ public class TaskCommonListView<T> extends FrameLayout {
 	public void ajaxGet(int tag, String url) {
 		this.ajaxId = tag;
 		this.mUrl = url;
-		HttpUtil.postTaskJson(tag, url, new JSONObject(), type, callback);
+		HttpUtil.postTaskJson(tag, url, new JSONObject(), type, callbackFor(true));
 	}
 
 	public void ajaxPost(int tag, String url, JSONObject object) {
@@ -286,7 +286,7 @@ public class TaskCommonListView<T> extends FrameLayout {
 	}
 
 	public void dopostWithNoPage(int tag, String url) {
-		HttpUtil.postTaskJson(tag, url, object, type, callback);
+		HttpUtil.postTaskJson(tag, url, object, type, callbackFor(isRefresh));
 	}
 
 	/**
@@ -299,17 +299,20 @@ public class TaskCommonListView<T> extends FrameLayout {
 			object.put(mPageIndexName, mPageIndex);
 			// Page size is sent as a string while the page index is sent as a number.
 			object.put(mPageSizeName, mPageSize + "");
-			HttpUtil.postTaskJson(tag, url, object, type, callback);
+			HttpUtil.postTaskJson(tag, url, object, type, callbackFor(isRefresh));
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 	}
 
-	private TaskHttpCallBack<T> callback = new TaskHttpCallBack<T>() {
+	// Each request keeps whether it was a refresh, so a late reply is not taken for another kind.
+	private TaskHttpCallBack<T> callbackFor(final boolean isRefresh) {
+		return new TaskHttpCallBack<T>() {
 
 		@Override
 		public void error(int tag, String errstr) {
 			super.error(tag, errstr);
+			mPullRefreshListView.onRefreshComplete();
 			Message msg = new Message();
 			// Errors go to the handler as message 16 with the error text, so setHandler must be
 			// called before any request fails.
@@ -328,7 +331,8 @@ public class TaskCommonListView<T> extends FrameLayout {
 				listViewDataConstructor.success(ajaxId, json.body, isRefresh);
 			}
 		}
-	};
+		};
+	}
 
 	private int mPageCount;
 	private boolean isMore = true;
