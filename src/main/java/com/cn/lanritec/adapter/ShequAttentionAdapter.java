@@ -313,9 +313,8 @@ public class ShequAttentionAdapter extends BaseAdapter {
 				TextView course_name = (TextView) convertView.findViewById(R.id.course_name);
 				course_name.setText(article.readName);
 				ImageView img = (ImageView) convertView.findViewById(R.id.img);
-				if (article.readImage.length() != 0) {
-					ImageLoader.getInstance().displayImage(article.readImage, img);
-				}
+				// An empty readImage clears the picture a recycled row may still show.
+				ImageLoader.getInstance().displayImage(article.readImage, img);
 				final String articleId = article.readId;
 				final String coachId = article.coachId;
 				viewHolder.linear_img.setOnClickListener(new View.OnClickListener() {
