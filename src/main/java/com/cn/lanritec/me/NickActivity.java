@@ -73,7 +73,7 @@ public class NickActivity extends BaseActivity implements View.OnClickListener {
 								if (json.isSuccess()) {
 									Intent intent = new Intent();
 									intent.putExtra("nick", tNick);
-									NickActivity.this.setResult(1003, intent);
+									NickActivity.this.setResult(BaseMessageFragment.to_NICK, intent);
 									NickActivity.this.finish();
 								}
 							}

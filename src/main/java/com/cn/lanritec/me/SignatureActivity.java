@@ -68,7 +68,7 @@ public class SignatureActivity extends BaseActivity implements View.OnClickListe
 									Intent intent = new Intent();
 									intent.putExtra("solgan", nick
 											.getEditableText().toString());
-									setResult(1004, intent);
+									setResult(BaseMessageFragment.to_SIGNATURE, intent);
 									finish();
 								}
 							}

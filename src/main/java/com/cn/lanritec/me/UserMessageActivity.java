@@ -204,19 +204,19 @@ public class UserMessageActivity extends BaseFragmentActivity implements View.On
 		View view = baseMessageFragment.getView();
 		switch (requestCode) {
 		// 处理照相传值
-		case 1000:
+		case BaseMessageFragment.TO_CAMERA:
 			try {
 				Log.i("TAG", "-----------TO_CAMERA");
 				File file = FileTool.createFile("xingan", "image");
 				MApplication.outFile = File.createTempFile("image_" + getFileName(), ".jpg", file).toString();
 				Uri uri = Uri.parse("file://" + BaseMessageFragment.imgFile.toString());
-				IntentTool.cutImage(act, uri, MApplication.outFile, 1002, 1, 1, 150, 150, false, false);
+				IntentTool.cutImage(act, uri, MApplication.outFile, BaseMessageFragment.to_CAIJIAN, 1, 1, 150, 150, false, false);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			break;
 		// 处理相册选图
-		case 1001:
+		case BaseMessageFragment.to_XIANGCE:
 			if (resultCode != RESULT_OK || data == null) {
 				break;
 			}
@@ -226,13 +226,13 @@ public class UserMessageActivity extends BaseFragmentActivity implements View.On
 				MApplication.outFile = File.createTempFile("image_" + getFileName(), ".jpg", file).toString();
 				File imgFile = new File(ImageTool.getLocalImageUrl(act, data));
 				Uri uri = Uri.parse("file://" + imgFile.toString());
-				IntentTool.cutImage(act, uri, MApplication.outFile, 1002, 1, 1, 150, 150, false, false);
+				IntentTool.cutImage(act, uri, MApplication.outFile, BaseMessageFragment.to_CAIJIAN, 1, 1, 150, 150, false, false);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
 			break;
 		// 裁剪完成，显示并上传头像
-		case 1002:
+		case BaseMessageFragment.to_CAIJIAN:
 			if (resultCode == RESULT_CANCELED) {
 				break;
 			}
@@ -247,7 +247,7 @@ public class UserMessageActivity extends BaseFragmentActivity implements View.On
 				e.printStackTrace();
 			}
 			break;
-		case 1003:
+		case BaseMessageFragment.to_NICK:
 			TextView nick = (TextView) view.findViewById(R.id.u2);
 			nick.setText(data.getStringExtra("nick"));
 			break;
