@@ -412,15 +412,15 @@ public class ShequAttentionAdapter extends BaseAdapter {
 								// Counts and flags on the shared CircleInfo are updated, so a
 								// later rebind shows the new values; a count of 0 or less shows
 								// "赞".
-								int str = circleInfo.favourCount - 1;
-								if (str > 0) {
-									tZancount.setText(new StringBuilder().append(str).toString());
+								int count = circleInfo.favourCount - 1;
+								if (count > 0) {
+									tZancount.setText(new StringBuilder().append(count).toString());
 								} else {
 									tZancount.setText("赞");
 								}
 								iZanImg.setImageResource(R.drawable.icon_88_50);
 								circleInfo.isFavour = 0;
-								circleInfo.favourCount = str;
+								circleInfo.favourCount = count;
 								// Throws if no listener was set before a like or unlike succeeds.
 								iAdapterOnClickListener.guangzhu();
 							}
@@ -435,15 +435,15 @@ public class ShequAttentionAdapter extends BaseAdapter {
 						public void success(int tag, Result<Map<String, Object>> json) {
 							if (json.isSuccess()) {
 
-								int str = circleInfo.favourCount + 1;
-								if (str > 0) {
-									tZancount.setText(new StringBuilder().append(str).toString());
+								int count = circleInfo.favourCount + 1;
+								if (count > 0) {
+									tZancount.setText(new StringBuilder().append(count).toString());
 								} else {
 									tZancount.setText("赞");
 								}
 								iZanImg.setImageResource(R.drawable.icon_88_35);
 								circleInfo.isFavour = 1;
-								circleInfo.favourCount = str;
+								circleInfo.favourCount = count;
 								iAdapterOnClickListener.guangzhu();
 							}
 						}

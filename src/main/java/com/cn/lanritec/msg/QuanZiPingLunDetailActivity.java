@@ -301,16 +301,16 @@ public class QuanZiPingLunDetailActivity extends BaseFragmentActivity {
 																			Result<Map<String, Object>> json) {
 																		if (json.isSuccess()) {
 																			int intValue = circle.favourCount;
-																			int str = intValue - 1;
-																			if (str > 0) {
-																				zancount.setText(str
+																			int count = intValue - 1;
+																			if (count > 0) {
+																				zancount.setText(count
 																						+ "");
 																			} else {
 																				zancount.setText("赞");
 																			}
 																			zanImg.setImageResource(R.drawable.icon_88_50);
 																			circle.isFavour = 0;
-																			circle.favourCount = str;
+																			circle.favourCount = count;
 																		}
 
 																	}
@@ -329,16 +329,16 @@ public class QuanZiPingLunDetailActivity extends BaseFragmentActivity {
 																			Result<Map<String, Object>> json) {
 																		if (json.isSuccess()) {
 																			int intValue = circle.favourCount;
-																			int str = intValue + 1;
-																			if (str > 0) {
-																				zancount.setText(str
+																			int count = intValue + 1;
+																			if (count > 0) {
+																				zancount.setText(count
 																						+ "");
 																			} else {
 																				zancount.setText("赞");
 																			}
 																			zanImg.setImageResource(R.drawable.icon_88_35);
 																			circle.isFavour = 1;
-																			circle.favourCount = str;
+																			circle.favourCount = count;
 																		}
 																	}
 																});
@@ -735,10 +735,10 @@ public class QuanZiPingLunDetailActivity extends BaseFragmentActivity {
 																if (json
 																		.isSuccess()) {
 																	int intValue = course2.favourCount;
-																	int str = intValue - 1;
-																	if (str > 0) {
+																	int count = intValue - 1;
+																	if (count > 0) {
 																		zancount2
-																				.setText(str
+																				.setText(count
 																						+ "");
 																	} else {
 																		zancount2
@@ -746,7 +746,7 @@ public class QuanZiPingLunDetailActivity extends BaseFragmentActivity {
 																	}
 																	zanImg2.setImageResource(R.drawable.icon_88_50);
 																	course2.isFavour = 0;
-																	course2.favourCount = str;
+																	course2.favourCount = count;
 																}
 
 															}
@@ -766,10 +766,10 @@ public class QuanZiPingLunDetailActivity extends BaseFragmentActivity {
 																if (json
 																		.isSuccess()) {
 																	int intValue = course2.favourCount;
-																	int str = intValue + 1;
-																	if (str > 0) {
+																	int count = intValue + 1;
+																	if (count > 0) {
 																		zancount2
-																				.setText(str
+																				.setText(count
 																						+ "");
 																	} else {
 																		zancount2
@@ -777,7 +777,7 @@ public class QuanZiPingLunDetailActivity extends BaseFragmentActivity {
 																	}
 																	zanImg2.setImageResource(R.drawable.icon_88_35);
 																	course2.isFavour = 1;
-																	course2.favourCount = str;
+																	course2.favourCount = count;
 																}
 															}
 														});
