@@ -104,9 +104,9 @@ public class CircleAdapter extends BaseAdapter {
 
 			// The grid takes a third of the screen width; each cell size below is a fraction of
 			// it, e.g. 1080 px gives 360, then 180 per cell with two columns and 120 with three.
-			int with = new ScreenInfo(context).getWidth()/3;//获取手机屏幕的宽度，以设置ImageView在手机中的比例
+			int width = new ScreenInfo(context).getWidth()/3;//获取手机屏幕的宽度，以设置ImageView在手机中的比例
 
-			LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(with, LinearLayout.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams params =  new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
 			viewHolder.gridView.setLayoutParams(params);//设置gridview的大小、位置，setLayoutParams()使相对布局至正确样式
 
 			// Tapping the text area opens the image pager at the first image.
@@ -140,19 +140,19 @@ public class CircleAdapter extends BaseAdapter {
 
 				if (iSize == 1){
 					viewHolder.gridView.setNumColumns(1);
-					diaryImgAdapter = new DiaryImgAdapter(context,imageList,with);
+					diaryImgAdapter = new DiaryImgAdapter(context,imageList,width);
 				}
 
 				// Max lines are set only for 2 and for 5–6 images.
 				if (iSize > 1 &&  iSize <= 2){
 					textContent.setMaxLines(3);
 					viewHolder.gridView.setNumColumns(2);
-					diaryImgAdapter = new DiaryImgAdapter(context,imageList,with/2);
+					diaryImgAdapter = new DiaryImgAdapter(context,imageList,width/2);
 				}
 
 				if (iSize > 2 && iSize <= 4 ){
 					viewHolder.gridView.setNumColumns(2);
-					diaryImgAdapter = new DiaryImgAdapter(context,imageList,with/2);
+					diaryImgAdapter = new DiaryImgAdapter(context,imageList,width/2);
 				}
 
 				// Five or more images use three columns; 7 or more leave the text line limit
@@ -162,7 +162,7 @@ public class CircleAdapter extends BaseAdapter {
 						textContent.setMaxLines(4);
 					}
 					viewHolder.gridView.setNumColumns(3);
-					diaryImgAdapter = new DiaryImgAdapter(context,imageList,with/3);
+					diaryImgAdapter = new DiaryImgAdapter(context,imageList,width/3);
 				}
 
 				viewHolder.gridView.setAdapter(diaryImgAdapter);

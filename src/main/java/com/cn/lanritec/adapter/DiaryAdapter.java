@@ -145,9 +145,9 @@ public class DiaryAdapter extends BaseAdapter {
 			final List<ImageURL> imageList = circleInfo.record.imageList;
 			ScreenInfo sc = new ScreenInfo(context);
 			//图片展示宽度
-			int with = sc.getWidth() / 3;
+			int width = sc.getWidth() / 3;
 			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-					with, LinearLayout.LayoutParams.WRAP_CONTENT);
+					width, LinearLayout.LayoutParams.WRAP_CONTENT);
 			viewHolder.gridView.setLayoutParams(params);
 			viewHolder.rel_view.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -191,30 +191,30 @@ public class DiaryAdapter extends BaseAdapter {
 				viewHolder.gridView.setVisibility(View.VISIBLE);
 				
 				// Column count and cell size come from the image count: 1 image uses one cell of
-				// the full width (a third of the screen), 2–4 use two columns of with/2, 5 or more
-				// use three of with/3. With a 1080px screen, with is 360, giving cells of 360, 180
+				// the full width (a third of the screen), 2–4 use two columns of width/2, 5 or more
+				// use three of width/3. With a 1080px screen, width is 360, giving cells of 360, 180
 				// or 120.
 				if(iSize == 1){
 					viewHolder.gridView.setNumColumns(1);
-					diaryImgAdapter = new DiaryImgAdapter(context, imageList, with);
+					diaryImgAdapter = new DiaryImgAdapter(context, imageList, width);
 				}
 				
 				if(iSize > 1&&iSize <=2){
 					// Max lines are set only for 2 images (3 lines) and 5–6 images (4 lines).
 					textContent.setMaxLines(3);
 					viewHolder.gridView.setNumColumns(2);
-					diaryImgAdapter = new DiaryImgAdapter(context, imageList, with/2);
+					diaryImgAdapter = new DiaryImgAdapter(context, imageList, width/2);
 				}
 				if(iSize>2 && iSize<=4){
 					viewHolder.gridView.setNumColumns(2);
-					diaryImgAdapter = new DiaryImgAdapter(context, imageList, with/2);
+					diaryImgAdapter = new DiaryImgAdapter(context, imageList, width/2);
 				}
 				if(iSize > 4){
 					if(iSize<7){
 						textContent.setMaxLines(4);
 					}
 					viewHolder.gridView.setNumColumns(3);
-					diaryImgAdapter = new DiaryImgAdapter(context, imageList, with/3);
+					diaryImgAdapter = new DiaryImgAdapter(context, imageList, width/3);
 				}
 				// Adapters are kept per position so destroyImage can reach every one created; a
 				// rebind of the same position replaces the earlier entry.

@@ -87,9 +87,9 @@ public class DiaryImgAdapter extends BaseAdapter {
 			img.setTag(imageurl);
 			int type = imageurl.imageType;
 			// The full-width layout applies only when this adapter's size equals
-			// ShequAttentionAdapter.with; any other size gets the square FIT_XY thumbnail branch
+			// ShequAttentionAdapter.width; any other size gets the square FIT_XY thumbnail branch
 			// below.
-			if (ShequAttentionAdapter.with == size) {
+			if (ShequAttentionAdapter.width == size) {
 				LayoutParams params = new LayoutParams(size, size);
 				img.setLayoutParams(params);
 				img.setScaleType(ScaleType.FIT_START);

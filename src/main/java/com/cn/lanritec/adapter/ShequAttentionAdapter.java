@@ -67,14 +67,14 @@ public class ShequAttentionAdapter extends BaseAdapter {
 	 * Static, so every instance shares it and the last constructed adapter sets the width used by
 	 * all; screen width minus 100dp.
 	 */
-	public static int with;
+	public static int width;
 
 	public ShequAttentionAdapter(Context context, List<CircleInfo> data) {
 		this.context = context;
 		this.inflater = LayoutInflater.from(context);
 		this.data = data;
 		ScreenInfo sc = new ScreenInfo(context);
-		with = sc.getWidth() - DensityUtil.dip2px(context, 100);
+		width = sc.getWidth() - DensityUtil.dip2px(context, 100);
 	}
 
 	private IAdapterOnClickListener iAdapterOnClickListener;
@@ -204,7 +204,7 @@ public class ShequAttentionAdapter extends BaseAdapter {
 			viewHolder.gridView.setSelector(new ColorDrawable(Color.TRANSPARENT));
 			// Diary posts assume record and imageList are non-null.
 			final List<ImageURL> imageList = circleInfo.record.imageList;
-			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(with, LinearLayout.LayoutParams.WRAP_CONTENT);
+			LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, LinearLayout.LayoutParams.WRAP_CONTENT);
 			viewHolder.gridView.setLayoutParams(params);
 			viewHolder.gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 				@Override
@@ -219,28 +219,28 @@ public class ShequAttentionAdapter extends BaseAdapter {
 			DiaryImgAdapter diaryImgAdapter = null;
 			int iSize = imageList.size();
 			// Column count and cell width follow the image count: 1 gives one full-width column, 2
-			// to 4 give two columns at with/2, 5 or more give three at with/3.
+			// to 4 give two columns at width/2, 5 or more give three at width/3.
 			if (iSize > 0) {
 				viewHolder.gridView.setVisibility(View.VISIBLE);
 				if (iSize == 1) {
 					viewHolder.gridView.setNumColumns(1);
-					diaryImgAdapter = new DiaryImgAdapter(context, imageList, with);
+					diaryImgAdapter = new DiaryImgAdapter(context, imageList, width);
 				}
 				if (iSize > 1 && iSize <= 2) {
 					viewHolder.content.setMaxLines(3);
 					viewHolder.gridView.setNumColumns(2);
-					diaryImgAdapter = new DiaryImgAdapter(context, imageList, (with / 2));
+					diaryImgAdapter = new DiaryImgAdapter(context, imageList, (width / 2));
 				}
 				if (iSize > 2 && iSize <= 4) {
 					viewHolder.gridView.setNumColumns(2);
-					diaryImgAdapter = new DiaryImgAdapter(context, imageList, (with / 2));
+					diaryImgAdapter = new DiaryImgAdapter(context, imageList, (width / 2));
 				}
 				if (iSize > 4) {
 					if (iSize < 7) {
 						viewHolder.content.setMaxLines(4);
 					}
 					viewHolder.gridView.setNumColumns(3);
-					diaryImgAdapter = new DiaryImgAdapter(context, imageList, (with / 3));
+					diaryImgAdapter = new DiaryImgAdapter(context, imageList, (width / 3));
 				}
 				viewHolder.gridView.setAdapter(diaryImgAdapter);
 			} else {

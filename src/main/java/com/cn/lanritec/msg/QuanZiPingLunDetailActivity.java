@@ -219,10 +219,10 @@ public class QuanZiPingLunDetailActivity extends BaseFragmentActivity {
 												zanImg.setImageResource(R.drawable.icon_88_50);
 											}
 											final List<ImageURL> imageList = record.imageList;
-											int with = 300;
+											int width = 300;
 											WithScrollGridView gridView = (WithScrollGridView) findViewById(R.id.gridView);
 											LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
-													with,
+													width,
 													LinearLayout.LayoutParams.WRAP_CONTENT);
 											gridView.setLayoutParams(params);
 
@@ -403,11 +403,11 @@ public class QuanZiPingLunDetailActivity extends BaseFragmentActivity {
 											textUtil.id(R.id.read).text(
 													course2.courseTrain
 															+ "人在练");
-											int with2 = MApplication.screenInfo
+											int screenWidth = MApplication.screenInfo
 													.getWidth();
-											int height = with2 * 19 / 60;
+											int height = screenWidth * 19 / 60;
 											RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(
-													with2, height);
+													screenWidth, height);
 											img.setLayoutParams(params2);
 											if (course2.courseImage.length() != 0) {
 												img.setVisibility(View.VISIBLE);
@@ -608,11 +608,11 @@ public class QuanZiPingLunDetailActivity extends BaseFragmentActivity {
 											course2.courseTrain + "人在练");
 									WindowManager wm = (WindowManager) act
 											.getSystemService(Context.WINDOW_SERVICE);
-									int with2 = wm.getDefaultDisplay()
+									int screenWidth = wm.getDefaultDisplay()
 											.getWidth();
-									int height = with2 * 19 / 60;
+									int height = screenWidth * 19 / 60;
 									RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-											with2, height);
+											screenWidth, height);
 									img.setLayoutParams(params);
 									if (course2.courseImage.length() != 0) {
 										img.setVisibility(View.VISIBLE);
