@@ -214,12 +214,11 @@ public class MessageFragment extends Fragment implements View.OnClickListener {
                     // fetches unmsgList.get(1); at index 3 the chain stops and the adapter is
                     // refreshed once.
                     fetchIndex++;
-                    int index = fetchIndex;
-                    if (index >= msgCount) {
+                    if (fetchIndex >= msgCount) {
                         adapter.notifyDataSetChanged();
                     } else {
                         Message msg = new Message();
-                        msg.obj = unmsgList.get(index);
+                        msg.obj = unmsgList.get(fetchIndex);
                         handler.sendMessage(msg);
                     }
                 }
