@@ -83,7 +83,7 @@ public class DiaryImgAdapter extends BaseAdapter {
 			final ImageView img = (ImageView) convertView.findViewById(R.id.img);
 			img.setVisibility(View.VISIBLE);
 			img.setOnClickListener(null);
-			final ImageURL imageurl = (ImageURL) data.get(position);
+			final ImageURL imageurl = data.get(position);
 			img.setTag(imageurl);
 			int type = imageurl.imageType;
 			// The full-width layout applies only when this adapter's size equals

@@ -100,7 +100,7 @@ public class MessageZanAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		FavourInfo fItem = (FavourInfo) this.data.get(position);
+		FavourInfo fItem = this.data.get(position);
 		// 获取点赞列表的用户集合
 		Member member = fItem.member;
 		// 用类型点赞的，0是圈子1是课程

@@ -293,7 +293,7 @@ public class ChatActivity extends BaseActivity implements OnClickListener {
 		mRecMicToMp3 = new RecMicToMp3(Environment
 				.getExternalStorageDirectory()
 				+ "/"
-				+ "sound.mp3", (int) 8000);
+				+ "sound.mp3", 8000);
 		yuyin.setOnClickListener(new OnClickListener() {
 
 			@Override

@@ -104,7 +104,7 @@ public class ReadChannelFragment extends Fragment {
                 Intent intent;
                 // The position is shifted by one, so row 0 is taken to be a header rather than
                 // data; clicking it would index -1 and throw.
-                ReadChannelInfo channel = (ReadChannelInfo) ReadChannelFragment.this.rList.get(position - 1);
+                ReadChannelInfo channel = ReadChannelFragment.this.rList.get(position - 1);
                 // Type 1 opens a single article, type 2 opens a topic's article list, and any
                 // other type is ignored.
                 switch (channel.readType) {

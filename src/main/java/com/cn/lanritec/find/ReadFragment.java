@@ -145,7 +145,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ReadFragment.this.act, ArticleListActivity.class);
                 // Positions index directly into the lists; these list views add no header offset.
-                RecTopic topic = (RecTopic) ReadFragment.this.zhuantiList.get(position);
+                RecTopic topic = ReadFragment.this.zhuantiList.get(position);
                 TopicPO topicPO = topic.topicPO;
                 intent.putExtra("topicId", topicPO.topicId);
                 intent.putExtra("topicImage", topicPO.topicImage);
@@ -162,7 +162,7 @@ public class ReadFragment extends BaseFragment implements View.OnClickListener {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(ReadFragment.this.act, ArticleXiangQingActivity2.class);
-                RecArticle recArticle = (RecArticle) ReadFragment.this.wenzhangList.get(position);
+                RecArticle recArticle = ReadFragment.this.wenzhangList.get(position);
                 NewArticleInfo article = recArticle.article;
                 String articleId = article.readId;
                 String coachId = article.coachId;

@@ -80,7 +80,7 @@ public class ReadTagActivity extends BaseActivity implements View.OnClickListene
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent;
                 // Row 0 is treated as a header, so data positions start at 1.
-                ReadChannelInfo channel = (ReadChannelInfo) ReadTagActivity.this.rList.get(position - 1);
+                ReadChannelInfo channel = ReadTagActivity.this.rList.get(position - 1);
                 // Type 1 opens the article detail screen, type 2 opens the topic's list, and any
                 // other value does nothing.
                 switch (channel.readType) {

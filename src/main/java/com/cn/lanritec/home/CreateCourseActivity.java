@@ -190,7 +190,7 @@ public class CreateCourseActivity extends BaseFragmentActivity implements
 		Bundle bundle = new Bundle();
 		bundle.putInt("currentIndex", currentIndex);
 		bundle.putSerializable("infos",
-				(ArrayList<ActionInfo>) childDataList.get(currentIndex));
+				childDataList.get(currentIndex));
 		fragment.setArguments(bundle);
 		fragmentsList.add(fragment);
 		// 通知适配器数据已经改变
@@ -288,7 +288,7 @@ public class CreateCourseActivity extends BaseFragmentActivity implements
 			Bundle bundle = new Bundle();
 			bundle.putInt("currentIndex", currentIndex);
 			bundle.putSerializable("infos",
-					(ArrayList<ActionInfo>) childDataList.get(currentIndex));
+					childDataList.get(currentIndex));
 			fragment.setArguments(bundle);
 			fragmentsList.add(fragment);
 			// 通知适配器数据已经改变
@@ -536,7 +536,7 @@ public class CreateCourseActivity extends BaseFragmentActivity implements
 					// earlier load do not remain.
 					allSeriesList.clear();
 					for (int i = 0; i < json.data.seriesLabelList.size(); i++) {
-						allSeriesList.add((SeriesLabelList) json.data.seriesLabelList
+						allSeriesList.add(json.data.seriesLabelList
 								.get(i));
 					}
 					createDialog();
@@ -852,7 +852,7 @@ public class CreateCourseActivity extends BaseFragmentActivity implements
 			Bundle bundle = new Bundle();
 			bundle.putInt("currentIndex", currentIndex);
 			bundle.putSerializable("infos",
-					(ArrayList<ActionInfo>) childDataList.get(currentIndex));
+					childDataList.get(currentIndex));
 			
 			fragmentsList.get(currentIndex).updata(childDataList.get(currentIndex));
 			mPager.setCurrentItem(currentIndex);

@@ -153,7 +153,7 @@ public class CollectionActivity extends BaseFragmentActivity implements OnClickL
 				imageUtil.id(R.id.tab3b).backgroundColor(getResources().getColor(R.color.red));
 			}
 			if (postion != 0) {
-				((Fragment) fragmentsList.get(postion)).onResume();
+				fragmentsList.get(postion).onResume();
 			}
 		}
 	}

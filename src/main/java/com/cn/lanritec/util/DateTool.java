@@ -286,7 +286,7 @@ public class DateTool {
     // 秒转分秒
     public static String second2Time(int second) {
         // 125 gives "2分5"; under a minute only the bare number is returned, e.g. 45 gives "45".
-        int mMin = (int) (second / 60); // 求出分钟数
+        int mMin = second / 60; // 求出分钟数
         second = second % 60; // 求出不到1分钟的秒数
         int mSecond = second % 60; // 求出秒数
         String time = mMin == 0 ? (new StringBuilder(String.valueOf(mSecond))
@@ -376,9 +376,9 @@ public class DateTool {
           String mStandardTime;
           if (second != 0) {
                 
-               int mHour = (int) (second / 3600); // 转换成时
+               int mHour = second / 3600; // 转换成时
                second = second % 3600; // 求出剩余秒
-               int mMin = (int) (second / 60); // 求出分钟数
+               int mMin = second / 60; // 求出分钟数
                second = second % 60; // 求出不到1分钟的秒数
                int mSecond = second % 60; // 求出秒数
                 
@@ -436,9 +436,9 @@ public class DateTool {
 			public static String actionTime2Time(int times) {
 				String mStandardTime;
 				if (times != 0) {
-					int mHour = (int) (times / 3600); // 转换成时
+					int mHour = times / 3600; // 转换成时
 					times = times % 3600; // 求出剩余秒
-					int mMin = (int) (times / 60); // 求出分钟数
+					int mMin = times / 60; // 求出分钟数
 					times = times % 60; // 求出不到1分钟的秒数
 					int mSecond = times % 60; // 求出秒数
 					if (mHour == 0 && mMin == 0) { // 只有秒
@@ -475,7 +475,7 @@ public class DateTool {
 				if (!time.equals("")) {
 					int index = time.indexOf("分");
 					if (index != -1) {
-						i = (Integer) Integer.valueOf(time.substring(0, index));
+						i = Integer.valueOf(time.substring(0, index));
 					}
 				}
 
@@ -490,7 +490,7 @@ public class DateTool {
 				if (!time.equals("")) {
 					int index = time.indexOf(":");
 					if (index != -1) {
-						i = (Integer) Integer.valueOf(time.substring(0, index));
+						i = Integer.valueOf(time.substring(0, index));
 					}
 				}
 
@@ -540,10 +540,10 @@ public class DateTool {
 				else{
 					int index = time.indexOf(":");
 					if (index != -1) {
-						i = (Integer) Integer.valueOf(time
+						i = Integer.valueOf(time
 								.substring(index + 1));
 					} else {
-						i = (Integer) Integer.valueOf(time);
+						i = Integer.valueOf(time);
 					}
 				}
 
@@ -562,10 +562,10 @@ public class DateTool {
 				}else{
 					int index = time.indexOf("分");
 					if (index != -1) {
-						i = (Integer) Integer.valueOf(time
+						i = Integer.valueOf(time
 								.substring(index + 1));
 					} else {
-						i = (Integer) Integer.valueOf(time);
+						i = Integer.valueOf(time);
 					}
 
 				}

@@ -253,7 +253,7 @@ public class SearchMoreActivity extends BaseActivity {
 					public void onItemClick(AdapterView<?> parent, View view,
 							int position, long id) {
 						// The cast is redundant, since mList already holds SuperMember.
-						SuperMember item = (SuperMember) mList.get(position);
+						SuperMember item = mList.get(position);
 						Member member = item.member;
 						Intent intent = new Intent(act, DongTaiActivity.class);
 						intent.putExtra("memberId", member.memberId);
