@@ -239,11 +239,11 @@ public class CourseFragment extends BaseFragment implements View.OnClickListener
 					dataList1.clear();
 					// A leading "全部类型" entry with an empty id, so choosing it sends an unfiltered
 					// courseType.
-					CourseType dd = new CourseType();
-					dd.machineName = "全部类型";
-					dd.type = 0;
-					dd.courseMachineId="";
-					dataList1.add(dd);
+					CourseType allTypes = new CourseType();
+					allTypes.machineName = "全部类型";
+					allTypes.type = 0;
+					allTypes.courseMachineId="";
+					dataList1.add(allTypes);
 				if (ja != null && !ja.isEmpty()) {
 					dataList1.addAll(ja);
 				}
