@@ -23,8 +23,10 @@ import com.cn.lanritec.util.ImageLoaderUtil;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -39,15 +41,10 @@ public class AttentionAdapter extends BaseAdapter {
 	private LayoutInflater inflater;
 	private List<AttentionInfo> data;
 	/**
-	 * Follow flags keyed by memberAttenId. A missing key reads as false, so until an unfollow
-	 * succeeds, tapping the icon asks to confirm an unfollow.
+	 * memberAttenIds unfollowed in this session. Until an unfollow succeeds, tapping the icon asks
+	 * to confirm an unfollow.
 	 */
-	private Map<String, Boolean> memberFlags = new HashMap<String, Boolean>();
-
-	private boolean isUnfollowed(String memberAttenId) {
-		Boolean flag = memberFlags.get(memberAttenId);
-		return flag != null && flag;
-	}
+	private Set<String> unfollowed = new HashSet<String>();
 	private IAdapterOnClickListener iAdapterOnClickListener;
 
 	public void setIAdapterOnClickListener(
@@ -64,7 +61,7 @@ public class AttentionAdapter extends BaseAdapter {
 	public AttentionAdapter(Context context, List<AttentionInfo> data) {
 		this.context = context;
 		// The map was just created, so clearing it has no effect.
-		memberFlags.clear();
+		unfollowed.clear();
 		this.inflater = LayoutInflater.from(context);
 		this.data = data;
 	}
@@ -164,14 +161,14 @@ public class AttentionAdapter extends BaseAdapter {
 		viewHolder.btAttention.setTag(aItem);
 		if (1 != aItem.isSpecial) {
 			final ImageView btAttention = viewHolder.btAttention;
-			btAttention.setImageResource(isUnfollowed(aItem.memberAttenId)
+			btAttention.setImageResource(unfollowed.contains(aItem.memberAttenId)
 					? R.drawable.focus_small_icon : R.drawable.focused_small_icon);
 			btAttention.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// True means this member was unfollowed in this session, so the tap
 					// re-follows it (type 0) using the logged-in member id.
-					if (isUnfollowed(aItem.memberAttenId)) {
+					if (unfollowed.contains(aItem.memberAttenId)) {
 						JSONObject obj = new JSONObject();
 						try {
 							obj.put("memberId",
@@ -194,11 +191,10 @@ public class AttentionAdapter extends BaseAdapter {
 													try {
 														if (json
 																.isSuccess()) {
-															// The flag is keyed by member. The view is only
+															// The member is followed again. The view is only
 															// updated if it still shows this row.
-															memberFlags
-																	.put(aItem.memberAttenId,
-																			false);
+															unfollowed
+																	.remove(aItem.memberAttenId);
 															if (btAttention.getTag() == aItem)
 																btAttention
 																	.setImageResource(R.drawable.focused_small_icon);
@@ -263,9 +259,8 @@ public class AttentionAdapter extends BaseAdapter {
 																Result<Map<String, Object>> json) {
 															try {
 																if (json.isSuccess()) {
-																	memberFlags
-																			.put(aItem.memberAttenId,
-																					true);
+																	unfollowed
+																			.add(aItem.memberAttenId);
 																	if (btAttention.getTag() == aItem)
 																		btAttention
 																			.setImageResource(R.drawable.focus_small_icon);
