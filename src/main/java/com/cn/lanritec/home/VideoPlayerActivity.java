@@ -705,9 +705,8 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 				num = 3;
 				handler.sendEmptyMessageDelayed(on_CHANGE, 2500);
 				// 动作开始前显示已缓存视频的缩略图作为背景
-				String mUrl = actionList.get(actionIndex).actionUrl;
-				int queryIndex = mUrl.indexOf("?");
-				File tempFile = new File(MApplication.cacheVideoDir, mUrl.substring(mUrl.lastIndexOf("/") + 1, queryIndex < 0 ? mUrl.length() : queryIndex));
+				String mUrl = actionList.get(actionIndex).actionUrl.split("\\?")[0];
+				File tempFile = new File(MApplication.cacheVideoDir, mUrl.substring(mUrl.lastIndexOf("/") + 1));
 				if (tempFile.exists()) {
 					Bitmap bm = ImageTool.createVideoThumbnail(tempFile.toString());
 					bg_img.setVisibility(View.VISIBLE);

@@ -577,11 +577,10 @@ public class VideoPlayerNewActivity extends BaseActivity implements OnClickListe
 		//播放开始倒计时图片动画
 		refreshHandler.sendEmptyMessageDelayed(ACTION_REFRESH_COUNTING, 2600);
 		//截取当前动作视频第一帧图片
-		String mUrl = actionList.get(actionPosition).actionUrl;
-		// The cache file name is the URL part between the last "/" and the first "?", or the end
-		// of the URL when there is no "?".
-		int queryIndex = mUrl.indexOf("?");
-		File tempFile = new File(MApplication.cacheVideoDir, mUrl.substring(mUrl.lastIndexOf("/") + 1, queryIndex < 0 ? mUrl.length() : queryIndex));
+		String mUrl = actionList.get(actionPosition).actionUrl.split("\\?")[0];
+		// The cache file name is the one Download saves under: the last path segment of the URL
+		// without its query.
+		File tempFile = new File(MApplication.cacheVideoDir, mUrl.substring(mUrl.lastIndexOf("/") + 1));
 		// The preview frame is shown only when the video is already in the cache. Otherwise the
 		// preview stays hidden.
 		if(tempFile.exists()) {
