@@ -20,6 +20,7 @@ import android.widget.TextView;
 
 import com.android.volley.RequestQueue;
 import com.cn.lanritec.base.MApplication;
+import com.cn.lanritec.crop.TakePhoteActivity;
 import com.cn.lanritec.jiaolian.CoachLoginActivity;
 import com.cn.lanritec.me.AreaChoiceActivity;
 import com.google.gson.JsonElement;
@@ -224,6 +225,14 @@ public final class Support {
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         File picture = picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), name));
         shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+    }
+
+    /** Answers the in-app camera the activity started: writes the picture to the file its extra names, then returns 1000 (a saved crop). */
+    public static void takePhoto(Activity activity, String fileExtra) throws Exception {
+        Intent camera = next(activity);
+        assertEquals(TakePhoteActivity.class.getName(), camera.getComponent().getClassName());
+        picture(new File(camera.getStringExtra(fileExtra)));
+        shadowOf(activity).receiveResult(camera, 1000, null);
     }
 
     /** Writes a small picture, as the camera or the gallery would leave it. */

@@ -17,7 +17,6 @@ import com.cn.lanritec.MainActivity;
 import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
 import com.cn.lanritec.base.MApplication;
-import com.cn.lanritec.crop.TakePhoteActivity;
 import com.cn.zalrefen.flowlayout.FlowLayout;
 import com.google.gson.JsonObject;
 
@@ -124,10 +123,7 @@ public class RegisterTest {
                 new Intent().putExtra("memberId", "c1002")).setup().get();
         info.findViewById(R.id.coach_photo).performClick();
         Support.clickInPopup(R.id.paizhao);
-        Intent camera = Support.next(info);
-        assertEquals(TakePhoteActivity.class.getName(), camera.getComponent().getClassName());
-        Support.picture(new File(camera.getStringExtra("path")));
-        shadowOf(info).receiveResult(camera, 1000, null);
+        Support.takePhoto(info, "path");
         assertEquals("com.android.camera.action.CROP", Support.next(info).getAction());
     }
 }

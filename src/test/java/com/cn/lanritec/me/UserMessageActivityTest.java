@@ -13,7 +13,6 @@ import android.widget.EditText;
 import com.cn.lanritec.MainActivity;
 import com.cn.lanritec.R;
 import com.cn.lanritec.Support;
-import com.cn.lanritec.crop.TakePhoteActivity;
 import com.cn.zalrefen.flowlayout.FlowLayout;
 import com.cn.zalrefen.wheel.WheelView;
 import com.google.gson.JsonObject;
@@ -98,10 +97,7 @@ public class UserMessageActivityTest {
         UserMessageActivity profile = open("13900000001").get();
         profile.findViewById(R.id.head).performClick();
         Support.clickInPopup(R.id.paizhao);
-        Intent camera = Support.next(profile);
-        assertEquals(TakePhoteActivity.class.getName(), camera.getComponent().getClassName());
-        Support.picture(new File(camera.getStringExtra("outPath")));
-        shadowOf(profile).receiveResult(camera, 1000, null);
+        Support.takePhoto(profile, "outPath");
         Support.waitFor(() -> row("m2001").get("head").getAsString().startsWith("http://www.app-server.example/upload/"));
     }
 
