@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
@@ -33,8 +34,10 @@ import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.function.Function;
 import java.util.function.Predicate;
@@ -81,6 +84,7 @@ public class Backend {
     /** All data, as loaded from the seed and changed by the requests since. */
     public static JsonObject db;
     private static final Map<String, byte[]> uploads = new HashMap<>();
+    private static final Set<String> plain = new HashSet<>(); // host and path of each request over http
 
     static {
         Uploads.register();
@@ -140,6 +144,12 @@ public class Backend {
             }
         }
         uploads.clear();
+        plain.clear();
+    }
+
+    /** Whether a request over plain http went to an address (host and path) that starts so, since the last reset. */
+    public static synchronized boolean plain(String address) {
+        return plain.stream().anyMatch(p -> p.startsWith(address));
     }
 
     /** The stored data under a key, as JSON text (for checks from another class loader). */
@@ -233,6 +243,7 @@ public class Backend {
                     reply = uploads.get(path);
                 } else {
                     Handler handler = routes.get(path.substring(path.lastIndexOf('/') + 1));
+                    if (!(ex instanceof HttpsExchange)) plain.add(ex.getRequestHeaders().getFirst("Host") + path);
                     if (handler == null) {
                         status = 404;
                         reply = ("no such operation: " + path).getBytes(StandardCharsets.UTF_8);

@@ -68,7 +68,7 @@ public class FindPasswordThreeActivity extends BaseActivity implements View.OnCl
 			obj.put("password", phone);
 			Map<String, Object> params = new HashMap<String, Object>();
 			params.put("data", obj.toString());
-			HttpUtil.postMap(0, "http://www.workout.example/workout/outface/resetPassword.do", params, new TypeToken<Result<JSONObject>>() {
+			HttpUtil.postMap(0, "https://www.workout.example/workout/outface/resetPassword.do", params, new TypeToken<Result<JSONObject>>() {
 			}.getType(), new HttpCallBack<JSONObject>() {
 				@Override
 				public void success(int tag, Result<JSONObject> json) {

@@ -112,7 +112,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                 params.put("memberId", memberId);
                 Map<String, Object> m = new HashMap<String, Object>();
                 m.put("data", params.toString());
-                HttpUtil.postMap(0, "http://www.backend.example/app/outface/findMemberBasic.do", m, new TypeToken<Result<MemberBasic>>() {
+                HttpUtil.postMap(0, "https://www.backend.example/app/outface/findMemberBasic.do", m, new TypeToken<Result<MemberBasic>>() {
                 }.getType(), new HttpCallBack<MemberBasic>() {
 
                     @Override
@@ -137,7 +137,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                 params.put("memberId", targetId);
                 Map<String, Object> m = new HashMap<String, Object>();
                 m.put("data", params.toString());
-                HttpUtil.postMap(0, "http://www.backend.example/app/outface/findMemberBasic.do", m, new TypeToken<Result<MemberBasic>>() {
+                HttpUtil.postMap(0, "https://www.backend.example/app/outface/findMemberBasic.do", m, new TypeToken<Result<MemberBasic>>() {
                 }.getType(), new HttpCallBack<MemberBasic>() {
 
                     @Override
@@ -336,7 +336,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                         JSONObject params = new JSONObject();
                         params.put("memberId", memberId);
                         params.put("courseId", courseId);
-                        HttpUtil.postTaskJson(0, "http://www.backend.example/app/restful/course/courseDetail", params, new TypeToken<TaskResult<CourseInfo>>() {
+                        HttpUtil.postTaskJson(0, "https://www.backend.example/app/restful/course/courseDetail", params, new TypeToken<TaskResult<CourseInfo>>() {
                         }.getType(), new TaskHttpCallBack<CourseInfo>() {
 
                             @Override
@@ -417,7 +417,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                 try {
                     JSONObject obj = new JSONObject();
                     obj.put("readId", articleId);
-                    HttpUtil.postTaskJson(1, "http://www.backend.example/app/restful/read/articleDetail", obj, new TypeToken<TaskResult<NewArticleInfo>>() {
+                    HttpUtil.postTaskJson(1, "https://www.backend.example/app/restful/read/articleDetail", obj, new TypeToken<TaskResult<NewArticleInfo>>() {
                     }.getType(), new TaskHttpCallBack<NewArticleInfo>() {
 
                         @Override
@@ -500,7 +500,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                         obj.put("memberId", targetId);
                     }
                     params.put("data", obj.toString());
-                    HttpUtil.postMap(0, "http://www.backend.example/app/outface/findMemberBasic.do", params, new TypeToken<Result<MemberBasic>>() {
+                    HttpUtil.postMap(0, "https://www.backend.example/app/outface/findMemberBasic.do", params, new TypeToken<Result<MemberBasic>>() {
                     }.getType(), new HttpCallBack<MemberBasic>() {
 
                         @Override
@@ -545,7 +545,7 @@ public class ChatMsgAdapter extends BaseAdapter {
                     final JSONObject jsonObject = new JSONObject();
                     String uuid = map.get("content");
                     jsonObject.put("uuid", uuid);
-                    HttpUtil.postTaskJson(4, "http://www.backend.example/reservationmgr/invitation/findInvitationByUuid", jsonObject, new TypeToken<TaskResult<AppointDesc>>() {
+                    HttpUtil.postTaskJson(4, "https://www.backend.example/reservationmgr/invitation/findInvitationByUuid", jsonObject, new TypeToken<TaskResult<AppointDesc>>() {
                     }.getType(), new SKTaskHttpCallback.Build<AppointDesc>(context).callback(new SKTaskHttpCallback.AbsTaskHttpCallBack<AppointDesc>() {
                         @Override
                         public void success(int tag, TaskResult<AppointDesc> json) {

@@ -298,7 +298,7 @@ public class CoursesFragment extends Fragment implements View.OnClickListener {
 			params.put("pageSize", "100");
 			params.put("type", "3");
 			TypeToken<TaskResult<NewCoursePager>> typeToken = new TypeToken<TaskResult<NewCoursePager>>(){};
-			HttpUtil.postTaskJson(0, "http://www.coachapp.example/coachapp/restful/course/coursePager", params, typeToken.getType(), httpCallBack);
+			HttpUtil.postTaskJson(0, "https://www.coachapp.example/coachapp/restful/course/coursePager", params, typeToken.getType(), httpCallBack);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -351,7 +351,7 @@ public class CoursesFragment extends Fragment implements View.OnClickListener {
 			requestObject.put("memberId", UserInfo.getUserInfo().getMemberId());
 			params.put("data", requestObject.toString());
 			HttpUtil.postMap(1,
-					"http://www.coachapp.example/coachapp/outface/deleteCourse.do", params,
+					"https://www.coachapp.example/coachapp/outface/deleteCourse.do", params,
 					new TypeToken<Result<JSONObject>>() {
 					}.getType(),
 					new HttpCallBack<JSONObject>() {

@@ -96,7 +96,7 @@ public class CoachLoginActivity extends BaseActivity implements View.OnClickList
             Map<String, Object> params = new HashMap<>();
             params.put("data", obj.toString());
 
-            HttpUtil.postMap(0, "http://www.fitapp.example/fitapp/outface/coachLogin.do", params, new TypeToken<Result<RootMember>>() {
+            HttpUtil.postMap(0, "https://www.fitapp.example/fitapp/outface/coachLogin.do", params, new TypeToken<Result<RootMember>>() {
             }.getType(), new HttpCallBack<RootMember>() {
                 @Override
                 public void start(int tag) {

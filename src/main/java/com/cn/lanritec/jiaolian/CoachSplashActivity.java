@@ -81,7 +81,7 @@ public class CoachSplashActivity extends BaseActivity {
 				Map<String, Object> params = new HashMap<String, Object>();
 				params.put("data", obj.toString());
 
-				HttpUtil.postMap(1, "http://www.fitapp.example/fitapp/outface/coachLogin.do", params, new TypeToken<Result<RootMember>>() {}.getType(), new HttpCallBack<RootMember>() {
+				HttpUtil.postMap(1, "https://www.fitapp.example/fitapp/outface/coachLogin.do", params, new TypeToken<Result<RootMember>>() {}.getType(), new HttpCallBack<RootMember>() {
 					@Override
 					public void success(int tag, Result<RootMember> json) {
 						int result = json.result;

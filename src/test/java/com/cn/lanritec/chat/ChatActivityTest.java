@@ -1,6 +1,7 @@
 package com.cn.lanritec.chat;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -142,6 +143,7 @@ public class ChatActivityTest {
         });
         View article = Chats.row(Chats.messages(chat, 2), 1, "跑步前的热身");
         assertEquals(View.VISIBLE, article.findViewById(R.id.kecheng).getVisibility());
+        assertFalse(Support.plain("www.backend.example/")); // the cards are looked up over https
     }
 
     @Test

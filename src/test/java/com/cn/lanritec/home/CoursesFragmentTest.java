@@ -1,6 +1,7 @@
 package com.cn.lanritec.home;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -55,6 +56,7 @@ public class CoursesFragmentTest {
         Intent detail = Support.next(main);
         assertEquals(CourseDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("k1", detail.getStringExtra("courseId"));
+        assertFalse(Support.plain("www.coachapp.example/coachapp/restful/course/coursePager")); // over https
     }
 
     @Test
@@ -76,6 +78,7 @@ public class CoursesFragmentTest {
         assertNotNull(Support.row("courses", "courseId", "k4"));
         page.findViewById(R.id.kecheng_ll_nodata).performClick();
         assertEquals(CreateCourseActivity.class.getName(), Support.next(main).getComponent().getClassName());
+        assertFalse(Support.plain("www.coachapp.example/coachapp/outface/deleteCourse.do")); // over https
     }
 
     @Test

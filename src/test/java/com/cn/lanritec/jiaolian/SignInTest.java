@@ -61,6 +61,7 @@ public class SignInTest {
         Intent incomplete = signIn("13800000002", "123456");
         assertEquals(CoachRegisterInfoActivity.class.getName(), incomplete.getComponent().getClassName());
         assertEquals("c1002", incomplete.getStringExtra("memberId"));
+        assertFalse(Support.plain("www.fitapp.example/fitapp/outface/coachLogin.do")); // the password goes over https
     }
 
     @Test
@@ -101,6 +102,7 @@ public class SignInTest {
         ((EditText) reset.findViewById(R.id.register_password)).setText("654321");
         reset.findViewById(R.id.findpassword_send).performClick();
         assertEquals(CoachLoginActivity.class.getName(), Support.next(reset).getComponent().getClassName());
+        assertFalse(Support.plain("www.workout.example/workout/outface/resetPassword.do")); // the new password goes over https
 
         assertNull(signIn("13800000001", "123456"));
         assertEquals(MainActivity.class.getName(), signIn("13800000001", "654321").getComponent().getClassName());

@@ -1,6 +1,7 @@
 package com.cn.lanritec.jiaolian;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -62,6 +63,7 @@ public class StartTest {
             if (account[2] != null) assertTrue(next.getStringExtra("url").endsWith((String) account[2]));
         }
         assertEquals("填写认证资料审核不通过！", Support.toast());
+        assertFalse(Support.plain("www.fitapp.example/fitapp/outface/coachLogin.do")); // the saved password goes over https
     }
 
     @Test
