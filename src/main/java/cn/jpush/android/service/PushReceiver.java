@@ -87,7 +87,8 @@ public class PushReceiver extends BroadcastReceiver
 			String action;
 			try
 			{
-				action = paramIntent.getAction();
+				// an intent without an action throws here and is logged below
+				action = paramIntent.getAction().toString();
 				r.b(strings[35], strings[15] + action);
 			}
 			catch (NullPointerException localNullPointerException)

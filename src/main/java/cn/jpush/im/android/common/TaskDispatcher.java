@@ -97,8 +97,8 @@ public final class TaskDispatcher implements Runnable {
             for (TaskItem item : LocalTask.LocalTaskToTaskItem(LocalTask.queryAll())) {
                 schedule(item.getTask(), item.getType());
             }
-            new Thread(this).start();
         }
+        new Thread(this).start();
     }
 
     public static TaskDispatcher getInstance() {

@@ -253,7 +253,7 @@ public final class LocalConversation extends Conversation implements Serializabl
         }
         synchronized (lock){
             ConversationCache.getInstance();
-            this.unReadMsgCnt = ConversationCache.getConversationId(type, targetId);
+            this.unReadMsgCnt = ConversationCache.getUnreadCount(type, targetId);
             unReadMsgCnt++;
             ContentValues cv = new ContentValues();
             cv.put(stringTable[41], unReadMsgCnt);

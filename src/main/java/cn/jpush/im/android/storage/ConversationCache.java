@@ -50,7 +50,7 @@ public final class ConversationCache
         return true;
     }
     
-    public static int getConversationId(final ConversationType conversationType, final String s) {
+    public static int getUnreadCount(final ConversationType conversationType, final String s) {
         return ConversationDao.getUnreadCount(conversationType, s);
     }
     
@@ -263,7 +263,7 @@ public final class ConversationCache
         return false;
     }
     
-    public final boolean updateConversationDraft(final ConversationType conversationType, final String s, final String avatarPath) {
+    public final boolean updateConversationAvatarPath(final ConversationType conversationType, final String s, final String avatarPath) {
         final boolean updateAvatarPath = ConversationDao.updateAvatarPath(conversationType, s, avatarPath);
         if (updateAvatarPath) {
             final LocalConversation cachedConversation = this.getCachedConversation(conversationType, s);

@@ -204,6 +204,12 @@ public final class UserDao {
 		return updateUser(mValues, id);
 	}
 
+	static protected boolean setNotename(long id, String notename) {
+		ContentValues mValues = new ContentValues();
+		mValues.put(STRINGS[15], notename);
+		return updateUser(mValues, id);
+	}
+
 	static protected boolean setBlacklist(long id, boolean isBlack) {
 		ContentValues mValues = new ContentValues();
 		mValues.put(STRINGS[7], isBlack ? 1 : 0);
@@ -283,7 +289,7 @@ public final class UserDao {
 					new StringBuilder(STRINGS[8]).append(user.getAvatarFile());
 					r.b();
 					
-					ConversationCache.getInstance().updateConversationDraft(ConversationType.single, user.getUserName(), user.getAvatarFile().getAbsolutePath());
+					ConversationCache.getInstance().updateConversationAvatarPath(ConversationType.single, user.getUserName(), user.getAvatarFile().getAbsolutePath());
 				}
 			}
 		} else {

@@ -240,7 +240,7 @@ public final class UserInfoCache {
 
     public static boolean updateRemark(final long userId, String remark) {
 
-        boolean isUpdate = UserDao.setAvatar(userId, remark);
+        boolean isUpdate = UserDao.setNotename(userId, remark);
 
         if (isUpdate) {
 
@@ -255,7 +255,7 @@ public final class UserInfoCache {
 
     public static boolean updateAvatar(final long userId, String avatarMediaId) {
 
-        boolean result = UserDao.setExtra(userId, avatarMediaId);
+        boolean result = UserDao.setAvatar(userId, avatarMediaId);
 
         if (result) {
             String username = UserIdUtils.toUserName(userId);
@@ -304,7 +304,7 @@ public final class UserInfoCache {
             }
         }
 
-        return true;
+        return result;
     }
 
 

@@ -263,7 +263,7 @@ public final class ApiHelper {
 	}
 
 	public static boolean checkNotNull(String token, Object... arg) {
-		for (int i = 0; i <= 0; i++)
+		for (int i = 0; i <= arg.length - 1; i++)
 			if (arg[i] == null) {
 				Logger.e(strings[3], token + strings[7]);
 				return false;

@@ -1,5 +1,8 @@
 package cn.jpush.im.android.utils;
 
+import android.os.Handler;
+import android.os.Looper;
+
 import cn.jpush.im.android.api.callback.DownloadAvatarCallback;
 import cn.jpush.im.android.api.model.UserInfo;
 import cn.jpush.im.android.internalmodel.LocalUserInfo;
@@ -99,15 +102,15 @@ public final class AvatarDownloader {
 		public final void onFailure(int statusCode, Header headers[], byte responseBody[], Throwable throwable) {
 			cn.jpush.android.util.r.c(strings[1], (new StringBuilder(strings[2])).append(statusCode).toString());
 			retryCount++;
-			// up to three retries, waiting 2, 4 and 8 seconds before each
+			// up to three retries, waiting 2, 4 and 8 seconds before each, without holding this thread
 			if (retryCount <= 3) {
-				try {
-					long delay = (long)((1000D * Math.pow(2D, (double)retryCount)));
-					Thread.sleep(delay);
-				} catch (InterruptedException e) {
-					e.printStackTrace();
-				}
-				sendRequest(avatarUrl, this);
+				long delay = (long)((1000D * Math.pow(2D, (double)retryCount)));
+				new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						sendRequest(avatarUrl, AvatarResponseHandler.this);
+					}
+				}, delay);
 			} else if (callback != null) {
 				ApiHelper.dispatchCallback(callback, 871102, strings[0], ApiHelper.CallbackType.DOWNLOAD_AVATAR);
 			}
