@@ -100,6 +100,22 @@ public final class Support {
         }
     }
 
+    /** Removes the row of a table whose field has the value from the backend. */
+    public static void remove(String table, String field, String value) {
+        Object rows = call("table", table);
+        try {
+            Class<?> element = ClassLoader.getSystemClassLoader().loadClass("com.google.gson.JsonElement");
+            rows.getClass().getMethod("remove", element).invoke(rows, call("find", table, field, value));
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Whether the app sent a request over plain http to an address (host and path) that starts so. */
+    public static boolean plain(String address) {
+        return (Boolean) call("plain", address);
+    }
+
     /** What the backend has stored under a key, as JSON text. */
     public static String stored(String key) {
         return (String) call("dump", key);

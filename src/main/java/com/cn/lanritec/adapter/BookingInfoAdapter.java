@@ -66,12 +66,12 @@ public class BookingInfoAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, final ViewGroup parent) {
-		// the listener receives the view as it was passed in, before any inflation
-		final View fconvertView = convertView;
 		// No view holder is used, so the child views are looked up on every bind.
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.item_booking_info, null);
 		}
+		// the listener receives the row's view
+		final View fconvertView = convertView;
 
 		// 获取控件对象
 		final TextView time = (TextView) convertView.findViewById(R.id.time);

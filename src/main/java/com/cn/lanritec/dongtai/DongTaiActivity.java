@@ -112,8 +112,8 @@ public class DongTaiActivity extends BaseFragmentActivity implements OnClickList
 					textUtil.id(R.id.photoNum).text(memberImageCount + "");
 					textUtil.id(R.id.guanzhuNum).text((sMember.memberAttention == 0) ? "0" : sMember.memberAttention + "");
 					textUtil.id(R.id.fensiNum).text((sMember.memberFans == 0) ? "0" : sMember.memberFans + "");
+					handler.sendEmptyMessage(0);
 				}
-				handler.sendEmptyMessage(0);
 			}
 		});
 	}

@@ -27,9 +27,9 @@ public class CourseGuideActivity extends Activity implements View.OnClickListene
 	}
 
 	private void init() {
-		step1Url = "android.resource://" + getPackageName() + "/2131099655";
-		step2Url = "android.resource://" + getPackageName() + "/2131099656";
-		step3Url = "android.resource://" + getPackageName() + "/2131099657";
+		step1Url = "android.resource://" + getPackageName() + "/" + R.raw.course_guide_1;
+		step2Url = "android.resource://" + getPackageName() + "/" + R.raw.course_guide_2;
+		step3Url = "android.resource://" + getPackageName() + "/" + R.raw.course_guide_3;
 		videoView = (VideoView) findViewById(R.id.guide_videoview);
 		nextVideo = (TextView) findViewById(R.id.guide_next_text);
 		nextVideo.setOnClickListener(this);

@@ -416,7 +416,7 @@ public class VideoPlayerActivity extends BaseActivity implements View.OnClickLis
 
 						head_img.setVisibility(View.GONE);
 						content_text.setVisibility(View.GONE);
-						String url = "android.resource://" + getPackageName() + "/2131099654";
+						String url = "android.resource://" + getPackageName() + "/" + R.raw.start_video;
 						MediaUtil.video(videoView, url, startVideoOnCompletionListener);
 
 						// 先下载第一个动作资源再开始视频动作

@@ -454,6 +454,9 @@ public class BodyMessageFragment2 extends Fragment implements OnClickListener,On
 		}.getType(), new HttpCallBack<MemberRoot>() {
 			@Override
 			public void success(int tag, Result<MemberRoot> json) {
+				if (!json.isSuccess()) {
+					ToastTool.showShortMsg(act, "" + json.desc);
+				}
 			}
 		});
 	}

@@ -1,6 +1,7 @@
 package com.cn.lanritec.dongtai;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -49,6 +50,16 @@ public class DongTaiActivityTest {
     private static DongTaiActivity member() {
         Support.signIn("13800000001");
         return open(new Intent().putExtra("memberId", "m2001").putExtra("userType", "0"));
+    }
+
+    @Test
+    public void theProfileOfAMemberTheServerDoesNotKnowStaysOpen() {
+        Support.signIn("13800000001");
+        DongTaiActivity profile = Robolectric.buildActivity(DongTaiActivity.class,
+                new Intent().putExtra("memberId", "m9999").putExtra("userType", "0")).setup().get();
+        long end = System.currentTimeMillis() + 2000;
+        Support.waitFor(() -> System.currentTimeMillis() > end); // the failed detail request has answered
+        assertFalse(profile.isFinishing());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Toast;
 
 import com.cn.lanritec.MainActivity;
 import com.cn.lanritec.R;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -143,6 +145,18 @@ public class UserMessageActivityTest {
         assertEquals(180, saved.get("height").getAsInt());
         assertEquals(2, saved.get("jobType").getAsInt());
         assertEquals(3, saved.get("exercise").getAsInt());
+    }
+
+    @Test
+    public void aBodyChangeTheServerRefusesIsReported() {
+        UserMessageActivity profile = open("13900000001").get();
+        Support.tab(profile, R.id.tab2);
+        Support.remove("members", "memberId", "m2001");
+        Toast before = ShadowToast.getLatestToast();
+        profile.findViewById(R.id.work_type).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv22).performClick();
+        Support.waitFor(() -> ShadowToast.getLatestToast() != before);
+        assertEquals("会员不存在", Support.toast());
     }
 
     @Test
