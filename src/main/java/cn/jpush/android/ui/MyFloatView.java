@@ -341,6 +341,9 @@ public class MyFloatView extends LinearLayout {
 				case HANDLER_MSG_START_THREAD:
 					if(!mThread.isAlive()) {
 						threadRun = true;
+						if (mThread.getState() == Thread.State.TERMINATED) {
+							mThread = new FloatviewThread();
+						}
 						mThread.start();
 					}
 					break;
@@ -735,6 +738,8 @@ public class MyFloatView extends LinearLayout {
 				downY = event.getY();
 				downRawX = event.getRawX();
 				downRawY = event.getRawY();
+				offsetX = wmParams.x;
+				offsetY = wmParams.y;
 			}
 			break;
 		case MotionEvent.ACTION_MOVE:

@@ -1,5 +1,6 @@
 package com.cn.lanritec.adapter;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,6 +21,7 @@ import android.widget.LinearLayout.LayoutParams;
 import com.cn.lanritec.R;
 import com.cn.lanritec.base.MApplication;
 import com.cn.lanritec.entity.ImageURL;
+import com.cn.lanritec.util.ToastTool;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -342,14 +344,18 @@ public class DiaryImgAdapter extends BaseAdapter {
 
 	/**
 	 * The MIME type is guessed from the URL's extension. A URL without a known extension gives a
-	 * null type, and startActivity then depends on whether any app matches the bare URI.
+	 * null type; when no app plays the URI, the user is told so.
 	 */
 	private void playVideo(String url) {
 		String extension = MimeTypeMap.getFileExtensionFromUrl(url);
 		String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
 		Intent mediaIntent = new Intent(Intent.ACTION_VIEW);
 		mediaIntent.setDataAndType(Uri.parse(url), mimeType);
-		context.startActivity(mediaIntent);
+		try {
+			context.startActivity(mediaIntent);
+		} catch (ActivityNotFoundException e) {
+			ToastTool.showShortMsg(context, "没有可以播放该视频的应用");
+		}
 	}
 
 	/**

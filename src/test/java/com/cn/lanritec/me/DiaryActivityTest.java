@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -109,5 +110,17 @@ public class DiaryActivityTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_ok).performClick();
         Support.waitFor(() -> list.getCount() == 3);
         assertNull(Support.row("records", "recordId", "rec1"));
+    }
+
+    @Test
+    public void aVideoNoAppPlaysIsReported() {
+        Support.add("recordImages", "{recordImageId: 'ri5', recordId: 'rec3', memberId: 'c1001', imageUrl: 'http://www.app-server.example/upload/seed/clip.mp4', imageType: 2, createTime: '2024-05-12 09:00:00'}");
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);// no app here plays a video
+        DiaryActivity diary = open();
+        ListView list = list(diary);
+        Support.waitFor(() -> list.getCount() == 5);
+        GridView grid = Support.row(list, 3).findViewById(R.id.gridView);
+        Support.row(grid, 0).findViewById(R.id.img).performClick();
+        assertEquals("没有可以播放该视频的应用", Support.toast());
     }
 }

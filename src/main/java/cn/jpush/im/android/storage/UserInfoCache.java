@@ -310,7 +310,7 @@ public final class UserInfoCache {
 
 
     public static int getUserDbId(final long userId) {
-        return UserDao.getBlacklist(userId);
+        return (int) getUserDbIdByName(getUserNameById(userId));
     }
 
     public static long getUserDbIdByName(final String userName) {
